@@ -1,0 +1,33 @@
+/*
+ * Game-server stand-in: not the game's real servers, which can't be had here. A small local
+ * replacement on 127.0.0.1 (HTTP, and the hall, lottery and room sockets) for the tests and the
+ * start, answering each request from the request and its own small state.
+ */
+package standin;
+
+import java.io.IOException;
+
+/** Starts every part of the stand-in once per JVM, each on a free port of 127.0.0.1. */
+public final class StandInServer {
+    public static final String HOST = "127.0.0.1";
+    private static StandInServer running;
+
+    /** The players known to the stand-in (made by register or guest login). */
+    public final Accounts accounts = new Accounts();
+
+    private StandInServer() {
+    }
+
+    public static synchronized StandInServer start() throws IOException {
+        if (running == null) {
+            StandInServer s = new StandInServer();
+            s.open();
+            running = s;
+        }
+        return running;
+    }
+
+    private void open() throws IOException {
+        // each part of the stand-in is started here
+    }
+}
