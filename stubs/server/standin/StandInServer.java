@@ -6,6 +6,8 @@
 package standin;
 
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Starts every part of the stand-in once per JVM, each on a free port of 127.0.0.1. */
 public final class StandInServer {
@@ -14,6 +16,9 @@ public final class StandInServer {
 
     /** The players known to the stand-in (made by register or guest login). */
     public final Accounts accounts = new Accounts();
+
+    /** Ports of the room servers by kind ("card", "million", "dice"), put there by each room server as it starts. */
+    public final Map<String, Integer> roomPorts = new ConcurrentHashMap<>();
 
     private StandInServer() {
     }
