@@ -20,6 +20,11 @@ public final class StandInServer {
     /** Ports of the room servers by kind ("card", "million", "dice"), put there by each room server as it starts. */
     public final Map<String, Integer> roomPorts = new ConcurrentHashMap<>();
 
+    /** The HTTP part (every Http* call, the address list, room addresses). */
+    public HttpStandIn http;
+    /** The im server of the hall and lottery sockets. */
+    public ImServer im;
+
     private StandInServer() {
     }
 
@@ -32,7 +37,17 @@ public final class StandInServer {
         return running;
     }
 
+    /** The URL of the address list, which tells the app every other address. */
+    public String addressList() {
+        return http.base() + "/addr/list";
+    }
+
     private void open() throws IOException {
         // each part of the stand-in is started here
+        im = new ImServer(accounts);
+        http = new HttpStandIn(this);
+        new DiceServer(this);
+        new CardRoomServer(this);
+        new MillionRoomServer(this);
     }
 }

@@ -161,6 +161,7 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 		getTenActContent();
 
 		UCPay.init(this);
+		startService(new Intent(this, com.brinetec.share.FloatViewService.class));
 
 	}
 

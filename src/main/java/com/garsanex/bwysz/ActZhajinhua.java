@@ -259,7 +259,6 @@ public class ActZhajinhua extends Activity {
 					res = HttpLogin.addr_list(addressIndex);
 				} catch (Exception e) {
 					e.printStackTrace();
-					returnCheck();
 				}
 				return res;
 			}

@@ -444,7 +444,7 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 	protected void onPause() {
 		super.onPause();
 		MusicMgr.clearHall();
-		gril_eye_anim.start();
+		gril_eye_anim.stop();
 	}
 
 	@Override

@@ -49,13 +49,13 @@ public class RoomTool extends Group {
 			tool_change_text.setPosition(RoomPos.TOOL_L_X + 31 - 6 + 16, RoomPos.TOOL_L_Y + 11);
 		}
 
-		if (SelfInfo.instance().getToolNum(5) < 10) {
+		if (SelfInfo.instance().getToolNum(3) < 10) {
 			tool_jinbi_text.setPosition(RoomPos.TOOL_L_X + 50 + 33, RoomPos.TOOL_L_Y + 10);
 		} else {
 			tool_jinbi_text.setPosition(RoomPos.TOOL_L_X + 50 + 31, RoomPos.TOOL_L_Y + 10);
 		}
 
-		if (SelfInfo.instance().getToolNum(3) < 10) {
+		if (SelfInfo.instance().getToolNum(5) < 10) {
 			tool_fanbei_text.setPosition(RoomPos.TOOL_L_X + 100 + 33 - 6, RoomPos.TOOL_L_Y + 10);
 		} else {
 			tool_fanbei_text.setPosition(RoomPos.TOOL_L_X + 100 + 31 - 6, RoomPos.TOOL_L_Y+10);

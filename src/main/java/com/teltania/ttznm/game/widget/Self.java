@@ -1,0 +1,85 @@
+package com.teltania.ttznm.game.widget;
+
+import android.graphics.Canvas;
+
+import com.teltania.ttznm.game.SeatMgr;
+import com.teltania.ttznm.game.data.RoomPos;
+
+/**
+ * The local player's seat (client slot 4): own coins, turn and auto-play flags.
+ */
+public class Self extends User {
+	public boolean inAllIn;
+	public boolean inAction;
+	public boolean inGame;
+
+	public Self(SeatMgr mgr, int clientIndex) {
+		super(mgr, clientIndex);
+	}
+
+	@Override
+	protected int iconX() {
+		return RoomPos.self_icon_x;
+	}
+
+	@Override
+	protected int iconY() {
+		return RoomPos.self_icon_y;
+	}
+
+	@Override
+	protected int stateX() {
+		return RoomPos.self_card_state_x;
+	}
+
+	@Override
+	protected int stateY() {
+		return RoomPos.self_card_state_y;
+	}
+
+	@Override
+	public boolean isSelf() {
+		return true;
+	}
+
+	@Override
+	public void inAction() {
+		super.inAction();
+		inAction = true;
+		mgr.getRoom().manager.actions.inAction();
+	}
+
+	public boolean canFollow(int coins) {
+		return this.coins >= coins;
+	}
+
+	/** The card being swapped shows its back until the server sends the new one. */
+	public void selfUseChange(int cardValue) {
+		for (Card c : cards.list) {
+			if (c.card_value == cardValue) {
+				c.setCardValue(-1);
+				return;
+			}
+		}
+	}
+
+	/** Replace a swapped card (shown as a back) with the new face. */
+	public void changeCard(int cardValue) {
+		for (Card c : cards.list) {
+			if (c.card_value == -1) {
+				c.setCardValue(cardValue);
+				return;
+			}
+		}
+	}
+
+	public void setUserMoney(long coins) {
+		setCoins(coins);
+	}
+
+	@Override
+	protected void drawInfo(Canvas canvas, float x, float y) {
+		canvas.drawText(name, x + RoomPos.self_nick_x, y + RoomPos.self_nick_y, paint);
+		canvas.drawText(String.valueOf(coins), x + RoomPos.self_money_x, y + RoomPos.self_money_y, paint);
+	}
+}

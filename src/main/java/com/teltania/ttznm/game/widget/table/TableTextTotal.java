@@ -1,0 +1,33 @@
+package com.teltania.ttznm.game.widget.table;
+
+import android.graphics.Color;
+
+import com.teltania.ttznm.game.widget.TextSprite;
+
+/**
+ * 总注: the pot of the current hand.
+ */
+public class TableTextTotal extends TextSprite {
+	private int total = 0;
+
+	public TableTextTotal() {
+		size = 16;
+		isBold = true;
+		color = Color.YELLOW;
+		reset();
+	}
+
+	public void initPosition(float x, float y) {
+		setPosition(x, y);
+	}
+
+	public void addTotal(int coins) {
+		total += coins;
+		text = "总注: " + total;
+	}
+
+	public void reset() {
+		total = 0;
+		text = "总注: " + total;
+	}
+}

@@ -1,0 +1,136 @@
+package com.teltania.ttznm.net.socket.hall;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import android.util.Log;
+
+import com.teltania.ttznm.entity.SelfInfo;
+import com.teltania.ttznm.net.http.HttpConfig;
+import com.tortator.GameApp;
+import com.tortator.net.socket.NIOSocket;
+import com.tortator.net.socket.coder.DataPacket;
+
+/**
+ * 大厅socket, on HttpConfig.IM_ADDR ("host" or "host:port"). It logs in on every connection and
+ * is usable once the server accepts; it reports where the player is, relays world broadcasts
+ * (received ones go to GameApp.broads) and logs out on exit.
+ */
+public class HallSockerPro extends NIOSocket {
+
+	public static final String TAG = HallSockerPro.class.getSimpleName();
+	/** Port of the im server when IM_ADDR names none. */
+	public static final int IM_PORT = 8890;
+
+	/** 登录 {uid, token}; the reply {result} */
+	public static final int CMD_LOGIN = 0x0101;
+	/** 位置 {type, addr} */
+	public static final int CMD_LOCAL = 0x0102;
+	/** 发广播 {msg} */
+	public static final int CMD_BROADCAST = 0x0103;
+	/** 收广播 {msg} */
+	public static final int CMD_BROADCAST_PUSH = 0x0104;
+	/** 退出 */
+	public static final int CMD_EXIT = 0x0105;
+
+	private volatile boolean logined;
+
+	public HallSockerPro() {
+		super(imHost(HttpConfig.IM_ADDR), imPort(HttpConfig.IM_ADDR, IM_PORT));
+	}
+
+	public void open() {
+		super.connect();
+	}
+
+	/** Connected and logged in. */
+	@Override
+	public boolean canUse() {
+		return logined && super.canUse();
+	}
+
+	@Override
+	protected void onConnected() throws Exception {
+		JSONObject json = new JSONObject();
+		json.put("uid", SelfInfo.instance().getUID());
+		json.put("token", SelfInfo.instance().token);
+		write(packet(CMD_LOGIN, json.toString()));
+	}
+
+	@Override
+	protected void onDisconnected() {
+		logined = false;
+	}
+
+	@Override
+	protected void handCMD(DataPacket dp) {
+		try {
+			JSONObject json = new JSONObject(dp.readStringContent());
+			switch (dp.getCmd()) {
+			case CMD_LOGIN:
+				logined = json.optInt("result", -1) == 0;
+				break;
+			case CMD_BROADCAST_PUSH:
+				synchronized (GameApp.instance().broads) {
+					GameApp.instance().broads.add(json.optString("msg", ""));
+				}
+				break;
+			}
+		} catch (JSONException e) {
+			Log.i(TAG, "handCMD " + e);
+		}
+	}
+
+	/** 更新位置: roomType 0 and addr "" is the hall. */
+	public void updateLocal(int roomType, String addr) {
+		try {
+			JSONObject json = new JSONObject();
+			json.put("type", roomType);
+			json.put("addr", addr);
+			write(packet(CMD_LOCAL, json.toString()));
+		} catch (JSONException e) {
+			Log.i(TAG, "updateLocal " + e);
+		}
+	}
+
+	/** 退出大厅 */
+	public void userExit() {
+		isReconnect = false;
+		write(packet(CMD_EXIT, null));
+		close();
+	}
+
+	/** 世界广播 */
+	public void sendBroadcast(String msg) {
+		try {
+			JSONObject json = new JSONObject();
+			json.put("msg", msg);
+			write(packet(CMD_BROADCAST, json.toString()));
+		} catch (JSONException e) {
+			Log.i(TAG, "sendBroadcast " + e);
+		}
+	}
+
+	/** A packet for cmd with the JSON body, or none. */
+	public static DataPacket packet(int cmd, String body) {
+		DataPacket dp = DataPacket.allocPacket();
+		dp.writeBegin(cmd, (byte) 1);
+		if (body != null) {
+			dp.writeStringContent(body);
+		}
+		dp.writeEnd();
+		return dp;
+	}
+
+	/** The host of an "host[:port]" address. */
+	public static String imHost(String addr) {
+		int i = addr.lastIndexOf(':');
+		return i < 0 ? addr : addr.substring(0, i);
+	}
+
+	/** The port of an "host[:port]" address, or def. */
+	public static int imPort(String addr, int def) {
+		int i = addr.lastIndexOf(':');
+		return i < 0 ? def : Integer.parseInt(addr.substring(i + 1));
+	}
+}

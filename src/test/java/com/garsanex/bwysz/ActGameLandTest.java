@@ -1,0 +1,383 @@
+package com.garsanex.bwysz;
+
+import static com.garsanex.bwysz.CardRoom.acc;
+import static com.garsanex.bwysz.CardRoom.click;
+import static com.garsanex.bwysz.CardRoom.get;
+import static com.garsanex.bwysz.CardRoom.myTurn;
+import static com.garsanex.bwysz.CardRoom.open;
+import static com.garsanex.bwysz.CardRoom.pixel;
+import static com.garsanex.bwysz.CardRoom.pop;
+import static com.garsanex.bwysz.CardRoom.server;
+import static com.garsanex.bwysz.CardRoom.tap;
+import static com.garsanex.bwysz.CardRoom.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.garsanex.bwysz.uc.R;
+import com.garsanex.testsupport.Idle;
+import com.garsanex.testsupport.ShadowBitmapSurfaceView;
+import com.teltania.ttznm.entity.SelfInfo;
+import com.teltania.ttznm.game.ManagerSurface;
+import com.teltania.ttznm.game.widget.Card;
+import com.teltania.ttznm.game.widget.Self;
+import com.teltania.ttznm.game.widget.User;
+import com.teltania.ttznm.pop.room.CardChangePop;
+import com.teltania.ttznm.pop.room.ResultPop;
+import com.tortator.surface.scene.Sprite;
+import com.tortator.surface.scene.SurfaceDrawable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import standin.CardRoomServer;
+
+/** The three-card room's jobs, each from its button or the server's reply, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBitmapSurfaceView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ActGameLandTest {
+
+	private static int cardValue(User u, int i) {
+		return (int) get0(((Card[]) get0(u.cards, "list"))[i], "card_value");
+	}
+
+	private static PopupWindow resultPop(ActGameLand r) {
+		Object p = get0(r, "resultPop");
+		return p == null ? null : (PopupWindow) get0(p, "pop");
+	}
+
+	/** Jobs 1, 2: seated with the stand-in players around (own seat rotated to slot 4), the table read. */
+	@Test
+	public void entersSeatedAndReadsTheTable() throws Exception {
+		CardRoom.login(50000);
+		ActGameLand r = open(2);
+		ManagerSurface m = r.manager;
+		assertEquals(2, m.seats.getSelfSid());
+		assertEquals("我自己", m.seats.getSelf().name);
+		assertEquals(4, m.seats.getUserByServerId(2).uIndex);
+		User bot = m.seats.getUserByServerId(0);
+		assertTrue(bot.uid > 0 && bot.visiable && bot.uIndex == 2);
+		assertFalse(m.seats.getUserByServerId(1).visiable);
+		assertEquals(500, r.bpour);
+		assertEquals("中级场", get(get(m.table, "room"), "text"));
+		assertEquals("底注: 500", get(get(m.table, "base"), "text"));
+		until(() -> ((String) get0(get0(m.table, "timePaint"), "text")).matches("\\d\\d:\\d\\d"), 3000);
+		r.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 3)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100));
+		Idle.until(() -> false, 200);
+		assertEquals(0xd32f2f, pixel(r, 73 + 18, 8 + 9));
+	}
+
+	private static Object get0(Object o, String f) {
+		try {
+			return get(o, f);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Jobs 3-8: ready, the deal, own turn with its buttons, look, add, follow. */
+	@Test
+	public void readyDealLookAddFollow() throws Exception {
+		CardRoom.login(50000);
+		CardRoomServer.nextCards = new int[] { 2, 19, 36, 0x0e, 0x1e, 0x2e, 3, 20, 37 };
+		ActGameLand r = open(1);
+		ManagerSurface m = r.manager;
+		Self self = m.seats.getSelf();
+		Sprite ready = (Sprite) get(m.actions, "ready");
+		assertTrue(ready.visiable && ready.touchable);
+		tap(r, ready);
+		until(() -> r.isPlaying() && self.inGame, 5000);
+		assertEquals(49900, acc.coin);
+		assertEquals("总注: 300", get(get(m.table, "total"), "text"));
+		myTurn(r);
+		assertTrue(self.cards.visiable);
+		assertEquals(-1, cardValue(self, 0));
+		assertTrue(m.actions.atnLook.touchable);
+		assertFalse(m.actions.atnCmp.touchable);
+		assertTrue(m.actions.atnAdd.touchable);
+		tap(r, m.actions.atnLook);
+		until(() -> cardValue(self, 0) > 0, 3000);
+		assertEquals(0x0e, cardValue(self, 0));
+		assertTrue(self.cards.isLook());
+		// the table shows the face where the back was
+		android.graphics.Bitmap face = SurfaceDrawable.BitmapPool.instance().getBitmapAsset(Card.getCardAsset(0x0e));
+		assertEquals(face.getPixel(20, 27) & 0xFFFFFF, pixel(r, 336 + 20, 253 + 27));
+		tap(r, m.actions.atnAdd);
+		Sprite chip = (Sprite) get(m.actions, "add3");
+		assertTrue(((Sprite) get(m.actions, "addGroup")).visiable);
+		tap(r, chip);
+		until(() -> r.currMoney == 500, 3000);
+		assertEquals(48900, acc.coin);
+		assertEquals("当前: 500", get(get(m.table, "now"), "text"));
+		myTurn(r);
+		tap(r, m.actions.atnFollow);
+		until(() -> acc.coin == 47900, 3000);
+		assertFalse(self.inAction);
+	}
+
+	/** Jobs 9, 14, 3 (auto-ready): compare from the compare turn, the loser marked, the result pop. */
+	@Test
+	public void compareThenResultAndAutoReady() throws Exception {
+		CardRoom.login(50000);
+		// bot 0: low, self: three aces, bot 3: a pair
+		CardRoomServer.nextCards = new int[] { 2, 19, 36, 0x0e, 0x1e, 0x2e, 5, 21, 40 };
+		ActGameLand r = open(1);
+		ManagerSurface m = r.manager;
+		tap(r, (Sprite) get(m.actions, "ready"));
+		myTurn(r);
+		tap(r, m.actions.atnFollow);
+		until(() -> m.table.getCurrTurn() == 2 && m.seats.getSelf().inAction, 10000);
+		assertTrue(m.actions.atnCmp.touchable);
+		tap(r, m.actions.atnCmp);
+		User bot0 = m.seats.getUserByServerId(0), bot3 = m.seats.getUserByServerId(3);
+		Sprite mark = (Sprite) get(bot3, "cmpMark");
+		assertTrue(mark.visiable && ((Sprite) get(bot0, "cmpMark")).visiable);
+		tap(r, mark);
+		until(() -> bot3.cards.state == 2, 8000);
+		assertFalse(bot3.canAction);
+		// bot 0 then compares with self and loses: the hand is over
+		until(() -> resultPop(r) != null && resultPop(r).isShowing(), 15000);
+		assertTrue(acc.coin > 50000);
+		assertTrue(((String) get(get(m.table, "hornText"), "text")).contains("我自己"));
+		assertTrue(r.getAutoReady() > 0);
+		Idle.until(() -> false, 100);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		until(() -> r.isPlaying(), 5000);
+	}
+
+	/** Jobs 10, 11: all-in against the last player; give up in the next hand. */
+	@Test
+	public void allInThenGiveUp() throws Exception {
+		CardRoom.login(50000);
+		CardRoomServer.bots = 1;
+		CardRoomServer.nextCards = new int[] { 2, 19, 36, 0x0e, 0x1e, 0x2e };
+		ActGameLand r = open(1);
+		ManagerSurface m = r.manager;
+		CardRoomServer.bots = 2;
+		tap(r, (Sprite) get(m.actions, "ready"));
+		myTurn(r);
+		assertTrue(m.actions.atnAllin.touchable);
+		tap(r, m.actions.atnAllin);
+		until(() -> !r.isPlaying() && acc.coin > 50000, 10000);
+		until(() -> resultPop(r) != null && resultPop(r).isShowing(), 8000);
+		resultPop(r).getContentView().findViewById(R.id.ready).performClick();
+		until(() -> r.isPlaying(), 5000);
+		myTurn(r);
+		long before = acc.coin;
+		tap(r, m.actions.atnGiveUp);
+		until(() -> !m.seats.getSelf().canAction, 3000);
+		until(() -> !r.isPlaying(), 5000);
+		assertEquals(before, acc.coin);
+	}
+
+	/** Job 12: auto play follows on its own when the turn comes. */
+	@Test
+	public void autoPlayFollows() throws Exception {
+		CardRoom.login(50000);
+		ActGameLand r = open(1);
+		ManagerSurface m = r.manager;
+		tap(r, (Sprite) get(m.actions, "ready"));
+		tap(r, m.table.robot);
+		assertTrue(m.table.robot.isAuto());
+		until(() -> acc.coin == 49800, 15000);
+	}
+
+	/** Job 13: the change-card tool in the 千王 room. */
+	@Test
+	public void changeCardTool() throws Exception {
+		CardRoom.login(50000);
+		SelfInfo.instance().tools = new JSONObject().put("1", 2);
+		CardRoomServer.nextCards = new int[] { 2, 19, 36, 0x0e, 0x1e, 0x2d, 3, 20, 37 };
+		ActGameLand r = open(11);
+		ManagerSurface m = r.manager;
+		assertTrue(m.table.tool_change.visiable);
+		tap(r, (Sprite) get(m.actions, "ready"));
+		myTurn(r);
+		tap(r, m.table.tool_change);
+		until(() -> pop() != null && pop().isShowing() && pop().getContentView().findViewById(R.id.card_3) != null, 3000);
+		assertEquals(1, SelfInfo.instance().getToolNum(1));
+		click(R.id.card_3);
+		until(() -> cardValue(m.seats.getSelf(), 2) > 0, 3000);
+		assertNotEquals(0x2d, cardValue(m.seats.getSelf(), 2));
+	}
+
+	/** Jobs 15, 21: chat pop sends, the room shows the bubble; a friend request is answered. */
+	@Test
+	public void chatAndFriendRequest() throws Exception {
+		CardRoom.login(50000);
+		ActGameLand r = open(1);
+		ManagerSurface m = r.manager;
+		tap(r, (Sprite) get(m.table, "chat"));
+		View chat = ((PopupWindow) get(r.chatMsgPop, "pop")).getContentView();
+		assertTrue(((PopupWindow) get(r.chatMsgPop, "pop")).isShowing());
+		((EditText) chat.findViewById(R.id.chat_msg_edit)).setText("你好");
+		chat.findViewById(R.id.chat_send_bt).performClick();
+		Object bubble = ((Object[]) get(m.chatMgr, "chats"))[4];
+		until(() -> "你好".equals(get0(bubble, "text")) && ((Sprite) bubble).visiable, 3000);
+		// a hand later a stand-in player asks to be friends
+		tap(r, (Sprite) get(m.actions, "ready"));
+		myTurn(r);
+		tap(r, m.actions.atnGiveUp);
+		until(() -> pop() != null && pop().getContentView().findViewById(R.id.notice_rbutton) != null, 10000);
+		click(R.id.notice_rbutton);
+		until(() -> !CardRoomServer.running.friendReplies.isEmpty(), 3000);
+		assertTrue(CardRoomServer.running.friendReplies.get(0).endsWith(":1"));
+	}
+
+	/** Jobs 17, 18, 19: not enough coins opens the recharge; pawning and the chest tell the room the new coins. */
+	@Test
+	public void coinsShortPawnAndChest() throws Exception {
+		CardRoom.login(50000);
+		acc.gifts.put("4", 1);
+		SelfInfo.instance().parse(new JSONObject().put("result", 0).put("uid", acc.uid).put("token", acc.token)
+				.put("nickname", acc.name).put("coins", acc.coin).put("gifts", new JSONObject().put("4", 1)).toString(), false);
+		ActGameLand r = open(1);
+		ManagerSurface m = r.manager;
+		tap(r, m.table.diandangBtn);
+		click(R.id.shop_jiezhi_add);
+		click(R.id.shop_jiezhi_diandang);
+		until(() -> acc.coin > 50000 && (long) get0(m.seats.getSelf(), "coins") == acc.coin, 5000);
+		Object chest = get(m.table, "chest");
+		java.lang.reflect.Field t = chest.getClass().getDeclaredField("time");
+		t.setAccessible(true);
+		t.set(chest, 400f);
+		until(() -> ((com.teltania.ttznm.game.widget.table.Chest) chest).canReward(), 3000);
+		long before = acc.coin;
+		tap(r, (Sprite) chest);
+		until(() -> acc.coin > before && (long) get0(m.seats.getSelf(), "coins") == acc.coin, 5000);
+		tap(r, (Sprite) get(m.actions, "ready"));
+		myTurn(r);
+		acc.coin = 10;
+		tap(r, m.actions.atnFollow);
+		until(() -> pop() != null && pop().getContentView().findViewById(R.id.recharge_center_close) != null, 5000);
+	}
+
+	/** Jobs 20, 24: the room list opens by itself on the first visit; the lottery pop comes back after a stop. */
+	@Test
+	public void roomListAndLottery() throws Exception {
+		CardRoom.login(50000);
+		ActGameLand r = open(1);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		until(() -> pop() != null && pop().getContentView().findViewById(R.id.room_setting) != null, 3000);
+		click(R.id.room_setting);
+		assertTrue(r.rplaySettingPop != null);
+		r.rplaySettingPop.dismiss();
+		tap(r, r.manager.table.lotteryBtn);
+		assertTrue(r.lotteryPop != null && pop().isShowing());
+		r.onStop();
+		assertTrue(r.status);
+		r.onRestart();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(pop().isShowing() && pop().getContentView().findViewById(R.id.lottery_close) != null);
+	}
+
+	/** Jobs 22, 23: change table from the back menu; Back leaves for the hall. */
+	@Test
+	public void changeTableAndLeave() throws Exception {
+		CardRoom.login(50000);
+		ActGameLand r = open(1);
+		int table = CardRoomServer.running.seatOf(acc.uid)[0];
+		tap(r, (Sprite) get(r.manager.table, "back"));
+		click(R.id.back_to_change);
+		until(() -> seat()[0] != table && r.manager.seats.getSelf().uid == acc.uid, 5000);
+		r.onBackPressed();
+		click(R.id.sure);
+		until(() -> seat() == null, 3000);
+		assertTrue(r.isFinishing());
+	}
+
+	private static int[] seat() {
+		try {
+			return CardRoomServer.running.seatOf(acc.uid);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Jobs 25, 26: the private room shows its time left and refuses a table change; outside match rooms the shop and chest show. */
+	@Test
+	public void privateAndMatchRoomRules() throws Exception {
+		CardRoom.login(50000);
+		ActGameLand r = open(31);
+		assertEquals("私人场", get(get(r.manager.table, "room"), "text"));
+		until(() -> String.valueOf(get0(get0(r.manager.table, "ptime"), "text")).startsWith("02:59"), 3000);
+		int table = seat()[0];
+		tap(r, (Sprite) get(r.manager.table, "back"));
+		click(R.id.back_to_change);
+		assertTrue(AppFlow.popupText().contains("私人"));
+		assertEquals(table, seat()[0]);
+		assertFalse(r.isMatch());
+		assertTrue(((Sprite) get(r.manager.table, "shop")).visiable && ((Sprite) get(r.manager.table, "chest")).visiable);
+	}
+
+	/** Jobs 27, 28: a drop shows the indicator and the room is entered again; logging out closes the room. */
+	@Test
+	public void reconnectAndLogout() throws Exception {
+		CardRoom.login(50000);
+		ActGameLand r = open(1);
+		Object disc = r.manager.table.disconnect;
+		CardRoomServer.running.cut(acc.uid);
+		until(() -> (Boolean) get0(disc, "isauto"), 3000);
+		until(() -> !(Boolean) get0(disc, "isauto") && r.manager.seats.getSelf().uid == acc.uid, 8000);
+		assertEquals(2, seat()[1]);
+		new com.teltania.ttznm.pop.PlaySettingPop(r).show();
+		click(R.id.play_setting_btn_switch);
+		until(() -> !r.socket.canUse(), 3000);
+	}
+
+	/** The rules of the action bar on a turn (ActionsMgr.inAction, SeatMgr.canAllin) and of the raise chips. */
+	@Test
+	public void actionRules() throws Exception {
+		CardRoom.login(50000);
+		ActGameLand r = open(1);
+		ManagerSurface m = r.manager;
+		User bot0 = m.seats.getUserByServerId(0), bot3 = m.seats.getUserByServerId(3);
+		bot0.canAction = bot3.canAction = true;
+		// two others in the hand, at the top bet, in the look round, before the compare turn
+		r.currMoney = r.tpour;
+		r.can_look_round = 1;
+		m.table.setTurn(1);
+		m.actions.inAction();
+		assertFalse(m.actions.atnAllin.touchable || m.actions.atnAdd.touchable || m.actions.atnLook.touchable
+				|| m.actions.atnCmp.touchable);
+		assertTrue(m.actions.atnFollow.touchable && m.actions.atnGiveUp.touchable);
+		// one other left, below the top bet, past the look round, at the compare turn
+		bot0.canAction = false;
+		r.currMoney = 500;
+		m.table.setTurn(2);
+		m.actions.inAction();
+		assertTrue(m.actions.atnAllin.touchable && m.actions.atnAdd.touchable && m.actions.atnLook.touchable
+				&& m.actions.atnCmp.touchable);
+		// looked already; a room without all-in
+		m.seats.getSelf().cards.setCardState(1);
+		r.canAllIn = 0;
+		m.actions.inAction();
+		assertFalse(m.actions.atnLook.touchable || m.actions.atnAllin.touchable);
+		// the raise chips: base, three steps under the top bet, the top bet; those not above the current bet are off
+		m.seats.getSelf().canAction = true;
+		m.actions.setDealEnd(true);
+		tap(r, m.actions.atnAdd);
+		int[] want = { 100, 100, 500, 1000, 5000 };
+		for (int i = 0; i < 5; i++) {
+			Sprite chip = (Sprite) get(m.actions, "add" + (i + 1));
+			assertEquals("room/chips/chip_" + want[i] + ".png", chip.getAsset());
+			assertEquals(want[i] > 500, chip.touchable);
+		}
+	}
+}

@@ -1,0 +1,492 @@
+package com.teltania.ttznm.pop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.garsanex.bwdyj.newlogin.ActNewLogin;
+import com.garsanex.bwysz.ActBaseDic;
+import com.garsanex.bwysz.ActGameLand;
+import com.garsanex.bwysz.ActMain;
+import com.garsanex.bwysz.uc.R;
+import com.garsanex.testsupport.Idle;
+import com.garsanex.testsupport.Servers;
+import com.teltania.ttznm.entity.SelfInfo;
+import com.teltania.ttznm.net.http.HttpLogin;
+import com.teltania.ttznm.recode.SystemMsgRecode;
+import com.teltania.ttznm.task.TaskSystemActivity;
+import com.teltania.ttznm.updateGame.UpdateGameBaseAct;
+import com.tortator.GameApp;
+import com.tortator.util.SharedPreferenceUtil;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Accounts.Account;
+import standin.StandInServer;
+
+/** The hall's and the settings' pops, opened as the hall opens them, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class HallPopsTest {
+	private StandInServer server;
+	private Account me;
+	private ActMain hall;
+	private PopupWindow form;
+
+	@Before
+	public void up() throws Exception {
+		server = Servers.up();
+		server.roomPorts.putIfAbsent("card", 18701);
+		SharedPreferenceUtil.saveNoFrist();
+		me = player(5000);
+		SharedPreferenceUtil.saveLastLogin(me.account, "secret1");
+		assertTrue(SelfInfo.instance().parse(HttpLogin.login("", me.account, "secret1", false), false));
+		hall = Robolectric.buildActivity(ActMain.class).setup().get();
+	}
+
+	private Account player(int coins) {
+		Account a = server.accounts.create("pops" + System.nanoTime() % 100000000, "secret1", false);
+		a.coin = coins;
+		a.dayReward = 0;
+		return a;
+	}
+
+	private static PopupWindow pop() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The view in the latest pop, or else in the form a tip opened over. */
+	private View view(int id) {
+		View v = pop().getContentView().findViewById(id);
+		return v != null || form == null ? v : form.getContentView().findViewById(id);
+	}
+
+	private void click(int id) {
+		assertTrue(view(id).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void type(int id, String text) {
+		((EditText) view(id)).setText(text);
+	}
+
+	private static boolean showing(String text) {
+		return pop() != null && pop().isShowing() && texts(pop().getContentView()).contains(text);
+	}
+
+	private static void shows(String text) {
+		assertTrue(texts(pop().getContentView()), showing(text));
+	}
+
+	private static boolean waitFor(String text) {
+		return Idle.until(() -> showing(text), 5000);
+	}
+
+	private static boolean toast(String text) {
+		return Idle.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 3000);
+	}
+
+	/** Clicks a hall button and waits for the pop it opens. */
+	private PopupWindow open(int id) {
+		PopupWindow before = pop();
+		assertTrue(hall.findViewById(id).performClick());
+		assertTrue(Idle.until(() -> pop() != before && pop().isShowing(), 3000));
+		return pop();
+	}
+
+	private Intent started() {
+		Intent[] i = new Intent[1];
+		Idle.until(() -> (i[0] = shadowOf(hall).getNextStartedActivity()) != null, 5000);
+		return i[0];
+	}
+
+	private static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof AbsListView) {
+			Adapter a = ((AbsListView) v).getAdapter();
+			for (int i = 0; a != null && i < a.getCount(); i++) {
+				sb.append(texts(a.getView(i, null, (ViewGroup) v)));
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void tipPopClosesOnItsBackdropOnlyWhenCancellable() {
+		hall.hallGameBigreward(null);
+		PopupWindow tip = pop();
+		shows("大奖赛暂未开放");
+		click(R.id.pop_bg);
+		assertFalse(tip.isShowing());
+
+		boolean[] ran = new boolean[1];
+		new CommTipPop(hall, "房间已关闭", false, () -> ran[0] = true).show();
+		view(R.id.pop_bg).performClick();
+		shows("房间已关闭");
+		assertFalse(ran[0]);
+		click(R.id.sure);
+		assertFalse(pop().isShowing());
+		assertTrue(ran[0]);
+	}
+
+	@Test
+	public void tooFewCoinsRefusesTheRoomAndOffersARecharge() {
+		SelfInfo.instance().coin = 50;
+		hall.hallJDElementary(null);
+		shows("不能进入初级场");
+		click(R.id.notice_cancel);
+		assertFalse(pop().isShowing());
+		assertNull(shadowOf(hall).getNextStartedActivity());
+
+		hall.hallJDMiddle(null);
+		PopupWindow offer = pop();
+		click(R.id.sure);
+		assertFalse(offer.isShowing());
+		// the pay stand-in answers unpaid: no coins
+		assertTrue(toast("支付失败，请稍后再试！"));
+		assertEquals(50, SelfInfo.instance().coin);
+	}
+
+	@Test
+	public void settingsKeepTheVolumesAndCheckTheNewPassword() {
+		open(R.id.hall_set);
+		SeekBar music = (SeekBar) view(R.id.play_setting_music_seekbar);
+		music.setProgress(30);
+		shadowOf(music).getOnSeekBarChangeListener().onStopTrackingTouch(music);
+		pop().dismiss();
+		new PlaySettingPop(hall).show();
+		assertEquals(30, ((SeekBar) view(R.id.play_setting_music_seekbar)).getProgress());
+
+		click(R.id.play_setting_btn_protect);
+		shows("原密码");
+		form = pop();
+		type(R.id.change_oldpsd, "");
+		click(R.id.changepsd_btn);
+		assertTrue(toast("请输入原密码"));
+		type(R.id.change_oldpsd, "wrong1");
+		type(R.id.changepsd_psd1, "newpass1");
+		type(R.id.changepsd_psd2, "newpass2");
+		click(R.id.changepsd_btn);
+		assertTrue(toast("密码确认错误"));
+		type(R.id.changepsd_psd2, "newpass1");
+		click(R.id.changepsd_btn);
+		assertTrue(waitFor("原密码错误"));
+		assertEquals("secret1", me.password);
+		click(R.id.sure);
+		type(R.id.change_oldpsd, "secret1");
+		click(R.id.changepsd_btn);
+		assertTrue(waitFor("修改密码成功！"));
+		assertEquals("newpass1", me.password);
+		assertEquals("newpass1", SharedPreferenceUtil.getLastPsd());
+	}
+
+	@Test
+	public void aGuestBindsTheAccountAndTheTaskIsDone() throws Exception {
+		Account guest = server.accounts.create("g" + System.nanoTime() % 100000000, "secret1", true);
+		assertTrue(SelfInfo.instance().parse(HttpLogin.login("", guest.account, "secret1", true), true));
+		open(R.id.hall_set);
+		click(R.id.play_setting_btn_protect);
+		form = pop();
+		String phone = "139" + (10000000 + guest.uid % 89999999);
+		type(R.id.account_security_phone, phone);
+		click(R.id.btn_verifycode);
+		assertTrue(Idle.until(() -> server.accounts.lastCode(phone) != null, 3000));
+		type(R.id.verrifycode, "000000");
+		type(R.id.account_security_password, "bindpw1");
+		type(R.id.account_security_password2, "bindpw1");
+		click(R.id.account_security_btn);
+		assertTrue(waitFor("验证码错误"));
+		assertTrue(guest.isFast);
+		type(R.id.verrifycode, server.accounts.lastCode(phone));
+		click(R.id.account_security_btn);
+		assertTrue(Idle.until(() -> !guest.isFast, 5000));
+		assertEquals(phone, guest.account);
+		assertEquals(TaskSystemActivity.DONE, ActMain.getTaskBean(4).status);
+	}
+
+	@Test
+	public void feedbackNeedsItsFieldsAndSwitchingAccountsGoesToLogin() {
+		form = open(R.id.hall_set);
+		((RadioButton) view(R.id.hallset_feedback)).setChecked(true);
+		click(R.id.user_feedback_sure);
+		assertTrue(waitFor("请输入反馈内容..."));
+		click(R.id.sure);
+		type(R.id.user_edit_con, "牌发得太慢");
+		type(R.id.user_call, "12345");
+		click(R.id.user_feedback_sure);
+		assertTrue(waitFor("反馈成功"));
+		assertEquals("牌发得太慢", server.http.feedback.get(server.http.feedback.size() - 1).optString("content"));
+
+		form.dismiss();
+		open(R.id.hall_set);
+		click(R.id.play_setting_btn_switch);
+		Intent login = shadowOf(hall).getNextStartedActivity();
+		assertEquals(ActNewLogin.class.getName(), login.getComponent().getClassName());
+		assertTrue(hall.isFinishing());
+	}
+
+	@Test
+	public void messagePopShowsTheNoticesAndMyMessages() {
+		SystemMsgRecode.Put("张三想加你为好友");
+		open(R.id.hall_msg);
+		assertTrue(waitFor("欢迎来到游戏大厅"));
+		((RadioButton) view(R.id.sys_mymsg)).setChecked(true);
+		assertTrue(waitFor("张三想加你为好友"));
+		assertFalse(showing("欢迎来到游戏大厅"));
+	}
+
+	@Test
+	public void dailyRewardWithCaptchaAndLuckyDraw() {
+		me.dayReward = SelfInfo.instance().dayReward = 2000;
+		me.free = SelfInfo.instance().free = 1;
+		new com.teltania.ttznm.pop.hall.DayLoginRewardPop(hall).show();
+		assertTrue(showing("第1天") && showing("2000金币"));
+
+		// the captcha the reward may ask for: a wrong code is refused, the right one claims
+		new com.teltania.ttznm.pop.hall.VerifyCodePop(hall,
+				new com.teltania.ttznm.verifycode.MyVerifyCode().createVerifyCode(33, "4321", 27, 30, 5, 5), "4321").show();
+		assertNotNull(((android.widget.ImageView) view(R.id.verify_img)).getDrawable());
+		type(R.id.verify_text, "1234");
+		click(R.id.verify_submit);
+		assertEquals(5000, me.coin);
+		type(R.id.verify_text, "4321");
+		click(R.id.verify_submit);
+		assertTrue(Idle.until(() -> me.coin == 7000, 5000));
+		assertEquals("4321", SelfInfo.instance().code);
+
+		new com.teltania.ttznm.pop.hall.DayLoginRewardPop(hall).show();
+		shows("已领取");
+		click(R.id.reward_luck_draw);
+		assertTrue(Idle.until(() -> me.free == 0, 5000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		assertTrue(waitFor("恭喜您获得"));
+		assertEquals(0, me.free);
+	}
+
+	@Test
+	public void vipNeedsEnoughGems() {
+		open(R.id.market);
+		click(R.id.vip_buy1);
+		assertTrue(waitFor("对不起,您的钻石不够"));
+		click(R.id.sure);
+		me.gem = SelfInfo.instance().zuan = 100;
+		open(R.id.market);
+		click(R.id.vip_buy1);
+		assertTrue(Idle.until(() -> me.gem == 90, 5000));
+		assertEquals(1, me.vip);
+	}
+
+	@Test
+	public void broadcastPopListsTheBroadcastsAndNeedsAHorn() {
+		GameApp.instance().broads.add("李四: 大家好");
+		open(R.id.broad_lay);
+		shows("李四: 大家好");
+		type(R.id.broad_edit, "你好");
+		click(R.id.send_bt);
+		assertTrue(toast("您当前没有喇叭卡,请前往商城购买"));
+		SelfInfo.instance().addToolNum(4, 1);
+		click(R.id.send_bt);
+		assertTrue(toast("发送广播成功"));
+		assertEquals(0, SelfInfo.instance().getToolNum(4));
+	}
+
+	@Test
+	public void marketOpensOnEachSiteAndSellsForGems() {
+		int[][] sites = {{0, R.id.radio_1}, {3, R.id.radio_3}, {4, R.id.radio_5}, {5, R.id.radio_5}};
+		for (int[] s : sites) {
+			hall.toMarket(s[0]);
+			assertTrue(((RadioButton) view(s[1])).isChecked());
+			pop().dismiss();
+		}
+		hall.findViewById(R.id.money_buy).performClick();
+		shows("100000金币");
+		form = pop();
+		View buy = ((android.widget.GridView) view(R.id.item_gridView)).getAdapter().getView(0, null, null).findViewById(R.id.buy_lay);
+		buy.performClick();
+		assertTrue(waitFor("对不起,您的钻石不够"));
+		click(R.id.sure);
+		me.gem = SelfInfo.instance().zuan = 10;
+		buy.performClick();
+		assertTrue(waitFor("购买成功"));
+		assertEquals(0, me.gem);
+		assertEquals(105000, me.coin);
+		assertEquals(105000, SelfInfo.instance().coin);
+	}
+
+	@Test
+	public void friendsAreAddedListedAndShowTheirInfo() {
+		Account friend = player(8000);
+		PopupWindow friends = open(R.id.hall_friend);
+		assertTrue(waitFor("您还没有好友"));
+		click(R.id.add_fri);
+		form = pop();
+		type(R.id.uid_edit, "" + me.uid);
+		click(R.id.friend_sure);
+		assertTrue(waitFor("不能加自己为好友"));
+		click(R.id.sure);
+		type(R.id.uid_edit, "" + friend.uid);
+		click(R.id.friend_sure);
+		assertTrue(waitFor("好友请求已发送"));
+		click(R.id.sure);
+		hall.getFriendPop();
+		assertTrue(Idle.until(() -> texts(friends.getContentView()).contains(friend.name), 5000));
+		android.widget.ListView list = (android.widget.ListView) friends.getContentView().findViewById(R.id.friend_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.info).performClick();
+		assertTrue(waitFor("玩家UID:" + friend.uid));
+	}
+
+	@Test
+	public void rankListShowsTheRichestAndIsCachedForTenMinutes() {
+		Account rich = player(900000000);
+		open(R.id.hall_zmoney);
+		assertTrue(waitFor(rich.name));
+		assertFalse(com.teltania.ttznm.pop.hall.RankPop.whetherGold(0));
+	}
+
+	@Test
+	public void tradingMarketSellsAndBuysGoldForGems() throws Exception {
+		open(R.id.hall_transaction);
+		click(R.id.sell_btn_gold);
+		type(R.id.select_golds, "9000");
+		type(R.id.zuan, "3");
+		click(R.id.sure);
+		assertTrue(waitFor("对不起,您的金币不够"));
+		click(R.id.sure);
+		open(R.id.hall_transaction);
+		click(R.id.sell_btn_gold);
+		type(R.id.select_golds, "3000");
+		type(R.id.zuan, "3");
+		click(R.id.sure);
+		assertTrue(Idle.until(() -> me.coin == 2000, 5000));
+
+		Account seller = player(50000);
+		standin.HallPops.offers.add(new JSONObject().put("id", 999).put("uid", seller.uid)
+				.put("seller", seller.name).put("coins", 40000).put("gems", 4));
+		me.gem = SelfInfo.instance().zuan = 4;
+		open(R.id.hall_transaction);
+		assertTrue(waitFor(seller.name));
+		android.widget.GridView list = (android.widget.GridView) view(R.id.item_gridView);
+		int mine = texts(list.getAdapter().getView(0, null, list)).contains(me.name) ? 0 : 1;
+		list.getAdapter().getView(mine, null, list).findViewById(R.id.trading_gold_btn).performClick();
+		assertTrue(waitFor("不能买自己出售的金币"));
+		click(R.id.sure);
+		list.getAdapter().getView(1 - mine, null, list).findViewById(R.id.trading_gold_btn).performClick();
+		assertTrue(Idle.until(() -> me.coin == 42000, 5000));
+		assertEquals(0, me.gem);
+		assertEquals(4, seller.gem);
+	}
+
+	@Test
+	public void privateRoomIsRentedForGemsAndEnteredWithItsPassword() {
+		hall.hallGamePriv(null);
+		click(R.id.prifield_creroom);
+		type(R.id.priroom_name, "好友局");
+		type(R.id.priroom_pwd, "8888");
+		click(R.id.sure);
+		assertTrue(waitFor("对不起,您的钻石不够"));
+		click(R.id.sure);
+		me.gem = 10;
+		hall.hallGamePriv(null);
+		click(R.id.prifield_creroom);
+		type(R.id.priroom_name, "好友局");
+		type(R.id.priroom_pwd, "8888");
+		click(R.id.sure);
+		Intent room = started();
+		assertEquals(ActGameLand.class.getName(), room.getComponent().getClassName());
+		assertEquals(31, room.getIntExtra("roomType", 0));
+		int roomid = room.getIntExtra("roomid", 0);
+		assertTrue(roomid > 0);
+		assertEquals(0, me.gem);
+
+		hall.hallGamePriv(null);
+		assertTrue(waitFor("有密码"));
+		android.widget.ListView list = (android.widget.ListView) view(R.id.priroomlist);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		type(R.id.intputpwd_edit, "1111");
+		click(R.id.sure_pwd);
+		assertTrue(waitFor("房间密码错误"));
+		click(R.id.sure);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		type(R.id.intputpwd_edit, "8888");
+		click(R.id.sure_pwd);
+		assertEquals(roomid, started().getIntExtra("roomid", 0));
+	}
+
+	@Test
+	public void entertainmentCityOpensTheDiceGame() {
+		hall.hallGameYlc(null);
+		click(R.id.hallgame_dice);
+		assertEquals(ActBaseDic.class.getName(), shadowOf(hall).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void taskScreenShowsTheBoundAccountTaskDone() {
+		TaskSystemActivity.setSystem4();
+		assertTrue(hall.findViewById(R.id.hall_rank).performClick());
+		Intent task = shadowOf(hall).getNextStartedActivity();
+		TaskSystemActivity act = (TaskSystemActivity) Robolectric.buildActivity(TaskSystemActivity.class, task).setup().get();
+		android.widget.ListView list = (android.widget.ListView) act.findViewById(R.id.task_system_listview);
+		assertEquals("绑定帐号", ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.task_item_name)).getText());
+		assertEquals("已完成", ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.task_btn_one)).getText());
+		assertEquals("去完成", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.task_btn_one)).getText());
+		act.findViewById(R.id.task_tabs_text).performClick();
+		assertNotNull(act.findViewById(R.id.task_day_listview));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.task_btn_one).performClick();
+	}
+
+	@Test
+	public void updateScreenShowsTheNewVersionAndLaterGoesBack() {
+		PlaySettingPop set = new PlaySettingPop(hall);
+		set.updateGame("http://127.0.0.1:1/new.apk", "新版本2.0", "修复了一些问题", 1, 1);
+		Intent i = shadowOf(hall).getNextStartedActivity();
+		UpdateGameBaseAct up = Robolectric.buildActivity(UpdateGameBaseAct.class, i).setup().get();
+		assertEquals("新版本2.0", ((TextView) up.findViewById(R.id.update_game_title)).getText());
+		assertEquals("修复了一些问题", ((TextView) up.findViewById(R.id.update_game_content)).getText());
+		up.findViewById(R.id.update_game_btn_later).performClick();
+		assertTrue(up.isFinishing());
+		assertNull(shadowOf(up).getNextStartedActivity());
+
+		// from the loading screen (no "i"), a forced update has no "later"
+		i.removeExtra("i");
+		i.putExtra("type", 2);
+		UpdateGameBaseAct forced = Robolectric.buildActivity(UpdateGameBaseAct.class, i).setup().get();
+		assertEquals(View.GONE, forced.findViewById(R.id.update_game_btn_later).getVisibility());
+		forced.findViewById(R.id.update_game_btn_instantly_qiangzhi).performClick();
+		assertTrue(Idle.until(() -> ((TextView) forced.findViewById(R.id.update_game_pb_txt)).getText().toString().contains("下载失败"), 5000));
+	}
+}

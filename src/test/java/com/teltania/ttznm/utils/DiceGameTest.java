@@ -1,0 +1,186 @@
+package com.teltania.ttznm.utils;
+
+import static com.teltania.ttznm.utils.DiceTesting.WAIT;
+import static com.teltania.ttznm.utils.DiceTesting.enter;
+import static com.teltania.ttznm.utils.DiceTesting.login;
+import static com.teltania.ttznm.utils.DiceTesting.player;
+import static com.teltania.ttznm.utils.DiceTesting.shown;
+import static com.teltania.ttznm.utils.DiceTesting.tap;
+import static com.teltania.ttznm.utils.DiceTesting.tapAt;
+import static com.teltania.ttznm.utils.DiceTesting.text;
+import static com.teltania.ttznm.utils.DiceTesting.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garsanex.bwysz.ActBaseDic;
+import com.garsanex.bwysz.uc.R;
+import com.garsanex.testsupport.Idle;
+import com.garsanex.testsupport.ShadowBitmapSurfaceView;
+import com.teltania.ttznm.entity.DiceResultMyHistory;
+import com.teltania.ttznm.entity.DiceResultPlayer;
+import com.teltania.ttznm.game.DiceGameView;
+import com.teltania.ttznm.net.share.DiceCommand;
+import com.tortator.GameApp;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.Accounts;
+
+/** The dice game's jobs, played through ActBaseDic against the stand-in's dice room. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DiceGameTest {
+
+	/** Enter, choose chips, bet on 大, 小 and 7点, see the roll and the result with my bets and the other players. */
+	@Test
+	public void roundFromChipsAndBetsToResult() throws Exception {
+		Accounts.Account me = login(200000, 0);
+		Accounts.Account other = player(50000, 0);
+		ActivityController<ActBaseDic> c = enter();
+		final ActBaseDic act = c.get();
+		DiceGameView v = view(act);
+		assertTrue(GameApp.instance().diceSoc == act.socket);
+		assertEquals(200000, act.coins);
+		try (DiceTesting.OtherPlayer o = new DiceTesting.OtherPlayer(other)) {
+			tap(v, v.btnNotYiwan);
+			assertEquals(10000, act.chip);
+			tapAt(v, 700, 300); // 大
+			assertTrue(Idle.until(() -> act.pourOk && act.havepour == 10000, WAIT));
+			tapAt(v, 70, 300); // 小
+			assertTrue(Idle.until(() -> act.pourOk && act.havepour == 20000, WAIT));
+			tap(v, v.btnNotWuqian);
+			assertEquals(5000, act.chip);
+			tapAt(v, 400, 390); // 7点
+			assertTrue(Idle.until(() -> act.pourOk && act.havepour == 25000, WAIT));
+			assertEquals(10000, ActBaseDic.thirteen);
+			assertEquals(10000, ActBaseDic.twelve);
+			assertEquals(5000, ActBaseDic.sevent);
+			assertEquals(175000, act.coins);
+			assertEquals(175000, me.coin);
+
+			o.send(DiceCommand.DICE_POUR, new JSONObject().put("chip", 1000).put("area", 12));
+			o.send(DiceCommand.DICE_POUR, new JSONObject().put("chip", 1000).put("area", 13));
+			assertTrue("others' bets counted " + act.number + " " + act.total + " " + act.allcoins + " " + act.status, Idle.until(() -> act.number == 2 && act.total == 5 && act.allcoins == 27000, WAIT));
+
+			assertTrue("roll", Idle.until(() -> act.status == 2, WAIT));
+			assertTrue(act.firstPour >= 1 && act.firstPour <= 6 && act.secondPour >= 1 && act.secondPour <= 6);
+			assertTrue("result pop", Idle.until(() -> act.status == 3 && shown(R.id.dice_result_my_list) != null, WAIT));
+		}
+		int sum = act.firstPour + act.secondPour;
+		assertEquals(sum + "点", text(R.id.cound_dice));
+		assertEquals(sum > 6 ? "大" : "小", text(R.id.big_small_dice));
+		assertEquals("总计" + act.nowWinMoney + "金币", text(R.id.win_dice));
+		ListAdapter mine = ((ListView) shown(R.id.dice_result_my_list)).getAdapter();
+		assertEquals(3, mine.getCount());
+		int paid = 0;
+		for (int i = 0; i < 3; i++) {
+			DiceResultMyHistory h = (DiceResultMyHistory) mine.getItem(i);
+			paid += h.jiangjin;
+			if (h.jiangxiang.equals(sum > 6 ? "大" : "小")) assertEquals(20000, h.jiangjin);
+		}
+		assertEquals(act.nowWinMoney, paid);
+		ListAdapter others = ((ListView) shown(R.id.dice_result_other_list)).getAdapter();
+		boolean otherListed = false;
+		for (int i = 0; i < others.getCount(); i++) {
+			otherListed |= other.name.equals(((DiceResultPlayer) others.getItem(i)).name);
+		}
+		assertTrue("the other player won 2000 and is listed", otherListed);
+		assertNotNull("coins fall on a win", shown(R.id.ImageView31));
+		assertEquals(175000 + paid, act.coins);
+		assertEquals(me.coin, act.coins);
+		assertEquals(act.firstPour, (int) act.diceHistorys.get(0));
+		assertEquals(act.secondPour, (int) act.diceHistorys.get(1));
+		c.destroy();
+	}
+
+	/** Too few coins: the bet is refused and the buy pops are offered (gems first, then the quick buy). */
+	@Test
+	public void tooFewCoinsRefusedWithBuyPops() throws Exception {
+		Accounts.Account me = login(15000, 5);
+		ActivityController<ActBaseDic> c = enter();
+		ActBaseDic act = c.get();
+		DiceGameView v = view(act);
+		tapAt(v, 700, 300);
+		assertTrue(text(R.id.dialog_message).contains("少于2万"));
+		assertTrue(act.pourOk);
+		shown(R.id.left_button).performClick();
+		assertEquals("5", text(R.id.room_how_zuan));
+		assertEquals("15000", text(R.id.room_how_money));
+		shown(R.id.room_kuaisugoumai).performClick();
+		assertNotNull(shown(R.id.fast_ten_btn));
+		assertEquals(0, act.havepour);
+		assertEquals(15000, me.coin);
+		c.destroy();
+	}
+
+	/** The help button opens the rule page. */
+	@Test
+	public void rulePage() throws Exception {
+		login(200000, 0);
+		ActivityController<ActBaseDic> c = enter();
+		DiceGameView v = view(c.get());
+		tap(v, v.help);
+		WebView web = (WebView) shown(R.id.webView);
+		assertEquals("file:///android_asset/dicerule.html", shadowOf(web).getLastLoadedUrl());
+		c.destroy();
+	}
+
+	/** The newest broadcast shows in the room; a tap on it opens the broadcast list under it. */
+	@Test
+	public void broadcast() throws Exception {
+		login(200000, 0);
+		ActivityController<ActBaseDic> c = enter();
+		final ActBaseDic act = c.get();
+		GameApp.instance().broads.add("玩家1: 大家好");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("玩家1: 大家好", ((TextView) act.dice_broad_text).getText().toString());
+		act.dice_broad_text.performClick();
+		ListView list = (ListView) shown(R.id.broad_list);
+		assertEquals(GameApp.instance().broads.size(), list.getAdapter().getCount());
+		c.destroy();
+	}
+
+	/** Leaving while betting asks first; confirming leaves the room on the server too. */
+	@Test
+	public void leaveWhileBettingAsksFirst() throws Exception {
+		login(200000, 0);
+		Accounts.Account other = player(50000, 0);
+		ActivityController<ActBaseDic> c = enter();
+		final ActBaseDic act = c.get();
+		DiceGameView v = view(act);
+		try (DiceTesting.OtherPlayer o = new DiceTesting.OtherPlayer(other)) {
+			assertTrue(Idle.until(() -> act.number == 2, WAIT));
+			tap(v, v.back);
+			assertTrue(text(R.id.dialog_message).contains("确定退出"));
+			shown(R.id.right_button).performClick();
+			assertFalse(act.isFinishing());
+			tap(v, v.back);
+			shown(R.id.left_button).performClick();
+			assertTrue(act.isFinishing());
+			c.pause().stop().destroy();
+			assertTrue(GameApp.instance().diceSoc == null);
+			JSONObject stats;
+			do {
+				stats = o.next(DiceCommand.DICE_STATS);
+			} while (stats.getInt("number") != 1);
+		}
+	}
+}
