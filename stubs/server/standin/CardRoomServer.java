@@ -676,7 +676,7 @@ public final class CardRoomServer {
 	}
 
 	private void giveUp(Table t, Seat s) throws JSONException {
-		if (!t.playing || !s.active()) {
+		if (!t.playing || !s.active() || activeCount(t) <= 1) {
 			return;
 		}
 		s.out = true;
@@ -742,7 +742,7 @@ public final class CardRoomServer {
 		for (int i = 0; i < 3 && t.playing && s.active(); i++) {
 			if (s.cards[i] == card) {
 				s.cards[i] = t.deck.remove(0);
-				s.conn.send(CHANGE_CARD, new JSONObject().put("seatid", s.no).put("card", s.cards[i]));
+				s.conn.send(CHANGE_CARD, new JSONObject().put("seatid", s.no).put("old", card).put("card", s.cards[i]));
 				return;
 			}
 		}

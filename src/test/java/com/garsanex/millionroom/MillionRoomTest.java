@@ -192,9 +192,9 @@ public class MillionRoomTest {
 	public void sitBetOnEachAreaWithTheChosenChipAndStand() throws Exception {
 		MillionManagerSurface mg = enter(2000000, 0);
 		seat(3);
-		assertTrue(Idle.until(() -> mg.seatMgr.selfSeat == 3, 5000));
+		assertTrue(Idle.until(() -> mg.seatMgr.users[3].uid == me.uid, 5000));
+		assertEquals(3, mg.seatMgr.selfSeat);
 		assertEquals(3, mr.seatOf(me.uid));
-		assertEquals(me.uid, mg.seatMgr.users[3].uid);
 
 		chip(1); // 5万
 		for (int a = 0; a < 4; a++) area(a);
@@ -303,7 +303,6 @@ public class MillionRoomTest {
 	public void chatTextPhrasesAndOthersLines() throws Exception {
 		enter(2000000, 0);
 		Peer other = peer(2000000, 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		tap(745, 430); // 聊天
 		assertTrue(Idle.until(() -> popup() != null && popup().getContentView().findViewById(R.id.chat_msg_edit) != null, 5000));
 		((EditText) popup().getContentView().findViewById(R.id.chat_msg_edit)).setText("大家好");
@@ -312,7 +311,7 @@ public class MillionRoomTest {
 		assertEquals("大家好", got.getString("msg"));
 		assertEquals(me.uid, got.getInt("uid"));
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		Thread.sleep(3000); // the pop's pause between two lines
 		((RadioButton) popup().getContentView().findViewById(R.id.radio_comm)).setChecked(true);
 		ListView phrases = (ListView) popup().getContentView().findViewById(R.id.chat_list);
 		String phrase = (String) phrases.getAdapter().getItem(1);

@@ -291,11 +291,11 @@ public class HallPopsTest {
 
 		new com.teltania.ttznm.pop.hall.DayLoginRewardPop(hall).show();
 		shows("已领取");
+		int free = me.free;
 		click(R.id.reward_luck_draw);
-		assertTrue(Idle.until(() -> me.free == 0, 5000));
+		assertTrue(Idle.until(() -> me.free == free - 1, 5000));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
 		assertTrue(waitFor("恭喜您获得"));
-		assertEquals(0, me.free);
 	}
 
 	@Test

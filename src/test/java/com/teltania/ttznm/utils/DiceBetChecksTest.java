@@ -36,7 +36,7 @@ public class DiceBetChecksTest {
 
 	@After
 	public void leave() {
-		if (c != null) c.destroy();
+		if (c != null && !c.get().isDestroyed()) c.destroy();
 	}
 
 	private static void tapBig(DiceGameView v) {

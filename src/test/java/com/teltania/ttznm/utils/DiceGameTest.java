@@ -34,6 +34,7 @@ import com.tortator.GameApp;
 import java.time.Duration;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,13 +49,19 @@ import standin.Accounts;
 @Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiceGameTest {
+	private ActivityController<ActBaseDic> c;
+
+	@After
+	public void leave() {
+		if (c != null && !c.get().isDestroyed()) c.destroy();
+	}
 
 	/** Enter, choose chips, bet on 大, 小 and 7点, see the roll and the result with my bets and the other players. */
 	@Test
 	public void roundFromChipsAndBetsToResult() throws Exception {
 		Accounts.Account me = login(200000, 0);
 		Accounts.Account other = player(50000, 0);
-		ActivityController<ActBaseDic> c = enter();
+		c = enter();
 		final ActBaseDic act = c.get();
 		DiceGameView v = view(act);
 		assertTrue(GameApp.instance().diceSoc == act.socket);
@@ -82,7 +89,8 @@ public class DiceGameTest {
 
 			assertTrue("roll", Idle.until(() -> act.status == 2, WAIT));
 			assertTrue(act.firstPour >= 1 && act.firstPour <= 6 && act.secondPour >= 1 && act.secondPour <= 6);
-			assertTrue("result pop", Idle.until(() -> act.status == 3 && shown(R.id.dice_result_my_list) != null, WAIT));
+			assertTrue("result pop", Idle.until(() -> act.status == 3 && shown(R.id.dice_result_my_list) != null
+					&& ((ListView) shown(R.id.dice_result_my_list)).getAdapter() != null, WAIT));
 		}
 		int sum = act.firstPour + act.secondPour;
 		assertEquals(sum + "点", text(R.id.cound_dice));
@@ -108,14 +116,13 @@ public class DiceGameTest {
 		assertEquals(me.coin, act.coins);
 		assertEquals(act.firstPour, (int) act.diceHistorys.get(0));
 		assertEquals(act.secondPour, (int) act.diceHistorys.get(1));
-		c.destroy();
 	}
 
 	/** Too few coins: the bet is refused and the buy pops are offered (gems first, then the quick buy). */
 	@Test
 	public void tooFewCoinsRefusedWithBuyPops() throws Exception {
 		Accounts.Account me = login(15000, 5);
-		ActivityController<ActBaseDic> c = enter();
+		c = enter();
 		ActBaseDic act = c.get();
 		DiceGameView v = view(act);
 		tapAt(v, 700, 300);
@@ -128,26 +135,24 @@ public class DiceGameTest {
 		assertNotNull(shown(R.id.fast_ten_btn));
 		assertEquals(0, act.havepour);
 		assertEquals(15000, me.coin);
-		c.destroy();
 	}
 
 	/** The help button opens the rule page. */
 	@Test
 	public void rulePage() throws Exception {
 		login(200000, 0);
-		ActivityController<ActBaseDic> c = enter();
+		c = enter();
 		DiceGameView v = view(c.get());
 		tap(v, v.help);
 		WebView web = (WebView) shown(R.id.webView);
 		assertEquals("file:///android_asset/dicerule.html", shadowOf(web).getLastLoadedUrl());
-		c.destroy();
 	}
 
 	/** The newest broadcast shows in the room; a tap on it opens the broadcast list under it. */
 	@Test
 	public void broadcast() throws Exception {
 		login(200000, 0);
-		ActivityController<ActBaseDic> c = enter();
+		c = enter();
 		final ActBaseDic act = c.get();
 		GameApp.instance().broads.add("玩家1: 大家好");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -155,7 +160,6 @@ public class DiceGameTest {
 		act.dice_broad_text.performClick();
 		ListView list = (ListView) shown(R.id.broad_list);
 		assertEquals(GameApp.instance().broads.size(), list.getAdapter().getCount());
-		c.destroy();
 	}
 
 	/** Leaving while betting asks first; confirming leaves the room on the server too. */
@@ -163,7 +167,7 @@ public class DiceGameTest {
 	public void leaveWhileBettingAsksFirst() throws Exception {
 		login(200000, 0);
 		Accounts.Account other = player(50000, 0);
-		ActivityController<ActBaseDic> c = enter();
+		c = enter();
 		final ActBaseDic act = c.get();
 		DiceGameView v = view(act);
 		try (DiceTesting.OtherPlayer o = new DiceTesting.OtherPlayer(other)) {

@@ -46,7 +46,7 @@ final class DiceTesting {
 
 	/** A new player of the stand-in with these coins and gems. */
 	static Accounts.Account player(int coins, int gems) {
-		DiceServer.betMs = 6000;
+		DiceServer.betMs = 10000;
 		DiceServer.rollMs = 1500;
 		DiceServer.waitMs = 1000;
 		Accounts.Account a = Servers.up().accounts.create("dicer" + (++n), "pw123456", false);

@@ -63,11 +63,11 @@ public class Self extends User {
 		}
 	}
 
-	/** Replace a swapped card (shown as a back) with the new face. */
-	public void changeCard(int cardValue) {
+	/** The server's new card for oldValue (shown as a back once selfUseChange ran, else still as oldValue). */
+	public void changeCard(int oldValue, int newValue) {
 		for (Card c : cards.list) {
-			if (c.card_value == -1) {
-				c.setCardValue(cardValue);
+			if (c.card_value == oldValue || c.card_value == -1) {
+				c.setCardValue(newValue);
 				return;
 			}
 		}

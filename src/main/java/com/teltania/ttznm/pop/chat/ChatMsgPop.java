@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ public class ChatMsgPop extends BasePop implements View.OnClickListener {
 	private GridView grid;
 	private EditText edit;
 	private TextView hint;
+	private RadioGroup group;
 	private ArrayList<String> lines;
 	private ArrayAdapter<String> historyAdapter;
 	private long lastChatTime;
@@ -63,6 +65,7 @@ public class ChatMsgPop extends BasePop implements View.OnClickListener {
 				return img;
 			}
 		});
+		((RadioButton) group.getChildAt(0)).setChecked(true);
 		phrases.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> p, View v, int position, long id) {
 				send(2, position);
@@ -95,7 +98,8 @@ public class ChatMsgPop extends BasePop implements View.OnClickListener {
 		hint = (TextView) view.findViewById(R.id.room_chat_ts);
 		view.findViewById(R.id.chat_send_bt).setOnClickListener(this);
 		view.findViewById(R.id.roomchat_close).setOnClickListener(this);
-		((RadioGroup) view.findViewById(R.id.group_chat)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		group = (RadioGroup) view.findViewById(R.id.group_chat);
+		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup g, int id) {
 				history.setVisibility(id == R.id.radio_chat ? View.VISIBLE : View.GONE);
 				hint.setVisibility(id == R.id.radio_chat && lines.isEmpty() ? View.VISIBLE : View.GONE);

@@ -14,6 +14,7 @@ import com.garsanex.bwysz.uc.R;
 import com.garsanex.testsupport.Idle;
 import com.garsanex.testsupport.Servers;
 import com.teltania.ttznm.entity.SelfInfo;
+import com.tortator.GameApp;
 import com.tortator.util.SharedPreferenceUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Accounts.Account;
 import standin.StandInServer;
 
-/** UC pay from the hall, and the hall's failing server replies (subsidy, VIP, feedback); the rest is in HallTest and HallPopsTest. */
+/** UC pay from the hall, and the hall's failing server replies (subsidy, VIP, feedback), the hall socket's broadcast; the rest is in HallTest and HallPopsTest. */
 @RunWith(RobolectricTestRunner.class)
 public class NetHallTest {
     private StandInServer server;
@@ -114,5 +115,18 @@ public class NetHallTest {
         set.findViewById(R.id.user_feedback_sure).performClick();
         assertTrue(popShows("反馈失败"));
         assertTrue(server.http.feedback.stream().noneMatch(f -> f.optInt("uid") == a.uid));
+    }
+
+    @Test
+    public void hallSocketRelaysABroadcastToEveryHall() throws Exception {
+        Account a = player(5000);
+        ActMain act = hall(a);
+        assertTrue(Idle.until(() -> GameApp.instance().hallSoc.canUse(), 10000));
+        SelfInfo.instance().addToolNum(4, 1);
+        act.findViewById(R.id.broad_lay).performClick();
+        ((EditText) pop().findViewById(R.id.broad_edit)).setText("你好");
+        pop().findViewById(R.id.send_bt).performClick();
+        String said = SelfInfo.instance().name + ": 你好";
+        assertTrue(Idle.until(() -> server.im.broadcasts.contains(said) && GameApp.instance().broads.contains(said), 10000));
     }
 }

@@ -1,6 +1,7 @@
 package com.teltania.ttznm.net.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.teltania.ttznm.net.http.NetLoginTest.popShows;
@@ -33,7 +34,7 @@ import standin.Accounts;
 import standin.Accounts.Account;
 import standin.StandInServer;
 
-/** The invite page, opened from the hall's floating share ball: counts, awards and records. */
+/** The invite page, opened from the hall's floating share ball: counts, awards, the invitation and records. */
 @RunWith(RobolectricTestRunner.class)
 public class NetShareTest {
 
@@ -46,6 +47,21 @@ public class NetShareTest {
         return ((TextView) root.findViewById(id)).getText().toString().replaceAll("\\s+", " ");
     }
 
+    /** Runs the share service act started, taps its ball and returns the invite page once filled. */
+    private static View openPage(ActMain act) {
+        Intent started = shadowOf(act).getNextStartedService();
+        assertEquals(FloatViewService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(FloatViewService.class, started).create().startCommand(0, 1);
+        ViewGroup content = act.findViewById(android.R.id.content);
+        View ball = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(ball instanceof ImageView);
+        ball.performClick();
+        assertTrue(Idle.until(() -> FloatViewService.shareInfoPop != null && pop() != null
+                && pop().findViewById(R.id.tv_share_ad_reward) != null
+                && text(pop(), R.id.tv_share_ad_reward).contains("金币"), 10000));
+        return pop();
+    }
+
     @Test
     public void sharePageShowsCountsDrawsTheAwardAndListsTheInvited() throws Exception {
         StandInServer server = Servers.up();
@@ -56,19 +72,10 @@ public class NetShareTest {
         SharedPreferenceUtil.saveNoFrist();
         assertTrue(SelfInfo.instance().parse(HttpLogin.login("", "share01", "secret01", false), false));
         ActMain act = Robolectric.buildActivity(ActMain.class).setup().get();
-        Intent started = shadowOf(act).getNextStartedService();
-        assertEquals(FloatViewService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(FloatViewService.class, started).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(popShows("欢迎来到游戏大厅")); // the hall's notice comes first
 
-        ViewGroup content = act.findViewById(android.R.id.content);
-        View ball = content.getChildAt(content.getChildCount() - 1);
-        assertTrue(ball instanceof ImageView);
-        ball.performClick();
-        assertTrue(Idle.until(() -> FloatViewService.shareInfoPop != null && pop() != null
-                && text(pop(), R.id.tv_share_ad_reward).contains("6000"), 10000));
-        View page = pop();
+        View page = openPage(act);
         assertEquals("已邀请人数 2 人", text(page, R.id.tv_share_invite_num));
         assertEquals("总邀请奖励 " + 2 * Accounts.INVITE_AWARD + " 金币", text(page, R.id.tv_share_total_reward));
 
@@ -76,9 +83,19 @@ public class NetShareTest {
         page.findViewById(R.id.bt_share_get_coin).performClick();
         assertTrue(Idle.until(() -> SelfInfo.instance().coin == coins + 6000, 10000));
         assertEquals("可领取奖励 0 金币", text(page, R.id.tv_share_ad_reward));
-        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+
+        // closing the page brings the share ball back; a new page has nothing left to draw
+        page.findViewById(R.id.bt_share_back).performClick();
+        assertNull(FloatViewService.shareInfoPop);
+        page = openPage(act);
         page.findViewById(R.id.bt_share_get_coin).performClick();
         assertTrue(popShows("您没有可领取的奖励"));
+
+        page.findViewById(R.id.bt_share_invite).performClick();
+        Intent[] chooser = new Intent[1];
+        assertTrue(Idle.until(() -> (chooser[0] = shadowOf(act).getNextStartedActivity()) != null, 10000));
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("inviter=" + a.uid));
 
         page.findViewById(R.id.bt_share_select_record).performClick();
         assertTrue(Idle.until(() -> pop() != null && pop().findViewById(R.id.lv_share_record) != null

@@ -141,7 +141,7 @@ public class RoomReader {
 			break;
 		case RoomSockerPro.CHANGE_CARD:
 			if (isSelf(u)) {
-				((Self) u).changeCard(json.optInt("card"));
+				((Self) u).changeCard(json.optInt("old"), json.optInt("card"));
 			}
 			break;
 		case RoomSockerPro.UPDATE_MONEY:
