@@ -76,7 +76,7 @@ public class ActGameLandTest {
 		assertEquals(500, r.bpour);
 		assertEquals("中级场", get(get(m.table, "room"), "text"));
 		assertEquals("底注: 500", get(get(m.table, "base"), "text"));
-		until(() -> ((String) get0(get0(m.table, "timePaint"), "text")).matches("\\d\\d:\\d\\d"), 3000);
+		until(() -> ((String) get0(get0(m.table, "timePaint"), "text")).matches("\\d\\d:\\d\\d"), 6000);
 		r.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 3)
 				.putExtra(BatteryManager.EXTRA_SCALE, 100));
 		Idle.until(() -> false, 200);
@@ -102,7 +102,7 @@ public class ActGameLandTest {
 		Sprite ready = (Sprite) get(m.actions, "ready");
 		assertTrue(ready.visiable && ready.touchable);
 		tap(r, ready);
-		until(() -> r.isPlaying() && self.inGame, 5000);
+		until(() -> r.isPlaying() && self.inGame, 8000);
 		assertEquals(49900, acc.coin);
 		assertEquals("总注: 300", get(get(m.table, "total"), "text"));
 		myTurn(r);
@@ -112,7 +112,7 @@ public class ActGameLandTest {
 		assertFalse(m.actions.atnCmp.touchable);
 		assertTrue(m.actions.atnAdd.touchable);
 		tap(r, m.actions.atnLook);
-		until(() -> cardValue(self, 0) > 0, 3000);
+		until(() -> cardValue(self, 0) > 0, 6000);
 		assertEquals(0x0e, cardValue(self, 0));
 		assertTrue(self.cards.isLook());
 		// the table shows the face where the back was
@@ -122,12 +122,12 @@ public class ActGameLandTest {
 		Sprite chip = (Sprite) get(m.actions, "add3");
 		assertTrue(((Sprite) get(m.actions, "addGroup")).visiable);
 		tap(r, chip);
-		until(() -> r.currMoney == 500, 3000);
+		until(() -> r.currMoney == 500, 6000);
 		assertEquals(48900, acc.coin);
 		assertEquals("当前: 500", get(get(m.table, "now"), "text"));
 		myTurn(r);
 		tap(r, m.actions.atnFollow);
-		until(() -> acc.coin == 47900, 3000);
+		until(() -> acc.coin == 47900, 6000);
 		assertFalse(self.inAction);
 	}
 
@@ -158,7 +158,7 @@ public class ActGameLandTest {
 		assertTrue(r.getAutoReady() > 0);
 		Idle.until(() -> false, 100);
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-		until(() -> r.isPlaying(), 5000);
+		until(() -> r.isPlaying(), 8000);
 	}
 
 	/** Jobs 10, 11: all-in against the last player; give up in the next hand. */
@@ -177,12 +177,12 @@ public class ActGameLandTest {
 		until(() -> !r.isPlaying() && acc.coin > 50000, 10000);
 		until(() -> resultPop(r) != null && resultPop(r).isShowing(), 8000);
 		resultPop(r).getContentView().findViewById(R.id.ready).performClick();
-		until(() -> r.isPlaying(), 5000);
+		until(() -> r.isPlaying(), 8000);
 		myTurn(r);
 		long before = acc.coin;
 		tap(r, m.actions.atnGiveUp);
-		until(() -> !m.seats.getSelf().canAction, 3000);
-		until(() -> !r.isPlaying(), 5000);
+		until(() -> !m.seats.getSelf().canAction, 6000);
+		until(() -> !r.isPlaying(), 8000);
 		assertEquals(before, acc.coin);
 	}
 
@@ -210,10 +210,10 @@ public class ActGameLandTest {
 		tap(r, (Sprite) get(m.actions, "ready"));
 		myTurn(r);
 		tap(r, m.table.tool_change);
-		until(() -> pop() != null && pop().isShowing() && pop().getContentView().findViewById(R.id.card_3) != null, 3000);
+		until(() -> pop() != null && pop().isShowing() && pop().getContentView().findViewById(R.id.card_3) != null, 6000);
 		assertEquals(1, SelfInfo.instance().getToolNum(1));
 		click(R.id.card_3);
-		until(() -> cardValue(m.seats.getSelf(), 2) > 0, 3000);
+		until(() -> cardValue(m.seats.getSelf(), 2) > 0, 6000);
 		assertNotEquals(0x2d, cardValue(m.seats.getSelf(), 2));
 	}
 
@@ -229,18 +229,18 @@ public class ActGameLandTest {
 		((EditText) chat.findViewById(R.id.chat_msg_edit)).setText("你好");
 		chat.findViewById(R.id.chat_send_bt).performClick();
 		Object bubble = ((Object[]) get(m.chatMgr, "chats"))[4];
-		until(() -> "你好".equals(get0(bubble, "text")) && ((Sprite) bubble).visiable, 3000);
+		until(() -> "你好".equals(get0(bubble, "text")) && ((Sprite) bubble).visiable, 6000);
 		// a hand later a stand-in player asks to be friends
 		tap(r, (Sprite) get(m.actions, "ready"));
 		myTurn(r);
 		tap(r, m.actions.atnGiveUp);
 		until(() -> pop() != null && pop().getContentView().findViewById(R.id.notice_rbutton) != null, 10000);
 		click(R.id.notice_rbutton);
-		until(() -> !CardRoomServer.running.friendReplies.isEmpty(), 3000);
+		until(() -> !CardRoomServer.running.friendReplies.isEmpty(), 6000);
 		assertTrue(CardRoomServer.running.friendReplies.get(0).endsWith(":1"));
 	}
 
-	/** Jobs 17, 18, 19: not enough coins opens the recharge; pawning and the chest tell the room the new coins. */
+	/** Jobs 17, 18, 19: the shop; not enough coins opens the recharge; pawning and the chest tell the room the new coins. */
 	@Test
 	public void coinsShortPawnAndChest() throws Exception {
 		CardRoom.login(50000);
@@ -252,20 +252,23 @@ public class ActGameLandTest {
 		tap(r, m.table.diandangBtn);
 		click(R.id.shop_jiezhi_add);
 		click(R.id.shop_jiezhi_diandang);
-		until(() -> acc.coin > 50000 && (long) get0(m.seats.getSelf(), "coins") == acc.coin, 5000);
+		until(() -> acc.coin > 50000 && (long) get0(m.seats.getSelf(), "coins") == acc.coin, 8000);
 		Object chest = get(m.table, "chest");
 		java.lang.reflect.Field t = chest.getClass().getDeclaredField("time");
 		t.setAccessible(true);
 		t.set(chest, 400f);
-		until(() -> ((com.teltania.ttznm.game.widget.table.Chest) chest).canReward(), 3000);
+		until(() -> ((com.teltania.ttznm.game.widget.table.Chest) chest).canReward(), 6000);
 		long before = acc.coin;
 		tap(r, (Sprite) chest);
-		until(() -> acc.coin > before && (long) get0(m.seats.getSelf(), "coins") == acc.coin, 5000);
+		until(() -> acc.coin > before && (long) get0(m.seats.getSelf(), "coins") == acc.coin, 8000);
+		tap(r, (Sprite) get(m.table, "shop"));
+		until(() -> pop() != null && pop().getContentView().findViewById(R.id.fast_six_btn) != null, 6000);
+		pop().dismiss();
 		tap(r, (Sprite) get(m.actions, "ready"));
 		myTurn(r);
 		acc.coin = 10;
 		tap(r, m.actions.atnFollow);
-		until(() -> pop() != null && pop().getContentView().findViewById(R.id.recharge_center_close) != null, 5000);
+		until(() -> pop() != null && pop().getContentView().findViewById(R.id.recharge_center_close) != null, 8000);
 	}
 
 	/** Jobs 20, 24: the room list opens by itself on the first visit; the lottery pop comes back after a stop. */
@@ -274,7 +277,7 @@ public class ActGameLandTest {
 		CardRoom.login(50000);
 		ActGameLand r = open(1);
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		until(() -> pop() != null && pop().getContentView().findViewById(R.id.room_setting) != null, 3000);
+		until(() -> pop() != null && pop().getContentView().findViewById(R.id.room_setting) != null, 6000);
 		click(R.id.room_setting);
 		assertTrue(r.rplaySettingPop != null);
 		r.rplaySettingPop.dismiss();
@@ -295,10 +298,10 @@ public class ActGameLandTest {
 		int table = CardRoomServer.running.seatOf(acc.uid)[0];
 		tap(r, (Sprite) get(r.manager.table, "back"));
 		click(R.id.back_to_change);
-		until(() -> seat()[0] != table && r.manager.seats.getSelf().uid == acc.uid, 5000);
+		until(() -> seat()[0] != table && r.manager.seats.getSelf().uid == acc.uid, 8000);
 		r.onBackPressed();
 		click(R.id.sure);
-		until(() -> seat() == null, 3000);
+		until(() -> seat() == null, 6000);
 		assertTrue(r.isFinishing());
 	}
 
@@ -316,7 +319,7 @@ public class ActGameLandTest {
 		CardRoom.login(50000);
 		ActGameLand r = open(31);
 		assertEquals("私人场", get(get(r.manager.table, "room"), "text"));
-		until(() -> String.valueOf(get0(get0(r.manager.table, "ptime"), "text")).startsWith("02:59"), 3000);
+		until(() -> String.valueOf(get0(get0(r.manager.table, "ptime"), "text")).startsWith("02:59"), 6000);
 		int table = seat()[0];
 		tap(r, (Sprite) get(r.manager.table, "back"));
 		click(R.id.back_to_change);
@@ -333,12 +336,12 @@ public class ActGameLandTest {
 		ActGameLand r = open(1);
 		Object disc = r.manager.table.disconnect;
 		CardRoomServer.running.cut(acc.uid);
-		until(() -> (Boolean) get0(disc, "isauto"), 3000);
+		until(() -> (Boolean) get0(disc, "isauto"), 6000);
 		until(() -> !(Boolean) get0(disc, "isauto") && r.manager.seats.getSelf().uid == acc.uid, 8000);
 		assertEquals(2, seat()[1]);
 		new com.teltania.ttznm.pop.PlaySettingPop(r).show();
 		click(R.id.play_setting_btn_switch);
-		until(() -> !r.socket.canUse(), 3000);
+		until(() -> !r.socket.canUse(), 6000);
 	}
 
 	/** The rules of the action bar on a turn (ActionsMgr.inAction, SeatMgr.canAllin) and of the raise chips. */

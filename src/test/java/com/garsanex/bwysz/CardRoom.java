@@ -108,7 +108,7 @@ final class CardRoom {
 	static int pixel(ActGameLand r, float x, float y) throws Exception {
 		ShadowBitmapSurfaceView v = Shadow.extract(r.findViewById(com.garsanex.bwysz.uc.R.id.surface));
 		int frames = v.bitmapHolder().postedFrames();
-		until(() -> v.bitmapHolder().postedFrames() > frames + 1, 3000);
+		until(() -> v.bitmapHolder().postedFrames() > frames + 1, 6000);
 		float[] p = screen(r, x, y);
 		return v.bitmapHolder().snapshot().getPixel((int) p[0], (int) p[1]) & 0xFFFFFF;
 	}

@@ -87,11 +87,14 @@ public class DiceGameTest {
 			o.send(DiceCommand.DICE_POUR, new JSONObject().put("chip", 1000).put("area", 13));
 			assertTrue("others' bets counted " + act.number + " " + act.total + " " + act.allcoins + " " + act.status, Idle.until(() -> act.number == 2 && act.total == 5 && act.allcoins == 27000, WAIT));
 
+			System.out.println("T before roll " + System.currentTimeMillis());
 			assertTrue("roll", Idle.until(() -> act.status == 2, WAIT));
 			assertTrue(act.firstPour >= 1 && act.firstPour <= 6 && act.secondPour >= 1 && act.secondPour <= 6);
+			System.out.println("T rolled " + System.currentTimeMillis() + " " + act.firstPour + act.secondPour);
 			assertTrue("result pop", Idle.until(() -> act.status == 3 && shown(R.id.dice_result_my_list) != null
 					&& ((ListView) shown(R.id.dice_result_my_list)).getAdapter() != null, WAIT));
 		}
+		System.out.println("T result " + System.currentTimeMillis() + " " + act.firstPour + act.secondPour);
 		int sum = act.firstPour + act.secondPour;
 		assertEquals(sum + "点", text(R.id.cound_dice));
 		assertEquals(sum > 6 ? "大" : "小", text(R.id.big_small_dice));
