@@ -23,7 +23,8 @@ import java.util.Random;
 
 /**
  * One dice room on its own port ("dice" in roomPorts). While anyone is in, rounds follow each
- * other: betting (betMs), the roll of two dice (rollMs), then the result, and a pause (waitMs).
+ * other: betting (betMs), the roll of two dice (rollMs), then the result, and a pause (waitMs);
+ * a round ends early when the room empties.
  * Areas and odds (the return on a stake, stake included): 1-5 and 8-11 the sum 3-7 and 8-11
  * (36 / the ways to throw it), 12 小 (sum 6 or less) and 13 大 (above 6) 2, 14-19 the double of
  * 1-6 36, 20 any double 6. Balances are the accounts' coins.
@@ -92,6 +93,7 @@ public final class DiceServer implements DiceCommand {
         try {
             while (true) {
                 synchronized (this) {
+                    phase = 0;
                     while (players.isEmpty()) wait();
                     phase = 1;
                     total = 0;
@@ -102,24 +104,27 @@ public final class DiceServer implements DiceCommand {
                     }
                     broadcast(DICE_START, new JSONObject().put("top", TOP).put("time", betMs / 1000));
                     broadcast(DICE_STATS, stats());
-                }
-                Thread.sleep(betMs);
-                synchronized (this) {
+                    if (!pause(betMs)) continue;
                     phase = 2;
                     first = 1 + random.nextInt(6);
                     second = 1 + random.nextInt(6);
                     broadcast(DICE_ROLL, new JSONObject().put("first", first).put("second", second));
-                }
-                Thread.sleep(rollMs);
-                synchronized (this) {
+                    if (!pause(rollMs)) continue;
                     phase = 3;
                     settle();
+                    pause(waitMs);
                 }
-                Thread.sleep(waitMs);
             }
         } catch (InterruptedException | JSONException e) {
             // the stand-in stops with the JVM
         }
+    }
+
+    /** Waits ms (letting the players in meanwhile); false when the room empties, which ends the round. */
+    private synchronized boolean pause(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        for (long left = ms; left > 0 && !players.isEmpty(); left = end - System.currentTimeMillis()) wait(left);
+        return !players.isEmpty();
     }
 
     /** The return on a stake of 1 in area for the dice a and b (0 = lost). */
@@ -207,6 +212,7 @@ public final class DiceServer implements DiceCommand {
         } finally {
             synchronized (this) {
                 if (players.remove(p)) {
+                    notifyAll();
                     try {
                         broadcast(DICE_STATS, stats());
                     } catch (JSONException e) {

@@ -48,7 +48,7 @@ import standin.CardRoomServer;
 
 /** The three-card room's jobs, each from its button or the server's reply, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowBitmapSurfaceView.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = ShadowBitmapSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActGameLandTest {
 
@@ -268,7 +268,8 @@ public class ActGameLandTest {
 		myTurn(r);
 		acc.coin = 10;
 		tap(r, m.actions.atnFollow);
-		until(() -> pop() != null && pop().getContentView().findViewById(R.id.recharge_center_close) != null, 8000);
+		assertTrue(AppFlow.popupText(), Idle.until(() -> pop() != null
+				&& pop().getContentView().findViewById(R.id.recharge_center_close) != null, 8000));
 	}
 
 	/** Jobs 20, 24: the room list opens by itself on the first visit; the lottery pop comes back after a stop. */

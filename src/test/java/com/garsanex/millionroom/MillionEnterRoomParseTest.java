@@ -23,12 +23,14 @@ import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -39,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class MillionEnterRoomParseTest {
 	private MillionRoomActivity room;
 	private MillionManagerSurface mg;
+	private ActivityController<MillionRoomActivity> ctl;
 
 	@Before
 	public void open() throws Exception {
@@ -50,8 +53,15 @@ public class MillionEnterRoomParseTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MillionRoomActivity.class);
 		i.putExtra("ip", "127.0.0.1");
 		i.putExtra("port", port);
-		room = Robolectric.buildActivity(MillionRoomActivity.class, i).setup().get();
+		ctl = Robolectric.buildActivity(MillionRoomActivity.class, i).setup();
+		room = ctl.get();
 		mg = room.manager;
+	}
+
+	@After
+	public void close() {
+		room.socket.close();
+		ctl.pause().stop().destroy(); // its surface and drawing thread go
 	}
 
 	private void parse(int phase, int time, JSONObject... extra) throws Exception {

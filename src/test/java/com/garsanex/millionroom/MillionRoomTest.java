@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.garsanex.bwysz.ActBaseHall;
 import com.garsanex.bwysz.uc.R;
 import com.garsanex.millionroom.game.MillionManagerSurface;
 import com.garsanex.testsupport.Idle;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +66,7 @@ public class MillionRoomTest {
 	private MillionRoomServer mr;
 	private Account me;
 	private MillionRoomActivity room;
+	private ActivityController<MillionRoomActivity> ctl;
 	private final List<Peer> peers = new ArrayList<>();
 
 	@Before
@@ -79,7 +82,9 @@ public class MillionRoomTest {
 	public void down() throws IOException {
 		for (Peer p : peers) p.s.close();
 		if (room != null) room.socket.close();
-		Idle.until(() -> me == null || !mr.inRoom(me.uid), 3000);
+		// the room's socket tells the hall it left before the next test's hall comes up
+		Idle.until(() -> me == null || !mr.inRoom(me.uid) && "0:".equals(server.im.where.get(me.uid)), 3000);
+		if (ctl != null) ctl.pause().stop().destroy(); // its surface and drawing thread go
 	}
 
 	/** A new player with these coins and VIP level logged in, the hall's socket up. */
@@ -90,16 +95,18 @@ public class MillionRoomTest {
 		assertTrue(SelfInfo.instance().parse(HttpLogin.login("", me.account, "secret1", false), false));
 		GameApp.instance().hallSoc = new HallSockerPro();
 		GameApp.instance().hallSoc.open();
+		assertTrue(Idle.until(() -> GameApp.instance().hallSoc.canUse(), 5000));
 	}
 
-	/** Opens the room with the extras ActBaseHall.toMillionRoom gives. */
+	/** Opens the room as the hall does: ActBaseHall.toMillionRoom asks the server for its address. */
 	private MillionRoomActivity open() {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), MillionRoomActivity.class);
-		i.putExtra("ip", StandInServer.HOST);
-		i.putExtra("port", (int) server.roomPorts.get("million"));
-		i.putExtra("uid", SelfInfo.instance().getUID());
-		i.putExtra("token", SelfInfo.instance().token);
-		room = Robolectric.buildActivity(MillionRoomActivity.class, i).setup().get();
+		android.app.Activity hall = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		ActBaseHall.toMillionRoom(hall);
+		Intent[] i = new Intent[1];
+		assertTrue(Idle.until(() -> (i[0] = shadowOf(hall).getNextStartedActivity()) != null, 5000));
+		assertEquals(MillionRoomActivity.class.getName(), i[0].getComponent().getClassName());
+		ctl = Robolectric.buildActivity(MillionRoomActivity.class, i[0]).setup();
+		room = ctl.get();
 		return room;
 	}
 
@@ -210,8 +217,8 @@ public class MillionRoomTest {
 		assertEquals(50000L, mg.tableMgr.outMoneySprite3.coins);
 
 		tap(664, 468); // 站起
-		assertTrue(Idle.until(() -> mg.seatMgr.selfSeat == -1 && mr.seatOf(me.uid) == -1, 5000));
-		assertEquals(0, mg.seatMgr.users[3].uid);
+		assertTrue(Idle.until(() -> mg.seatMgr.users[3].uid == 0 && mr.seatOf(me.uid) == -1, 5000));
+		assertEquals(-1, mg.seatMgr.selfSeat);
 	}
 
 	@Test
@@ -227,8 +234,10 @@ public class MillionRoomTest {
 
 		me.coin = 100000; // spent elsewhere: the server refuses and the room gives the bet back
 		chip(1);
+		ShadowToast.reset();
 		area(1);
-		assertTrue(Idle.until(() -> toast("押注超限") && SelfInfo.instance().coin == 1000000, 5000));
+		assertTrue(Idle.until(() -> toast("押注超限"), 5000));
+		assertEquals(1000000, SelfInfo.instance().coin);
 		assertEquals(0L, mg.tableMgr.outMoneySprite2.coins);
 		assertEquals("点击下注", mg.tableMgr.outMoneySprite2.getText());
 
@@ -247,8 +256,8 @@ public class MillionRoomTest {
 		assertTrue(Idle.until(() -> popupShows("申请上庄"), 5000));
 		assertEquals(0, ((ListView) popup().getContentView().findViewById(R.id.banker_list)).getAdapter().getCount());
 		click(R.id.banker_sz_btn);
-		assertTrue(Idle.until(() -> mg.seatMgr.isBanker, 5000));
-		assertTrue(toast("申请上庄成功"));
+		assertTrue(Idle.until(() -> toast("申请上庄成功"), 5000));
+		assertTrue(mg.seatMgr.isBanker);
 
 		tap(497, 55);
 		assertTrue(Idle.until(() -> popup().isShowing() && ((ListView) popup().getContentView()

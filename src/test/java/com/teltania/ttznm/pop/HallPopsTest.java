@@ -234,9 +234,10 @@ public class HallPopsTest {
 		assertTrue(guest.isFast);
 		type(R.id.verrifycode, server.accounts.lastCode(phone));
 		click(R.id.account_security_btn);
-		assertTrue(Idle.until(() -> !guest.isFast, 5000));
-		assertEquals(phone, guest.account);
+		assertTrue(waitFor("绑定成功"));
 		assertEquals(TaskSystemActivity.DONE, ActMain.getTaskBean(4).status);
+		assertFalse(guest.isFast);
+		assertEquals(phone, guest.account);
 	}
 
 	@Test
@@ -286,7 +287,8 @@ public class HallPopsTest {
 		assertEquals(5000, me.coin);
 		type(R.id.verify_text, "4321");
 		click(R.id.verify_submit);
-		assertTrue(Idle.until(() -> me.coin == 7000, 5000));
+		assertTrue(Idle.until(() -> SelfInfo.instance().condays == 1, 5000));
+		assertEquals(7000, me.coin);
 		assertEquals("4321", SelfInfo.instance().code);
 
 		new com.teltania.ttznm.pop.hall.DayLoginRewardPop(hall).show();
@@ -307,7 +309,8 @@ public class HallPopsTest {
 		me.gem = SelfInfo.instance().zuan = 100;
 		open(R.id.market);
 		click(R.id.vip_buy1);
-		assertTrue(Idle.until(() -> me.gem == 90, 5000));
+		assertTrue(Idle.until(() -> SelfInfo.instance().zuan == 90, 5000));
+		assertEquals(90, me.gem);
 		assertEquals(1, me.vip);
 	}
 
@@ -392,7 +395,8 @@ public class HallPopsTest {
 		type(R.id.select_golds, "3000");
 		type(R.id.zuan, "3");
 		click(R.id.sure);
-		assertTrue(Idle.until(() -> me.coin == 2000, 5000));
+		assertTrue(Idle.until(() -> SelfInfo.instance().coin == 2000, 5000));
+		assertEquals(2000, me.coin);
 
 		Account seller = player(50000);
 		standin.HallPops.offers.add(new JSONObject().put("id", 999).put("uid", seller.uid)
@@ -406,7 +410,8 @@ public class HallPopsTest {
 		assertTrue(waitFor("不能买自己出售的金币"));
 		click(R.id.sure);
 		list.getAdapter().getView(1 - mine, null, list).findViewById(R.id.trading_gold_btn).performClick();
-		assertTrue(Idle.until(() -> me.coin == 42000, 5000));
+		assertTrue(Idle.until(() -> SelfInfo.instance().coin == 42000, 5000));
+		assertEquals(42000, me.coin);
 		assertEquals(0, me.gem);
 		assertEquals(4, seller.gem);
 	}

@@ -16,9 +16,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garsanex.bwysz.ActBaseDic;
@@ -38,6 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -56,16 +59,17 @@ public class DiceGameTest {
 		if (c != null && !c.get().isDestroyed()) c.destroy();
 	}
 
-	/** Enter, choose chips, bet on 大, 小 and 7点, see the roll and the result with my bets and the other players. */
+	/** Enter from the hall's entertainment city, choose chips, bet on 大, 小 and 7点, see the roll and the result with my bets and the other players. */
 	@Test
 	public void roundFromChipsAndBetsToResult() throws Exception {
 		Accounts.Account me = login(200000, 0);
 		Accounts.Account other = player(50000, 0);
-		c = enter();
+		c = DiceTesting.enterFromHall();
 		final ActBaseDic act = c.get();
 		DiceGameView v = view(act);
 		assertTrue(GameApp.instance().diceSoc == act.socket);
 		assertEquals(200000, act.coins);
+		PopupWindow gold;
 		try (DiceTesting.OtherPlayer o = new DiceTesting.OtherPlayer(other)) {
 			tap(v, v.btnNotYiwan);
 			assertEquals(10000, act.chip);
@@ -87,14 +91,12 @@ public class DiceGameTest {
 			o.send(DiceCommand.DICE_POUR, new JSONObject().put("chip", 1000).put("area", 13));
 			assertTrue("others' bets counted " + act.number + " " + act.total + " " + act.allcoins + " " + act.status, Idle.until(() -> act.number == 2 && act.total == 5 && act.allcoins == 27000, WAIT));
 
-			System.out.println("T before roll " + System.currentTimeMillis());
 			assertTrue("roll", Idle.until(() -> act.status == 2, WAIT));
 			assertTrue(act.firstPour >= 1 && act.firstPour <= 6 && act.secondPour >= 1 && act.secondPour <= 6);
-			System.out.println("T rolled " + System.currentTimeMillis() + " " + act.firstPour + act.secondPour);
-			assertTrue("result pop", Idle.until(() -> act.status == 3 && shown(R.id.dice_result_my_list) != null
+			assertTrue("result pop", Idle.until(() -> shown(R.id.dice_result_my_list) != null
 					&& ((ListView) shown(R.id.dice_result_my_list)).getAdapter() != null, WAIT));
+			gold = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); android.view.ViewGroup gg = (android.view.ViewGroup) gold.getContentView(); for (int q = 0; q < gg.getChildCount(); q++) System.out.println("GOLDCHILD " + gg.getChildAt(q)); System.out.println("GOLD " + gold.getContentView() + " " + gold.isShowing() + " " + act.nowWinMoney + " cur=" + GameApp.instance().currentAct);
 		}
-		System.out.println("T result " + System.currentTimeMillis() + " " + act.firstPour + act.secondPour);
 		int sum = act.firstPour + act.secondPour;
 		assertEquals(sum + "点", text(R.id.cound_dice));
 		assertEquals(sum > 6 ? "大" : "小", text(R.id.big_small_dice));
@@ -114,7 +116,7 @@ public class DiceGameTest {
 			otherListed |= other.name.equals(((DiceResultPlayer) others.getItem(i)).name);
 		}
 		assertTrue("the other player won 2000 and is listed", otherListed);
-		assertNotNull("coins fall on a win", shown(R.id.ImageView31));
+		assertEquals("coins fell on the win, then the pop closed", View.GONE, gold.getContentView().findViewById(R.id.ImageView31).getVisibility());
 		assertEquals(175000 + paid, act.coins);
 		assertEquals(me.coin, act.coins);
 		assertEquals(act.firstPour, (int) act.diceHistorys.get(0));

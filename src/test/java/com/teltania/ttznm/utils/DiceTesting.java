@@ -3,6 +3,7 @@ package com.teltania.ttznm.utils;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garsanex.bwysz.ActBaseDic;
+import com.garsanex.bwysz.ActMain;
 import com.garsanex.bwysz.uc.R;
 import com.garsanex.testsupport.Idle;
 import com.garsanex.testsupport.Servers;
@@ -18,6 +20,7 @@ import com.teltania.ttznm.game.DiceGameView;
 import com.teltania.ttznm.net.http.HttpLogin;
 import com.teltania.ttznm.net.share.DiceCommand;
 import com.tortator.net.socket.coder.DataPacket;
+import com.tortator.util.SharedPreferenceUtil;
 
 import java.io.InputStream;
 import java.net.Socket;
@@ -29,6 +32,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,7 +52,7 @@ final class DiceTesting {
 	static Accounts.Account player(int coins, int gems) {
 		DiceServer.betMs = 10000;
 		DiceServer.rollMs = 1500;
-		DiceServer.waitMs = 1000;
+		DiceServer.waitMs = 3000;
 		Accounts.Account a = Servers.up().accounts.create("dicer" + (++n), "pw123456", false);
 		a.coin = coins;
 		a.gem = gems;
@@ -58,14 +62,28 @@ final class DiceTesting {
 	/** A new player logged in through the stand-in, with these coins and gems. */
 	static Accounts.Account login(int coins, int gems) throws Exception {
 		Accounts.Account a = player(coins, gems);
+		a.dayReward = 0;
 		assertTrue(SelfInfo.instance().parse(HttpLogin.login("", a.account, "pw123456", false), false));
 		return a;
 	}
 
 	/** Enters the dice game and waits for a betting round seen from its start. */
 	static ActivityController<ActBaseDic> enter() {
+		return enter(new Intent(RuntimeEnvironment.getApplication(), ActBaseDic.class));
+	}
+
+	/** Opens the hall, its entertainment city (GameYLCPop) and the dice game there. */
+	static ActivityController<ActBaseDic> enterFromHall() {
+		SharedPreferenceUtil.saveNoFrist();
+		ActMain hall = Robolectric.buildActivity(ActMain.class).setup().get();
+		hall.hallGameYlc(null);
+		shown(R.id.hallgame_dice).performClick();
+		return enter(shadowOf(hall).getNextStartedActivity());
+	}
+
+	private static ActivityController<ActBaseDic> enter(Intent intent) {
 		old.addAll(windows());
-		ActivityController<ActBaseDic> c = Robolectric.buildActivity(ActBaseDic.class).setup();
+		ActivityController<ActBaseDic> c = Robolectric.buildActivity(ActBaseDic.class, intent).setup();
 		final ActBaseDic act = c.get();
 		assertTrue("betting opens", Idle.until(() -> act.status == 1 && act.isOneShowTime && act.pourOk, WAIT));
 		return c;

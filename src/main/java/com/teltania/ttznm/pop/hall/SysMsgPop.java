@@ -521,7 +521,7 @@ public class SysMsgPop extends BasePop implements
 					public void onAfterUIRun(String result) {
 						if (result == null) {
 							new CommTipPop(hall,
-									"数据加载失败", true);
+									"数据加载失败", true).show();
 						} else {
 							// The reply is cached together with the day of year and hour it was
 							// fetched.

@@ -97,7 +97,7 @@ public class DiceSockerPro extends NIOSocket implements DiceCommand {
 			int cmd = dp.getCmd();
 			String body = dp.readStringContent();
 			JSONObject jo = body == null || body.length() == 0 ? new JSONObject() : new JSONObject(body);
-			Log.i(TAG, System.currentTimeMillis() + " cmd=" + cmd + " " + body);
+			Log.i(TAG, "cmd=" + cmd + " " + body);
 			switch (cmd) {
 			case DICE_ENTER:
 				if (jo.optInt("code") != 0) {
