@@ -233,10 +233,15 @@ public final class DiceServer implements DiceCommand {
             p.acc = acc;
             for (Player o : new ArrayList<>(players)) {
                 if (o.acc.uid == acc.uid) {
-                    // the same player again: keep this round's bets
+                    // the same player again: the older connection is closed, this round's bets stay
                     players.remove(o);
                     p.pours.putAll(o.pours);
                     p.bets = o.bets;
+                    send(o, DICE_CLOSE, new JSONObject().put("msg", "您的账号已在别处进入房间"));
+                    try {
+                        o.socket.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
             players.add(p);

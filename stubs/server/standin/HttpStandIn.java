@@ -175,6 +175,13 @@ public final class HttpStandIn {
             return day.toString();
         case "/shop/pawn":
             return pawn(req, a);
+        case "/shop/zuan_gold": { // gems for coins in the dice room (RoomZuanBuyGoldPop), 10000 a gem
+            int zuan = req.optInt("zuan");
+            if (zuan <= 0 || zuan > a.gem) return fail(1, "钻石不足");
+            a.gem -= zuan;
+            a.coin += zuan * 10000;
+            return new JSONObject().put("result", 0).put("coins", a.coin).put("gems", a.gem).toString();
+        }
         case "/task/chest":
             int add = req.optInt("min") * 100;
             a.coin += add;

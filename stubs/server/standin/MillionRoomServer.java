@@ -35,7 +35,6 @@ public final class MillionRoomServer {
 	public static final int LOOP = 5, MASTERCOST = 10000000, MINMASTERCOST = 5000000, MIN_ENTER = 100000;
 	private static final int[] CHIPS = { 20000, 50000, 100000, 500000, 5000000 };
 	private static final int[] TIMES = { 0, 0, 4, 4, 3, 2, 1, 1 };
-	private static final String[] TYPE_NAMES = { "", "", "豹子", "顺金", "金花", "顺子", "对子", "散牌" };
 
 	private final Accounts accounts;
 	private final ServerSocket ss;
@@ -93,11 +92,6 @@ public final class MillionRoomServer {
 		notifyAll();
 	}
 
-	/** 0 idle, 1 betting, 2 bets closed, 3 waiting for the next round. */
-	public synchronized int phase() {
-		return phase;
-	}
-
 	/** The seat (0~7, 8 banker) of uid, -1 standing or not in. */
 	public synchronized int seatOf(int uid) {
 		if (banker != null && banker.acc.uid == uid) return 8;
@@ -110,11 +104,6 @@ public final class MillionRoomServer {
 	/** Whether uid is in the room. */
 	public synchronized boolean inRoom(int uid) {
 		return byUid(uid) != null;
-	}
-
-	/** The last round's cards, [0] the banker's. */
-	public synchronized int[][] hands() {
-		return hands.clone();
 	}
 
 	private void accept() {

@@ -62,6 +62,7 @@ public class HallPopsTest {
 	public void up() throws Exception {
 		server = Servers.up();
 		server.roomPorts.putIfAbsent("card", 18701);
+		server.roomPorts.putIfAbsent("million", 18702);
 		SharedPreferenceUtil.saveNoFrist();
 		me = player(5000);
 		SharedPreferenceUtil.saveLastLogin(me.account, "secret1");
@@ -453,10 +454,15 @@ public class HallPopsTest {
 	}
 
 	@Test
-	public void entertainmentCityOpensTheDiceGame() {
+	public void entertainmentCityOpensTheDiceGameAndTheMillionRoom() {
 		hall.hallGameYlc(null);
 		click(R.id.hallgame_dice);
 		assertEquals(ActBaseDic.class.getName(), shadowOf(hall).getNextStartedActivity().getComponent().getClassName());
+		hall.hallGameYlc(null);
+		click(R.id.yule);
+		Intent million = started();
+		assertEquals(com.garsanex.millionroom.MillionRoomActivity.class.getName(), million.getComponent().getClassName());
+		assertEquals((int) server.roomPorts.get("million"), million.getIntExtra("port", 0));
 	}
 
 	@Test
@@ -470,8 +476,11 @@ public class HallPopsTest {
 		assertEquals("已完成", ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.task_btn_one)).getText());
 		assertEquals("去完成", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.task_btn_one)).getText());
 		act.findViewById(R.id.task_tabs_text).performClick();
-		assertNotNull(act.findViewById(R.id.task_day_listview));
-		list.getAdapter().getView(0, null, list).findViewById(R.id.task_btn_one).performClick();
+		android.widget.ListView day = (android.widget.ListView) act.findViewById(R.id.task_day_listview);
+		View first = day.getAdapter().getView(0, null, day);
+		assertEquals("每日登录", ((TextView) first.findViewById(R.id.task_item_name)).getText());
+		first.findViewById(R.id.task_btn_one).performClick();
+		assertTrue(act.isFinishing());
 	}
 
 	@Test

@@ -28,7 +28,6 @@ import com.garsanex.bwysz.uc.R;
 import com.garsanex.testsupport.Idle;
 import com.garsanex.testsupport.ShadowBitmapSurfaceView;
 import com.teltania.ttznm.entity.DiceResultMyHistory;
-import com.teltania.ttznm.entity.DiceResultPlayer;
 import com.teltania.ttznm.game.DiceGameView;
 import com.teltania.ttznm.net.share.DiceCommand;
 import com.tortator.GameApp;
@@ -59,12 +58,12 @@ public class DiceGameTest {
 		if (c != null && !c.get().isDestroyed()) c.destroy();
 	}
 
-	/** Enter from the hall's entertainment city, choose chips, bet on 大, 小 and 7点, see the roll and the result with my bets and the other players. */
+	/** Enter, choose chips, bet on 大, 小 and 7点, see the roll and the result with my bets and the other players. */
 	@Test
 	public void roundFromChipsAndBetsToResult() throws Exception {
 		Accounts.Account me = login(200000, 0);
 		Accounts.Account other = player(50000, 0);
-		c = DiceTesting.enterFromHall();
+		c = enter();
 		final ActBaseDic act = c.get();
 		DiceGameView v = view(act);
 		assertTrue(GameApp.instance().diceSoc == act.socket);
@@ -89,20 +88,24 @@ public class DiceGameTest {
 
 			o.send(DiceCommand.DICE_POUR, new JSONObject().put("chip", 1000).put("area", 12));
 			o.send(DiceCommand.DICE_POUR, new JSONObject().put("chip", 1000).put("area", 13));
-			assertTrue("others' bets counted " + act.number + " " + act.total + " " + act.allcoins + " " + act.status, Idle.until(() -> act.number == 2 && act.total == 5 && act.allcoins == 27000, WAIT));
+			assertTrue("others' bets counted", Idle.until(() -> act.number == 2 && act.total == 5 && act.allcoins == 27000, WAIT));
 
 			assertTrue("roll", Idle.until(() -> act.status == 2, WAIT));
 			assertTrue(act.firstPour >= 1 && act.firstPour <= 6 && act.secondPour >= 1 && act.secondPour <= 6);
 			assertTrue("result pop", Idle.until(() -> shown(R.id.dice_result_my_list) != null
 					&& ((ListView) shown(R.id.dice_result_my_list)).getAdapter() != null, WAIT));
-			gold = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); android.view.ViewGroup gg = (android.view.ViewGroup) gold.getContentView(); for (int q = 0; q < gg.getChildCount(); q++) System.out.println("GOLDCHILD " + gg.getChildAt(q)); System.out.println("GOLD " + gold.getContentView() + " " + gold.isShowing() + " " + act.nowWinMoney + " cur=" + GameApp.instance().currentAct);
+			gold = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		}
 		int sum = act.firstPour + act.secondPour;
 		assertEquals(sum + "点", text(R.id.cound_dice));
 		assertEquals(sum > 6 ? "大" : "小", text(R.id.big_small_dice));
 		assertEquals("总计" + act.nowWinMoney + "金币", text(R.id.win_dice));
-		ListAdapter mine = ((ListView) shown(R.id.dice_result_my_list)).getAdapter();
+		ListView myList = (ListView) shown(R.id.dice_result_my_list);
+		ListAdapter mine = myList.getAdapter();
 		assertEquals(3, mine.getCount());
+		View row = mine.getView(0, null, myList);
+		assertEquals("大", ((TextView) row.findViewById(R.id.my_jiangxiang)).getText().toString());
+		assertEquals("10000", ((TextView) row.findViewById(R.id.my_chouma)).getText().toString());
 		int paid = 0;
 		for (int i = 0; i < 3; i++) {
 			DiceResultMyHistory h = (DiceResultMyHistory) mine.getItem(i);
@@ -110,10 +113,12 @@ public class DiceGameTest {
 			if (h.jiangxiang.equals(sum > 6 ? "大" : "小")) assertEquals(20000, h.jiangjin);
 		}
 		assertEquals(act.nowWinMoney, paid);
-		ListAdapter others = ((ListView) shown(R.id.dice_result_other_list)).getAdapter();
+		ListView otherList = (ListView) shown(R.id.dice_result_other_list);
 		boolean otherListed = false;
-		for (int i = 0; i < others.getCount(); i++) {
-			otherListed |= other.name.equals(((DiceResultPlayer) others.getItem(i)).name);
+		for (int i = 0; i < otherList.getAdapter().getCount(); i++) {
+			row = otherList.getAdapter().getView(i, null, otherList);
+			otherListed |= other.name.equals(((TextView) row.findViewById(R.id.other_name)).getText().toString())
+					&& "2000".equals(((TextView) row.findViewById(R.id.other_win)).getText().toString());
 		}
 		assertTrue("the other player won 2000 and is listed", otherListed);
 		assertEquals("coins fell on the win, then the pop closed", View.GONE, gold.getContentView().findViewById(R.id.ImageView31).getVisibility());
@@ -123,23 +128,41 @@ public class DiceGameTest {
 		assertEquals(act.secondPour, (int) act.diceHistorys.get(1));
 	}
 
-	/** Too few coins: the bet is refused and the buy pops are offered (gems first, then the quick buy). */
+	/** Too few coins: the bet is refused and the buy pops are offered; gems bought coins, the bet goes through. */
 	@Test
 	public void tooFewCoinsRefusedWithBuyPops() throws Exception {
 		Accounts.Account me = login(15000, 5);
 		c = enter();
-		ActBaseDic act = c.get();
+		final ActBaseDic act = c.get();
 		DiceGameView v = view(act);
 		tapAt(v, 700, 300);
 		assertTrue(text(R.id.dialog_message).contains("少于2万"));
-		assertTrue(act.pourOk);
+		assertEquals(15000, me.coin);
 		shown(R.id.left_button).performClick();
 		assertEquals("5", text(R.id.room_how_zuan));
 		assertEquals("15000", text(R.id.room_how_money));
+		shown(R.id.room_zuanbuygold_btn1).performClick();
+		assertTrue(Idle.until(() -> act.coins == 35000 && shown(R.id.msgUpdate) != null, WAIT));
+		assertEquals(3, me.gem);
+		assertEquals(35000, me.coin);
+		assertEquals("3", text(R.id.room_how_zuan));
+		shown(R.id.sure).performClick();
 		shown(R.id.room_kuaisugoumai).performClick();
 		assertNotNull(shown(R.id.fast_ten_btn));
-		assertEquals(0, act.havepour);
-		assertEquals(15000, me.coin);
+		tapAt(v, 700, 300);
+		assertTrue(Idle.until(() -> act.pourOk && act.havepour == 1000, WAIT));
+		assertEquals(34000, me.coin);
+	}
+
+	/** Entering again elsewhere closes the room here. */
+	@Test
+	public void enteringElsewhereClosesTheRoom() throws Exception {
+		Accounts.Account me = login(200000, 0);
+		c = enter();
+		final ActBaseDic act = c.get();
+		try (DiceTesting.OtherPlayer o = new DiceTesting.OtherPlayer(me)) {
+			assertTrue(Idle.until(() -> act.isFinishing(), WAIT));
+		}
 	}
 
 	/** The help button opens the rule page. */
@@ -167,12 +190,12 @@ public class DiceGameTest {
 		assertEquals(GameApp.instance().broads.size(), list.getAdapter().getCount());
 	}
 
-	/** Leaving while betting asks first; confirming leaves the room on the server too. */
+	/** From the hall's entertainment city into the game; leaving while betting asks first, and confirming leaves the room on the server too. */
 	@Test
 	public void leaveWhileBettingAsksFirst() throws Exception {
 		login(200000, 0);
 		Accounts.Account other = player(50000, 0);
-		c = enter();
+		c = DiceTesting.enterFromHall();
 		final ActBaseDic act = c.get();
 		DiceGameView v = view(act);
 		try (DiceTesting.OtherPlayer o = new DiceTesting.OtherPlayer(other)) {

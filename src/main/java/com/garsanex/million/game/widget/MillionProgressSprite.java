@@ -9,7 +9,8 @@ import com.tortator.surface.scene.Sprite;
 
 /**
  * The betting countdown bar. The back one ("after") shows the whole track; the front one
- * ("frist") shows only the leftmost x px of its bar, x shrinking with the time left.
+ * ("frist") shows only the leftmost x px of the bitmap last given to setBitmap, x shrinking with
+ * the time left.
  */
 public class MillionProgressSprite extends Sprite {
 
@@ -26,11 +27,6 @@ public class MillionProgressSprite extends Sprite {
 		this.front = front;
 		this.tempBitmap = bmp;
 		this.x = width;
-	}
-
-	@Override
-	public void setBitmap(Bitmap b) {
-		super.setBitmap(b);
 	}
 
 	@Override

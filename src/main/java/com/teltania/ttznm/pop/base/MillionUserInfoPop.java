@@ -489,7 +489,6 @@ public class MillionUserInfoPop extends BaseUserInfoPop {
 			try {
 				if (ctx instanceof MillionRoomActivity) {
 					((MillionRoomActivity)ctx).manager.friend.addFriend(((MillionRoomActivity)ctx).manager.seatMgr.selfSeat, seatid, uid);
-					((MillionRoomActivity)ctx).socket.sendAddFriend(uid);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

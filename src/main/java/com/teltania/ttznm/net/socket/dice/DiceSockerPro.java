@@ -45,7 +45,9 @@ public class DiceSockerPro extends NIOSocket implements DiceCommand {
 
 	@Override
 	protected void onDisconnected() {
-		act.status = 4;
+		if (act.status != 1546) {
+			act.status = 4;
+		}
 	}
 
 	/** 下注 */
@@ -198,6 +200,8 @@ public class DiceSockerPro extends NIOSocket implements DiceCommand {
 				act.isResultPop = true;
 				break;
 			case DICE_CLOSE:
+				// kicked or the room closed: no reconnect, the view closes the game
+				isReconnect = false;
 				act.status = 1546;
 				break;
 			}
