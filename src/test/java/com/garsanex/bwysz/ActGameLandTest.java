@@ -36,6 +36,7 @@ import com.tortator.surface.scene.Sprite;
 import com.tortator.surface.scene.SurfaceDrawable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +52,11 @@ import standin.CardRoomServer;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = ShadowBitmapSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActGameLandTest {
+
+	@After
+	public void closeRoom() throws Exception {
+		CardRoom.close();
+	}
 
 	private static int cardValue(User u, int i) {
 		return (int) get0(((Card[]) get0(u.cards, "list"))[i], "card_value");
@@ -142,19 +148,21 @@ public class ActGameLandTest {
 		tap(r, (Sprite) get(m.actions, "ready"));
 		myTurn(r);
 		tap(r, m.actions.atnFollow);
-		until(() -> m.table.getCurrTurn() == 2 && m.seats.getSelf().inAction, 10000);
-		assertTrue(m.actions.atnCmp.touchable);
+		// the reader sets inAction just before it sets the buttons
+		until(() -> m.table.getCurrTurn() == 2 && m.seats.getSelf().inAction && m.actions.atnCmp.touchable, 10000);
 		tap(r, m.actions.atnCmp);
 		User bot0 = m.seats.getUserByServerId(0), bot3 = m.seats.getUserByServerId(3);
 		Sprite mark = (Sprite) get(bot3, "cmpMark");
 		assertTrue(mark.visiable && ((Sprite) get(bot0, "cmpMark")).visiable);
 		tap(r, mark);
 		until(() -> bot3.cards.state == 2, 8000);
-		assertFalse(bot3.canAction);
+		// the hand is marked lost when the cards go back; the loser is out when the overlay hides
+		until(() -> !bot3.canAction, 3000);
 		// bot 0 then compares with self and loses: the hand is over
 		until(() -> resultPop(r) != null && resultPop(r).isShowing(), 15000);
 		assertTrue(acc.coin > 50000);
-		assertTrue(((String) get(get(m.table, "hornText"), "text")).contains("我自己"));
+		// the horn comes after the result on the socket thread
+		until(() -> ((String) get0(get0(m.table, "hornText"), "text")).contains("我自己"), 3000);
 		assertTrue(r.getAutoReady() > 0);
 		Idle.until(() -> false, 100);
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
@@ -256,8 +264,15 @@ public class ActGameLandTest {
 		Object chest = get(m.table, "chest");
 		java.lang.reflect.Field t = chest.getClass().getDeclaredField("time");
 		t.setAccessible(true);
-		t.set(chest, 400f);
-		until(() -> ((com.teltania.ttznm.game.widget.table.Chest) chest).canReward(), 6000);
+		// past the longest countdown; set again until seen, as the draw thread's time += may write over it
+		until(() -> {
+			try {
+				t.set(chest, 3600f);
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+			return ((com.teltania.ttznm.game.widget.table.Chest) chest).canReward();
+		}, 6000);
 		long before = acc.coin;
 		tap(r, (Sprite) chest);
 		until(() -> acc.coin > before && (long) get0(m.seats.getSelf(), "coins") == acc.coin, 8000);

@@ -22,6 +22,7 @@ import com.tortator.surface.scene.Sprite;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
@@ -36,6 +37,8 @@ final class CardRoom {
 	static StandInServer server;
 	static Accounts.Account acc;
 	private static int n;
+	private static ActivityController<ActGameLand> room;
+	private static HallSockerPro hall;
 
 	private CardRoom() {
 	}
@@ -52,8 +55,8 @@ final class CardRoom {
 		SelfInfo.instance().parse(new JSONObject().put("result", 0).put("uid", acc.uid).put("token", token)
 				.put("nickname", acc.name).put("coins", coins).toString(), false);
 		if (GameApp.instance().hallSoc == null) {
-			GameApp.instance().hallSoc = new HallSockerPro();
-			GameApp.instance().hallSoc.open();
+			GameApp.instance().hallSoc = hall = new HallSockerPro();
+			hall.open();
 		}
 		return acc;
 	}
@@ -64,9 +67,39 @@ final class CardRoom {
 		i.putExtra("ip", StandInServer.HOST);
 		i.putExtra("port", (int) server.roomPorts.get("card"));
 		i.putExtra("roomType", roomType);
-		ActGameLand r = Robolectric.buildActivity(ActGameLand.class, i).setup().get();
+		room = Robolectric.buildActivity(ActGameLand.class, i).setup();
+		ActGameLand r = room.get();
 		until(() -> r.manager.seats.getSelf().uid == acc.uid, 8000);
 		return r;
+	}
+
+	/**
+	 * Ends the room open() opened and the hall socket login() opened: sockets closed with their
+	 * readers done, the activity destroyed (which stops its draw thread). Else they keep drawing,
+	 * playing and posting pops into later tests.
+	 */
+	static void close() throws Exception {
+		ActivityController<ActGameLand> c = room;
+		room = null;
+		if (c != null) {
+			ActGameLand r = c.get();
+			close(r.socket);
+			if (!r.isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		close(hall);
+		hall = null;
+	}
+
+	private static void close(com.tortator.net.socket.NIOSocket s) throws Exception {
+		if (s != null) {
+			s.close();
+			Thread t = (Thread) get(s, "ioThread");
+			if (t != null) {
+				t.join(8000);
+			}
+		}
 	}
 
 	static void until(BooleanSupplier c, long ms) {

@@ -321,7 +321,9 @@ public class HallTest {
 
 	@Test
 	public void theLuckyWheelDrawsAndAppliesTheServersResult() throws Exception {
+		System.err.println("DBG0 " + android.os.SystemClock.uptimeMillis() + " pop=" + AppFlow.popupText());
 		ActMain hall = hall(5000);
+		System.err.println("DBG1 " + android.os.SystemClock.uptimeMillis() + " pop=" + AppFlow.popupText());
 		me.free = 1;
 		ActMain.toLucky(hall);
 		android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -329,12 +331,50 @@ public class HallTest {
 		assertEquals("剩余：" + SelfInfo.instance().free + "次", ((TextView) wheel.findViewById(R.id.lucky_time)).getText().toString());
 		View disc = wheel.findViewById(R.id.wheelId);
 		disc.performClick();
-		assertTrue(Idle.until(() -> disc.getAnimation() != null, 10000));
+		System.err.println("DBG2 " + android.os.SystemClock.uptimeMillis() + " pop=" + AppFlow.popupText());
+		final Thread mainT = Thread.currentThread();
+		final boolean[] stop = {false};
+		Thread sampler = new Thread(() -> {
+			long last = android.os.SystemClock.uptimeMillis();
+			int n = 0;
+			while (!stop[0] && n < 40) {
+				long now = android.os.SystemClock.uptimeMillis();
+				if (now != last) {
+					n++;
+					StringBuilder sb = new StringBuilder("DBGsample " + last + "->" + now + "\n");
+					for (StackTraceElement e : mainT.getStackTrace()) {
+						if (!e.getClassName().startsWith("java.") && !e.getClassName().startsWith("jdk.")) sb.append("   ").append(e).append("\n");
+					}
+					System.err.println(sb);
+					last = now;
+				}
+				Thread.yield();
+			}
+		});
+		sampler.setDaemon(true);
+		sampler.start();
+		for (int i = 0; i < 1000 && disc.getAnimation() == null; i++) {
+			long c0 = android.os.SystemClock.uptimeMillis();
+			final long[] seen = {0};
+			shadowOf(Looper.getMainLooper()).idle();
+			long c1 = android.os.SystemClock.uptimeMillis();
+			if (c1 != c0) {
+				System.err.println("DBGjump " + c0 + "->" + c1);
+				new Throwable("DBGjump").printStackTrace();
+			}
+			Thread.sleep(10);
+		}
+		stop[0] = true;
+		System.err.println("DBG3 " + android.os.SystemClock.uptimeMillis() + " pop=" + AppFlow.popupText());
 		assertEquals(me.coin, SelfInfo.instance().coin);
 		assertEquals(0, SelfInfo.instance().free);
 		Supplier<Boolean> shown = () -> AppFlow.popupText().contains("恭喜您获得");
+		System.err.println("DBG before idleFor " + android.os.SystemClock.uptimeMillis() + " pop=" + AppFlow.popupText());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-		assertTrue(Idle.until(shown::get, 10000));
+		System.err.println("DBG after idleFor " + android.os.SystemClock.uptimeMillis() + " pop=" + AppFlow.popupText() + " anim=" + disc.getAnimation().hasEnded() + " notice=" + (SharedPreferenceUtil.getSysMsg() != null));
+		boolean dbg = Idle.until(shown::get, 10000);
+		System.err.println("DBG after until " + android.os.SystemClock.uptimeMillis() + " pop=" + AppFlow.popupText() + " anim=" + disc.getAnimation().hasEnded() + " notice=" + (SharedPreferenceUtil.getSysMsg() != null));
+		assertTrue(dbg);
 		assertEquals(SelfInfo.money2Thround(me.coin), text(hall, R.id.money));
 		assertEquals("剩余：0次", ((TextView) wheel.findViewById(R.id.lucky_time)).getText().toString());
 

@@ -12,6 +12,7 @@ import com.garsanex.bwdyj.newlogin.ActNewLogin;
 import com.garsanex.testsupport.Idle;
 import com.garsanex.testsupport.ShadowBitmapSurfaceView;
 import com.garsanex.testsupport.Servers;
+import com.tortator.surface.scene.Sprite;
 
 import java.time.Duration;
 
@@ -24,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The README's start command (mvn -q test -Dtest=Start): the game-server stand-in on 127.0.0.1,
  * the app's server setting pointed at it, the launcher started; the app goes by itself from the
- * loading screen (address list, version check) to login (first launch: guest login) to the hall.
+ * loading screen (address list, version check) to login (first launch: guest login) to the hall,
+ * which quick-joins a room on the first launch; there it readies and is dealt a hand.
  * A screenshot of each screen goes to target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,14 @@ public class Start {
 			Activity table = AppFlow.open(room);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 			System.out.println("screen: " + AppFlow.shot(table, "4-room"));
+			if (table instanceof ActGameLand) {
+				// ready, and the stand-in deals: the table with the hand
+				ActGameLand land = (ActGameLand) table;
+				CardRoom.tap(land, (Sprite) CardRoom.get(land.manager.actions, "ready"));
+				Idle.until(() -> land.isPlaying() && land.manager.seats.getSelf().cards.visiable, 15000);
+				Idle.until(() -> false, 1500);
+				System.out.println("screen: " + AppFlow.shot(table, "5-hand"));
+			}
 		} catch (Throwable t) {
 			System.out.println("screen: the room did not open: " + t);
 		}

@@ -285,7 +285,8 @@ public class MillionRoomTest {
 		area(0);
 		chip(0);
 		area(1);
-		assertTrue(Idle.until(() -> me.coin == 1930000, 5000));
+		boolean okDiag = Idle.until(() -> me.coin == 1930000, 5000);
+		assertTrue(diag(mg), okDiag);
 		mr.advance();
 		mr.advance();
 		// area 1 豹子 beats the banker's 散牌 four times over, area 2 loses its 2万: +20万 - 2万
@@ -385,6 +386,39 @@ public class MillionRoomTest {
 		click(R.id.sure);
 		assertTrue(room.isFinishing());
 		assertTrue(Idle.until(() -> !mr.inRoom(me.uid) && "0:".equals(server.im.where.get(me.uid)), 5000));
+	}
+
+	private String diag(MillionManagerSurface mg) {
+		StringBuilder b = new StringBuilder("DIAG");
+		try {
+			b.append(" me=").append(me.uid).append('/').append(me.coin).append(" self=").append(SelfInfo.instance().getUID())
+					.append('/').append(SelfInfo.instance().coin).append(" status=").append(room.roomStatus)
+					.append(" out=").append(mg.tableMgr.outMoneySprite1.coins).append(',').append(mg.tableMgr.outMoneySprite2.coins)
+					.append(" flags=").append(mg.tableMgr.add1.CLICK_FLAG).append(mg.tableMgr.add2.CLICK_FLAG)
+					.append(" grp=").append(mg.tableMgr.addGroup.visiable).append(mg.tableMgr.addGroup.canBet).append(mg.tableMgr.addGroup.msg)
+					.append(" toast=").append(ShadowToast.getTextOfLatestToast()).append(" toasts=").append(ShadowToast.shownToastCount())
+					.append(" banking=").append(mg.seatMgr.isBanking).append(" conn=").append(room.socket.canUse());
+			for (String f : new String[] { "phase", "round", "skip", "players", "phaseEnd" }) {
+				java.lang.reflect.Field fl = MillionRoomServer.class.getDeclaredField(f);
+				fl.setAccessible(true);
+				Object v = fl.get(mr);
+				if (v instanceof List) {
+					StringBuilder u = new StringBuilder();
+					for (Object pl : (List<?>) v) {
+						java.lang.reflect.Field a = pl.getClass().getDeclaredField("acc");
+						a.setAccessible(true);
+						Account ac = (Account) a.get(pl);
+						u.append(ac == null ? "null" : ac.uid + "/" + ac.coin).append(';');
+					}
+					v = u;
+				}
+				b.append(' ').append(f).append('=').append(f.equals("phaseEnd") ? (Long) v - System.currentTimeMillis() : v);
+			}
+		} catch (Exception e) {
+			b.append(" diag-error ").append(e);
+		}
+		System.out.println(b);
+		return b.toString();
 	}
 
 	/** Another player in the room, on a plain socket. */
