@@ -321,9 +321,11 @@ public class HallTest {
 
 	@Test
 	public void theLuckyWheelDrawsAndAppliesTheServersResult() throws Exception {
-		System.err.println("DBG0 " + android.os.SystemClock.uptimeMillis() + " pop=" + AppFlow.popupText());
 		ActMain hall = hall(5000);
-		System.err.println("DBG1 " + android.os.SystemClock.uptimeMillis() + " pop=" + AppFlow.popupText());
+		// the notice the hall fetches a second after opening shows first, so it can't come over the wheel's tip
+		// (idling plays the wheel's frames, moving the clock past that second, and the reply comes at any time)
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertTrue(Idle.until(() -> AppFlow.popupText().contains("欢迎来到游戏大厅"), 10000));
 		me.free = 1;
 		ActMain.toLucky(hall);
 		android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -331,50 +333,12 @@ public class HallTest {
 		assertEquals("剩余：" + SelfInfo.instance().free + "次", ((TextView) wheel.findViewById(R.id.lucky_time)).getText().toString());
 		View disc = wheel.findViewById(R.id.wheelId);
 		disc.performClick();
-		System.err.println("DBG2 " + android.os.SystemClock.uptimeMillis() + " pop=" + AppFlow.popupText());
-		final Thread mainT = Thread.currentThread();
-		final boolean[] stop = {false};
-		Thread sampler = new Thread(() -> {
-			long last = android.os.SystemClock.uptimeMillis();
-			int n = 0;
-			while (!stop[0] && n < 40) {
-				long now = android.os.SystemClock.uptimeMillis();
-				if (now != last) {
-					n++;
-					StringBuilder sb = new StringBuilder("DBGsample " + last + "->" + now + "\n");
-					for (StackTraceElement e : mainT.getStackTrace()) {
-						if (!e.getClassName().startsWith("java.") && !e.getClassName().startsWith("jdk.")) sb.append("   ").append(e).append("\n");
-					}
-					System.err.println(sb);
-					last = now;
-				}
-				Thread.yield();
-			}
-		});
-		sampler.setDaemon(true);
-		sampler.start();
-		for (int i = 0; i < 1000 && disc.getAnimation() == null; i++) {
-			long c0 = android.os.SystemClock.uptimeMillis();
-			final long[] seen = {0};
-			shadowOf(Looper.getMainLooper()).idle();
-			long c1 = android.os.SystemClock.uptimeMillis();
-			if (c1 != c0) {
-				System.err.println("DBGjump " + c0 + "->" + c1);
-				new Throwable("DBGjump").printStackTrace();
-			}
-			Thread.sleep(10);
-		}
-		stop[0] = true;
-		System.err.println("DBG3 " + android.os.SystemClock.uptimeMillis() + " pop=" + AppFlow.popupText());
+		assertTrue(Idle.until(() -> disc.getAnimation() != null, 10000));
 		assertEquals(me.coin, SelfInfo.instance().coin);
 		assertEquals(0, SelfInfo.instance().free);
 		Supplier<Boolean> shown = () -> AppFlow.popupText().contains("恭喜您获得");
-		System.err.println("DBG before idleFor " + android.os.SystemClock.uptimeMillis() + " pop=" + AppFlow.popupText());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-		System.err.println("DBG after idleFor " + android.os.SystemClock.uptimeMillis() + " pop=" + AppFlow.popupText() + " anim=" + disc.getAnimation().hasEnded() + " notice=" + (SharedPreferenceUtil.getSysMsg() != null));
-		boolean dbg = Idle.until(shown::get, 10000);
-		System.err.println("DBG after until " + android.os.SystemClock.uptimeMillis() + " pop=" + AppFlow.popupText() + " anim=" + disc.getAnimation().hasEnded() + " notice=" + (SharedPreferenceUtil.getSysMsg() != null));
-		assertTrue(dbg);
+		assertTrue(Idle.until(shown::get, 10000));
 		assertEquals(SelfInfo.money2Thround(me.coin), text(hall, R.id.money));
 		assertEquals("剩余：0次", ((TextView) wheel.findViewById(R.id.lucky_time)).getText().toString());
 

@@ -280,6 +280,7 @@ public class MillionRoomTest {
 	public void roundShowsCardsResultPopAndGold() throws Exception {
 		MillionRoomServer.nextHands = new int[][] { { 2, 21, 41 }, { 14, 30, 46 }, { 3, 20, 40 }, { 5, 21, 37 },
 				{ 6, 23, 40 } };
+		threadsDiag();
 		MillionManagerSurface mg = enter(2000000, 0);
 		chip(1);
 		area(0);
@@ -386,6 +387,12 @@ public class MillionRoomTest {
 		click(R.id.sure);
 		assertTrue(room.isFinishing());
 		assertTrue(Idle.until(() -> !mr.inRoom(me.uid) && "0:".equals(server.im.where.get(me.uid)), 5000));
+	}
+
+	private void threadsDiag() {
+		java.util.TreeMap<String, Integer> n = new java.util.TreeMap<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) n.merge(t.getName().replaceAll("[0-9]+", "#"), 1, Integer::sum);
+		System.out.println("THREADS " + n + " ports=" + server.roomPorts);
 	}
 
 	private String diag(MillionManagerSurface mg) {
