@@ -8,6 +8,8 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.tortator.surface.scene.SurfaceDrawable.BitmapPool;
+
 /**
  * The room's drawing surface. While the surface exists and a renderer is set, a thread draws the
  * renderer about 30 times a second. Touches are left to the activity.
@@ -84,7 +86,10 @@ public class CanvasSurfaceView extends SurfaceView implements SurfaceHolder.Call
 					if (canvas != null) {
 						try {
 							canvas.drawColor(Color.BLACK);
-							render.render(canvas, delta);
+							// a frame draws pooled bitmaps: freeAllCache must not recycle them mid-frame
+							synchronized (BitmapPool.instance()) {
+								render.render(canvas, delta);
+							}
 						} catch (RuntimeException e) {
 							Log.e("CanvasSurfaceView", "frame", e);
 						} finally {

@@ -66,6 +66,7 @@ public class MillionRoomTest {
 	private Account me;
 	private MillionRoomActivity room;
 	private ActivityController<MillionRoomActivity> ctl;
+	private HallSockerPro hall;
 	private final List<Peer> peers = new ArrayList<>();
 
 	@Before
@@ -84,6 +85,7 @@ public class MillionRoomTest {
 		// the room's socket tells the hall it left before the next test's hall comes up
 		Idle.until(() -> me == null || !mr.inRoom(me.uid) && "0:".equals(server.im.where.get(me.uid)), 3000);
 		if (ctl != null) ctl.pause().stop().destroy(); // its surface and drawing thread go
+		if (hall != null) hall.close(); // no socket of this test lives on into later ones
 	}
 
 	/** A new player with these coins and VIP level logged in, the hall's socket up. */
@@ -92,8 +94,8 @@ public class MillionRoomTest {
 		me.coin = coins;
 		me.vip = vip;
 		assertTrue(SelfInfo.instance().parse(HttpLogin.login("", me.account, "secret1", false), false));
-		GameApp.instance().hallSoc = new HallSockerPro();
-		GameApp.instance().hallSoc.open();
+		GameApp.instance().hallSoc = hall = new HallSockerPro();
+		hall.open();
 		assertTrue(Idle.until(() -> GameApp.instance().hallSoc.canUse(), 5000));
 	}
 
@@ -280,14 +282,12 @@ public class MillionRoomTest {
 	public void roundShowsCardsResultPopAndGold() throws Exception {
 		MillionRoomServer.nextHands = new int[][] { { 2, 21, 41 }, { 14, 30, 46 }, { 3, 20, 40 }, { 5, 21, 37 },
 				{ 6, 23, 40 } };
-		threadsDiag();
 		MillionManagerSurface mg = enter(2000000, 0);
 		chip(1);
 		area(0);
 		chip(0);
 		area(1);
-		boolean okDiag = Idle.until(() -> me.coin == 1930000, 5000);
-		assertTrue(diag(mg), okDiag);
+		assertTrue(Idle.until(() -> me.coin == 1930000, 5000));
 		mr.advance();
 		mr.advance();
 		// area 1 豹子 beats the banker's 散牌 four times over, area 2 loses its 2万: +20万 - 2万
@@ -387,45 +387,6 @@ public class MillionRoomTest {
 		click(R.id.sure);
 		assertTrue(room.isFinishing());
 		assertTrue(Idle.until(() -> !mr.inRoom(me.uid) && "0:".equals(server.im.where.get(me.uid)), 5000));
-	}
-
-	private void threadsDiag() {
-		java.util.TreeMap<String, Integer> n = new java.util.TreeMap<>();
-		for (Thread t : Thread.getAllStackTraces().keySet()) n.merge(t.getName().replaceAll("[0-9]+", "#"), 1, Integer::sum);
-		System.out.println("THREADS " + n + " ports=" + server.roomPorts);
-	}
-
-	private String diag(MillionManagerSurface mg) {
-		StringBuilder b = new StringBuilder("DIAG");
-		try {
-			b.append(" me=").append(me.uid).append('/').append(me.coin).append(" self=").append(SelfInfo.instance().getUID())
-					.append('/').append(SelfInfo.instance().coin).append(" status=").append(room.roomStatus)
-					.append(" out=").append(mg.tableMgr.outMoneySprite1.coins).append(',').append(mg.tableMgr.outMoneySprite2.coins)
-					.append(" flags=").append(mg.tableMgr.add1.CLICK_FLAG).append(mg.tableMgr.add2.CLICK_FLAG)
-					.append(" grp=").append(mg.tableMgr.addGroup.visiable).append(mg.tableMgr.addGroup.canBet).append(mg.tableMgr.addGroup.msg)
-					.append(" toast=").append(ShadowToast.getTextOfLatestToast()).append(" toasts=").append(ShadowToast.shownToastCount())
-					.append(" banking=").append(mg.seatMgr.isBanking).append(" conn=").append(room.socket.canUse());
-			for (String f : new String[] { "phase", "round", "skip", "players", "phaseEnd" }) {
-				java.lang.reflect.Field fl = MillionRoomServer.class.getDeclaredField(f);
-				fl.setAccessible(true);
-				Object v = fl.get(mr);
-				if (v instanceof List) {
-					StringBuilder u = new StringBuilder();
-					for (Object pl : (List<?>) v) {
-						java.lang.reflect.Field a = pl.getClass().getDeclaredField("acc");
-						a.setAccessible(true);
-						Account ac = (Account) a.get(pl);
-						u.append(ac == null ? "null" : ac.uid + "/" + ac.coin).append(';');
-					}
-					v = u;
-				}
-				b.append(' ').append(f).append('=').append(f.equals("phaseEnd") ? (Long) v - System.currentTimeMillis() : v);
-			}
-		} catch (Exception e) {
-			b.append(" diag-error ").append(e);
-		}
-		System.out.println(b);
-		return b.toString();
 	}
 
 	/** Another player in the room, on a plain socket. */
