@@ -199,7 +199,6 @@ public final class HttpStandIn {
                 return fail(1, "没有免费抽奖机会");
             }
             a.free--;
-            System.err.println("FIXHALL2 server draw uid=" + a.uid + " coin=" + a.coin + " at " + System.nanoTime());
             int slot = random.nextInt(WHEEL.length);
             a.coin += WHEEL[slot];
             return new JSONObject().put("result", 0).put("bid", slot + 2).put("free", a.free).put("coin", a.coin)

@@ -371,7 +371,6 @@ public abstract class ActBaseHall extends Activity implements View.OnClickListen
 
 	/** 抽奖, 应答的处理同每日奖励的转盘 */
 	private static void luckyDraw(final Activity ctx, final ImageView wheel, final TextView times) {
-		new Throwable("FIXHALL2 wheel draw uid=" + SelfInfo.instance().getUID() + " ctx=" + ctx).printStackTrace();
 		AsyncTaskNet.start(ctx, null, false, new AsyncTaskNet.AsyncTaskEneity() {
 			@Override
 			public String onThreadRun() {

@@ -38,6 +38,7 @@ import com.tortator.util.SharedPreferenceUtil;
 import java.time.Duration;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,15 +56,19 @@ import standin.StandInServer;
 public class HallTest {
 	private StandInServer server;
 	private Account me;
-	@org.junit.Rule public org.junit.rules.TestName tn = new org.junit.rules.TestName();
 
 	@Before
 	public void up() {
-		System.err.println("FIXHALL2 test " + tn.getMethodName() + " at " + System.nanoTime());
 		server = Servers.up();
 		// a card and a million room the hall can point at, when the room servers aren't there
 		server.roomPorts.putIfAbsent("card", 18701);
 		server.roomPorts.putIfAbsent("million", 18702);
+	}
+
+	/** Lets the requests a test started end in it (their replies would change the next test's player). */
+	@After
+	public void down() {
+		AppFlow.settle(10000);
 	}
 
 	/** Logs a new player with these coins in (not the first launch) and opens the hall. */
@@ -77,7 +82,6 @@ public class HallTest {
 		me = server.accounts.create("hall" + System.nanoTime() % 100000000, "secret1", false);
 		me.coin = coins;
 		me.dayReward = 0;
-		System.err.println("FIXHALL2 login uid=" + me.uid);
 		assertTrue(SelfInfo.instance().parse(HttpLogin.login("", me.account, "secret1", false), false));
 	}
 
@@ -247,7 +251,6 @@ public class HallTest {
 		ActMain next = Robolectric.buildActivity(ActMain.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		View claim = latestPop().getContentView().findViewById(R.id.reward_receive);
-		System.err.println("FIXHALL2 claim click at " + System.nanoTime());
 		assertTrue(claim.performClick());
 		Intent drop = AppFlow.started(next, 10000);
 		assertEquals(DropCoin.class.getName(), drop.getComponent().getClassName());

@@ -321,7 +321,6 @@ public class DayLoginRewardPop extends BaseGrayPop implements View.OnClickListen
 	private String msg = "";
 	
 	private void actGetLuckyResult(){
-		new Throwable("FIXHALL2 pop draw uid=" + SelfInfo.instance().getUID() + " hall=" + hall).printStackTrace();
 		AsyncTaskNet.start(hall, null, false, new AsyncTaskNet.AsyncTaskEneity() {
 			@Override
 			public String onThreadRun() {
