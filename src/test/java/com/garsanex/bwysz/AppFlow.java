@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,21 +69,6 @@ final class AppFlow {
 		Intent[] next = new Intent[1];
 		Idle.until(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, ms);
 		return next[0];
-	}
-
-	/**
-	 * Idles until no request the app started (an AsyncTaskNet thread) is running and their replies have
-	 * been handled, so none lands in the next test (e.g. the refresh at a wheel spin's end, which
-	 * replaces the coins with the player's then).
-	 */
-	static void settle(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		do {
-			Idle.until(() -> Thread.getAllStackTraces().keySet().stream()
-					.noneMatch(t -> t.isAlive() && "AsyncTaskNet".equals(t.getName())), ms);
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
-				.anyMatch(t -> t.isAlive() && "AsyncTaskNet".equals(t.getName())));
 	}
 
 	/** Saves the activity's window as target/NAME.png. */

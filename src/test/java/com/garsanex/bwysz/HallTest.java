@@ -68,7 +68,7 @@ public class HallTest {
 	/** Lets the requests a test started end in it (their replies would change the next test's player). */
 	@After
 	public void down() {
-		AppFlow.settle(10000);
+		Idle.settle(10000);
 	}
 
 	/** Logs a new player with these coins in (not the first launch) and opens the hall. */

@@ -25,4 +25,19 @@ public final class Idle {
         }
         return condition.getAsBoolean();
     }
+
+    /**
+     * Idles until no request the app started (an AsyncTaskNet thread) is running and their replies have
+     * been handled, so none lands in the next test (e.g. the refresh at a wheel spin's end, which
+     * replaces the coins with the player's then).
+     */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            until(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.isAlive() && "AsyncTaskNet".equals(t.getName())), ms);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.isAlive() && "AsyncTaskNet".equals(t.getName())));
+    }
 }

@@ -37,6 +37,7 @@ import com.tortator.util.SharedPreferenceUtil;
 import java.time.Duration;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,12 @@ public class HallPopsTest {
 	private Account me;
 	private ActMain hall;
 	private PopupWindow form;
+
+	/** Lets the requests a test started end in it (their replies would change the next test's player). */
+	@After
+	public void down() {
+		Idle.settle(10000);
+	}
 
 	@Before
 	public void up() throws Exception {
