@@ -10,7 +10,6 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -146,28 +145,17 @@ public final class CardRoomServer {
 	public CardRoomServer(StandInServer server) throws IOException {
 		running = this;
 		accounts = server.accounts;
-		ss = new ServerSocket(0, 50, InetAddress.getByName(StandInServer.HOST));
+		ss = StandInServer.listen("card", this::read);
 		server.roomPorts.put("card", ss.getLocalPort());
-		Thread t = new Thread(this::accept, "card-accept");
-		t.setDaemon(true);
-		t.start();
 	}
 
-	private void accept() {
-		while (true) {
-			try {
-				Socket s = ss.accept();
-				Conn c = new Conn(s);
-				Thread t = new Thread(() -> read(c), "card-conn");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				return;
-			}
+	private void read(Socket s) {
+		Conn c;
+		try {
+			c = new Conn(s);
+		} catch (IOException e) {
+			return;
 		}
-	}
-
-	private void read(Conn c) {
 		try (InputStream in = c.socket.getInputStream()) {
 			DataPacket dp;
 			while ((dp = DataPacket.read(in)) != null) {

@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -66,27 +65,9 @@ public final class DiceServer implements DiceCommand {
     public DiceServer(StandInServer server) throws IOException {
         accounts = server.accounts;
         for (int i = 0; i < 6; i++) history.add(1 + random.nextInt(6));
-        ss = new ServerSocket(0, 50, InetAddress.getByName(StandInServer.HOST));
+        ss = StandInServer.listen("dice", s -> serve(new Player(s)));
         server.roomPorts.put("dice", ss.getLocalPort());
-        daemon(this::accept, "dice-accept");
-        daemon(this::rounds, "dice-rounds");
-    }
-
-    private static void daemon(Runnable r, String name) {
-        Thread t = new Thread(r, name);
-        t.setDaemon(true);
-        t.start();
-    }
-
-    private void accept() {
-        while (true) {
-            try {
-                Socket s = ss.accept();
-                daemon(() -> serve(new Player(s)), "dice-player");
-            } catch (IOException e) {
-                return;
-            }
-        }
+        StandInServer.daemon(this::rounds, "dice-rounds");
     }
 
     private void rounds() {

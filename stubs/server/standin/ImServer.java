@@ -10,7 +10,6 @@ import com.tortator.net.socket.coder.DataPacket;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
@@ -42,27 +41,11 @@ public final class ImServer {
 
     ImServer(Accounts accounts) throws IOException {
         this.accounts = accounts;
-        socket = new ServerSocket(0, 50, InetAddress.getByName(StandInServer.HOST));
-        Thread t = new Thread(this::accept, "stand-in im");
-        t.setDaemon(true);
-        t.start();
+        socket = StandInServer.listen("im", s -> new Conn(s).serve());
     }
 
     public int port() {
         return socket.getLocalPort();
-    }
-
-    private void accept() {
-        while (true) {
-            try {
-                Conn c = new Conn(socket.accept());
-                Thread t = new Thread(c::serve, "stand-in im connection");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                return;
-            }
-        }
     }
 
     /** One client connection. */

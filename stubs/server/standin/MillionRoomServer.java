@@ -10,7 +10,6 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -74,16 +73,9 @@ public final class MillionRoomServer {
 	public MillionRoomServer(StandInServer server) throws IOException {
 		running = this;
 		accounts = server.accounts;
-		ss = new ServerSocket(0, 50, InetAddress.getByName(StandInServer.HOST));
+		ss = StandInServer.listen("million", s -> serve(new Player(s)));
 		server.roomPorts.put("million", ss.getLocalPort());
-		daemon(this::accept, "million-accept");
-		daemon(this::rounds, "million-rounds");
-	}
-
-	private static void daemon(Runnable r, String name) {
-		Thread t = new Thread(r, name);
-		t.setDaemon(true);
-		t.start();
+		StandInServer.daemon(this::rounds, "million-rounds");
 	}
 
 	/** Ends the current phase now (the rounds go on as usual from there). */
@@ -104,17 +96,6 @@ public final class MillionRoomServer {
 	/** Whether uid is in the room. */
 	public synchronized boolean inRoom(int uid) {
 		return byUid(uid) != null;
-	}
-
-	private void accept() {
-		while (true) {
-			try {
-				Socket s = ss.accept();
-				daemon(() -> serve(new Player(s)), "million-player");
-			} catch (IOException e) {
-				return;
-			}
-		}
 	}
 
 	private void rounds() {

@@ -6,8 +6,12 @@
 package standin;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 /** Starts every part of the stand-in once per JVM, each on a free port of 127.0.0.1. */
 public final class StandInServer {
@@ -40,6 +44,29 @@ public final class StandInServer {
     /** The URL of the address list, which tells the app every other address. */
     public String addressList() {
         return http.base() + "/addr/list";
+    }
+
+    /** Runs r on a daemon thread of its own. */
+    static void daemon(Runnable r, String name) {
+        Thread t = new Thread(r, name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Listens on a free port of HOST and serves each connection on a daemon thread of its own. */
+    static ServerSocket listen(String name, Consumer<Socket> serve) throws IOException {
+        ServerSocket ss = new ServerSocket(0, 50, InetAddress.getByName(HOST));
+        daemon(() -> {
+            while (true) {
+                try {
+                    Socket s = ss.accept();
+                    daemon(() -> serve.accept(s), name + "-conn");
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, name + "-accept");
+        return ss;
     }
 
     private void open() throws IOException {
