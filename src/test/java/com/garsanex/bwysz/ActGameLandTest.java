@@ -353,7 +353,8 @@ public class ActGameLandTest {
 		Object disc = r.manager.table.disconnect;
 		CardRoomServer.running.cut(acc.uid);
 		until(() -> (Boolean) get0(disc, "isauto"), 6000);
-		until(() -> !(Boolean) get0(disc, "isauto") && r.manager.seats.getSelf().uid == acc.uid, 8000);
+		// the client shows its old seat before the stand-in has seated it again
+		until(() -> !(Boolean) get0(disc, "isauto") && r.manager.seats.getSelf().uid == acc.uid && seat() != null, 8000);
 		assertEquals(2, seat()[1]);
 		new com.teltania.ttznm.pop.PlaySettingPop(r).show();
 		click(R.id.play_setting_btn_switch);
