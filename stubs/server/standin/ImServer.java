@@ -22,9 +22,10 @@ import org.json.JSONObject;
 
 import standin.Accounts.Account;
 
-/** Hall logins, where each player is, world broadcasts; the lottery channel's members. */
+/** Hall logins, where each player is, world broadcasts, friends' messages; the lottery channel's members. */
 public final class ImServer {
-    static final int LOGIN = 0x0101, LOCAL = 0x0102, BROADCAST = 0x0103, BROADCAST_PUSH = 0x0104, EXIT = 0x0105;
+    static final int LOGIN = 0x0101, LOCAL = 0x0102, BROADCAST = 0x0103, BROADCAST_PUSH = 0x0104, EXIT = 0x0105,
+            FRIEND_MSG = 0x0106, FRIEND_MSG_PUSH = 0x0107;
     static final int LOTTERY_ENTER = 0x0201, LOTTERY_EXIT = 0x0202;
 
     private final Accounts accounts;
@@ -105,6 +106,24 @@ public final class ImServer {
                     }
                 }
                 return true;
+            case FRIEND_MSG: {
+                // relayed to the friend's hall connections; none that takes it means offline
+                boolean online = false;
+                JSONObject push = new JSONObject().put("from", who.uid).put("msg", req.optString("msg"));
+                for (Conn c : hall) {
+                    if (c.who.uid == req.optInt("to")) {
+                        try {
+                            c.send(FRIEND_MSG_PUSH, push);
+                            online = true;
+                        } catch (IOException e) {
+                            // that connection is gone; its own thread drops it
+                        }
+                    }
+                }
+                send(FRIEND_MSG, online ? new JSONObject().put("result", 0)
+                        : new JSONObject().put("result", 1).put("msg", "对方不在线"));
+                return true;
+            }
             case EXIT:
                 where.remove(who.uid);
                 return false;

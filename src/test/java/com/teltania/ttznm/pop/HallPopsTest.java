@@ -27,13 +27,20 @@ import com.garsanex.bwysz.uc.R;
 import com.garsanex.testsupport.Idle;
 import com.garsanex.testsupport.Servers;
 import com.teltania.ttznm.entity.SelfInfo;
+import com.teltania.ttznm.net.http.HttpConfig;
 import com.teltania.ttznm.net.http.HttpLogin;
+import com.teltania.ttznm.net.socket.hall.HallSockerPro;
 import com.teltania.ttznm.recode.SystemMsgRecode;
 import com.teltania.ttznm.task.TaskSystemActivity;
 import com.teltania.ttznm.updateGame.UpdateGameBaseAct;
 import com.tortator.GameApp;
+import com.tortator.net.http.HttpSender;
+import com.tortator.net.socket.coder.DataPacket;
 import com.tortator.util.SharedPreferenceUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -379,6 +386,68 @@ public class HallPopsTest {
 		android.widget.ListView list = (android.widget.ListView) friends.getContentView().findViewById(R.id.friend_list);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.info).performClick();
 		assertTrue(waitFor("玩家UID:" + friend.uid));
+	}
+
+	/** A new player who is my friend (as FriendsAddPop makes one). */
+	private Account befriend() throws Exception {
+		Account friend = player(8000);
+		HttpSender.post(HttpConfig.LOGIN_ADDR + "/friend/add", null, new JSONObject().put("uid", me.uid)
+				.put("token", SelfInfo.instance().token).put("target", friend.uid).toString());
+		return friend;
+	}
+
+	/** The friend's row in the hall's friends pop. */
+	private View friendRow(Account friend) {
+		open(R.id.hall_friend);
+		assertTrue(waitFor(friend.name));
+		android.widget.ListView list = (android.widget.ListView) view(R.id.friend_list);
+		return list.getAdapter().getView(0, null, list);
+	}
+
+	private static void send(Socket s, int cmd, JSONObject body) throws IOException {
+		s.getOutputStream().write(HallSockerPro.packet(cmd, body.toString()).getBytes());
+	}
+
+	@Test
+	public void aFriendsLineLightsTheBadgeAndIsReadAndAnswered() throws Exception {
+		Account friend = befriend();
+		try (Socket s = new Socket(StandInServer.HOST, server.im.port())) {
+			s.setSoTimeout(5000);
+			InputStream in = s.getInputStream();
+			send(s, HallSockerPro.CMD_LOGIN, new JSONObject().put("uid", friend.uid).put("token", server.accounts.login(friend)));
+			assertEquals(HallSockerPro.CMD_LOGIN, DataPacket.read(in).getCmd());
+			assertTrue(Idle.until(() -> GameApp.instance().hallSoc.canUse(), 5000));
+			send(s, HallSockerPro.CMD_FRIEND_MSG, new JSONObject().put("to", me.uid).put("msg", "晚上一起玩"));
+			assertEquals(0, new JSONObject(DataPacket.read(in).readStringContent()).getInt("result"));
+			assertTrue(Idle.until(() -> "1".equals(hall.msg_read.getText().toString()), 5000));
+
+			View row = friendRow(friend);
+			assertEquals("1", ((TextView) row.findViewById(R.id.friends_msg_num)).getText().toString());
+			assertTrue(row.findViewById(R.id.advisory_friend).performClick());
+			shows("晚上一起玩");
+			assertEquals("", hall.msg_read.getText().toString());
+
+			type(R.id.fri_msg_edit, "好的");
+			click(R.id.fri_msg_send);
+			shows("好的");
+			DataPacket line = DataPacket.read(in);
+			assertEquals(HallSockerPro.CMD_FRIEND_MSG_PUSH, line.getCmd());
+			assertEquals("好的", new JSONObject(line.readStringContent()).getString("msg"));
+		}
+	}
+
+	@Test
+	public void anEmptyLineIsRefusedAndAnOfflineFriendIsToldOf() throws Exception {
+		Account friend = befriend();
+		assertTrue(friendRow(friend).findViewById(R.id.advisory_friend).performClick());
+		click(R.id.fri_msg_send);
+		assertTrue(toast("请输入聊天内容"));
+		type(R.id.fri_msg_edit, "在吗");
+		click(R.id.fri_msg_send);
+		assertTrue(toast("对方不在线"));
+		shows("在吗");
+		// my own line is no unread message
+		assertEquals("", hall.msg_read.getText().toString());
 	}
 
 	@Test

@@ -1,9 +1,14 @@
 package com.teltania.ttznm.chatMsg.db;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 存取聊天信息: friends' private chat messages, table chatmsg(id, from_uid, to_uid, content, time,
@@ -30,5 +35,48 @@ public class ChatMsgDB extends SQLiteOpenHelper {
 	public long getIsReadCount(int isRead) {
 		return DatabaseUtils.queryNumEntries(getReadableDatabase(), "chatmsg", "isread = ?",
 				new String[] { String.valueOf(isRead) });
+	}
+
+	/** Stores a message; isRead 0 for one received and not read yet. */
+	public void addMsg(int fromUid, int toUid, String content, int isRead) {
+		ContentValues v = new ContentValues();
+		v.put("from_uid", fromUid);
+		v.put("to_uid", toUid);
+		v.put("content", content);
+		v.put("time", System.currentTimeMillis());
+		v.put("isread", isRead);
+		getWritableDatabase().insert("chatmsg", null, v);
+	}
+
+	/** Number of messages from fromUid not read yet. */
+	public long getUnreadCount(int fromUid) {
+		return DatabaseUtils.queryNumEntries(getReadableDatabase(), "chatmsg", "isread = 0 AND from_uid = ?",
+				new String[] { String.valueOf(fromUid) });
+	}
+
+	/** Marks the messages from fromUid read. */
+	public void setRead(int fromUid) {
+		ContentValues v = new ContentValues();
+		v.put("isread", 1);
+		getWritableDatabase().update("chatmsg", v, "from_uid = ?", new String[] { String.valueOf(fromUid) });
+	}
+
+	/** The messages between uid and friend, oldest first: from_uid, content and time each. */
+	public List<ContentValues> getMsgs(int uid, int friend) {
+		String a = String.valueOf(uid), b = String.valueOf(friend);
+		Cursor c = getReadableDatabase().query("chatmsg", new String[] { "from_uid", "content", "time" },
+				"(from_uid = ? AND to_uid = ?) OR (from_uid = ? AND to_uid = ?)", new String[] { a, b, b, a },
+				null, null, "id");
+		List<ContentValues> msgs = new ArrayList<ContentValues>();
+		try {
+			while (c.moveToNext()) {
+				ContentValues v = new ContentValues();
+				DatabaseUtils.cursorRowToContentValues(c, v);
+				msgs.add(v);
+			}
+		} finally {
+			c.close();
+		}
+		return msgs;
 	}
 }

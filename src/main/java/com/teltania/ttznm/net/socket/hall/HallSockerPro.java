@@ -10,11 +10,14 @@ import com.teltania.ttznm.net.http.HttpConfig;
 import com.tortator.GameApp;
 import com.tortator.net.socket.NIOSocket;
 import com.tortator.net.socket.coder.DataPacket;
+import com.tortator.util.ToastUtil;
+import com.garsanex.bwysz.ActMain;
 
 /**
  * 大厅socket, on HttpConfig.IM_ADDR ("host" or "host:port"). It logs in on every connection and
  * is usable once the server accepts; it reports where the player is, relays world broadcasts
- * (received ones go to GameApp.broads) and logs out on exit.
+ * (received ones go to GameApp.broads) and friends' private messages (received ones are stored
+ * unread in GameApp.chatMsgDB for the hall's badge) and logs out on exit.
  */
 public class HallSockerPro extends NIOSocket {
 
@@ -32,6 +35,10 @@ public class HallSockerPro extends NIOSocket {
 	public static final int CMD_BROADCAST_PUSH = 0x0104;
 	/** 退出 */
 	public static final int CMD_EXIT = 0x0105;
+	/** 私聊 {to, msg}; the reply {result, msg}, result 1 when the friend is offline */
+	public static final int CMD_FRIEND_MSG = 0x0106;
+	/** 收私聊 {from, msg} */
+	public static final int CMD_FRIEND_MSG_PUSH = 0x0107;
 
 	private volatile boolean logined;
 
@@ -75,6 +82,27 @@ public class HallSockerPro extends NIOSocket {
 					GameApp.instance().broads.add(json.optString("msg", ""));
 				}
 				break;
+			case CMD_FRIEND_MSG:
+				if (json.optInt("result", -1) != 0) {
+					ToastUtil.showMessage(json.optString("msg", "发送失败"));
+				}
+				break;
+			case CMD_FRIEND_MSG_PUSH:
+				final int from = json.optInt("from");
+				GameApp.instance().chatMsgDB.addMsg(from, SelfInfo.instance().getUID(), json.optString("msg", ""), 0);
+				final ActMain hall = GameApp.instance().Hall;
+				if (hall != null) {
+					hall.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							hall.setFriendMsg(true);
+							if (hall.friendPop != null) {
+								hall.friendPop.onFriendMsg(from);
+							}
+						}
+					});
+				}
+				break;
 			}
 		} catch (JSONException e) {
 			Log.i(TAG, "handCMD " + e);
@@ -108,6 +136,18 @@ public class HallSockerPro extends NIOSocket {
 			write(packet(CMD_BROADCAST, json.toString()));
 		} catch (JSONException e) {
 			Log.i(TAG, "sendBroadcast " + e);
+		}
+	}
+
+	/** 私聊: msg to the friend to */
+	public void sendFriendMsg(int to, String msg) {
+		try {
+			JSONObject json = new JSONObject();
+			json.put("to", to);
+			json.put("msg", msg);
+			write(packet(CMD_FRIEND_MSG, json.toString()));
+		} catch (JSONException e) {
+			Log.i(TAG, "sendFriendMsg " + e);
 		}
 	}
 
