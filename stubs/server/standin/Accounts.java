@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/** The stand-in's players by uid, made by register or guest login, and the codes it "sent" by SMS. */
+/** The stand-in's players by uid, made by register, guest login or an invite link, and the codes it "sent" by SMS. */
 public final class Accounts {
     /** One player as the stand-in keeps it. */
     public static final class Account {
@@ -24,6 +24,9 @@ public final class Accounts {
         public int inviteAward, inviteAwardDrawn;
         /** Subsidies granted. */
         public int subsidies;
+        /** The captcha last sent for the day reward (0 if none), and when. */
+        public int dayCode;
+        public long dayCodeAt;
     }
 
     /** Coins a new player starts with, and the daily login reward waiting for them. */

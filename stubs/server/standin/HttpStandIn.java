@@ -1,7 +1,8 @@
 /*
  * Part of the game-server stand-in (see StandInServer): the HTTP server the app's Http* classes
  * and direct posts talk to. Every request is a JSON object posted to a path; every reply is
- * computed from the request and the stand-in's state.
+ * computed from the request and the stand-in's state. Two pages answer a browser's GET: the web
+ * pay page and the invite link.
  */
 package standin;
 
@@ -13,8 +14,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -38,6 +45,8 @@ public final class HttpStandIn {
     static final int SUBSIDY = 2000, SUBSIDY_BELOW = 1000, SUBSIDIES = 3;
     /** Coins one pawned gift brings, by gift id (4 ring, 5 castle). */
     static final int RING = 5000, CASTLE = 50000;
+    /** How long a day reward's captcha holds. */
+    static final long CODE_MS = 5 * 60 * 1000;
 
     private final StandInServer server;
     private final Accounts accounts;
@@ -76,7 +85,9 @@ public final class HttpStandIn {
         String reply;
         try {
             JSONObject req = body(ex.getRequestBody());
-            reply = path.startsWith("/image/") ? null : answer(path, req);
+            reply = path.startsWith("/image/") ? null
+                    : path.equals("/payment/wap") || path.equals("/invite") ? page(path, query(ex.getRequestURI()))
+                    : answer(path, req);
         } catch (JSONException | RuntimeException e) {
             reply = "{\"result\":3,\"msg\":\"bad request\"}";
         }
@@ -85,7 +96,7 @@ public final class HttpStandIn {
             reply = "";
         }
         byte[] b = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", (reply.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(b);
@@ -97,6 +108,49 @@ public final class HttpStandIn {
         in.transferTo(buf);
         String s = buf.toString(StandardCharsets.UTF_8).trim();
         return s.isEmpty() ? new JSONObject() : new JSONObject(s);
+    }
+
+    /** The parameters of a GET's query. */
+    private static Map<String, String> query(URI uri) {
+        Map<String, String> q = new HashMap<>();
+        for (String kv : uri.getRawQuery() == null ? new String[0] : uri.getRawQuery().split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) {
+                q.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8),
+                        URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return q;
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><p>"
+                + body + "</p></body></html>";
+    }
+
+    /**
+     * The web pay page (WapActivity) and the invite link (the share text's url). Like every billing
+     * stand-in here the pay page takes no money: its one link hands the order back unpaid. Opening
+     * an invite link makes a guest player for the friend who follows it and records the invitation.
+     */
+    private String page(String path, Map<String, String> q) {
+        if (path.equals("/payment/wap")) {
+            String back = base() + "/payment/wap_return?orderid="
+                    + URLEncoder.encode(q.getOrDefault("orderid", ""), StandardCharsets.UTF_8) + "&paid=0";
+            return html("网页支付", "网页支付暂未开通，本订单未付款。<br><a href=\"" + back + "\">返回游戏</a>");
+        }
+        synchronized (accounts) {
+            String id = q.getOrDefault("inviter", "");
+            Account inviter = id.matches("\\d{1,9}") ? accounts.byUid(Integer.parseInt(id)) : null;
+            if (inviter == null) {
+                return html("邀请好友", "邀请链接无效");
+            }
+            Account friend = accounts.create(null, Integer.toString(100000 + random.nextInt(900000)), true);
+            friend.unionid = "invited:" + friend.uid; // no device's
+            accounts.invite(inviter, friend);
+            return html("邀请好友", "你已接受" + inviter.name + "的邀请。你的游戏账号：" + friend.account + "，密码："
+                    + friend.password);
+        }
     }
 
     private static String fail(int result, String msg) throws JSONException {
@@ -152,7 +206,7 @@ public final class HttpStandIn {
         case "/notice/get_notice":
             return new JSONArray(notices).toString();
         case "/activityex/pull":
-            return "[]";
+            return activities().toString();
         case "/user/bind":
             return bind(req, a);
         case "/bank/subsidy":
@@ -163,16 +217,7 @@ public final class HttpStandIn {
             a.coin += SUBSIDY;
             return new JSONObject().put("result", 0).put("addcoins", SUBSIDY).toString();
         case "/reward/day_login":
-            if (a.dayReward <= 0) {
-                return fail(1, "今日奖励已领取");
-            }
-            JSONObject day = new JSONObject().put("result", 0).put("addcoins", a.dayReward).put("addaccus", 0)
-                    .put("freetime", 1).put("msg", "");
-            a.coin += a.dayReward;
-            a.free++;
-            a.condays++;
-            a.dayReward = 0;
-            return day.toString();
+            return dayReward(req, a);
         case "/shop/pawn":
             return pawn(req, a);
         case "/shop/zuan_gold": { // gems for coins in the dice room (RoomZuanBuyGoldPop), 10000 a gem
@@ -309,6 +354,52 @@ public final class HttpStandIn {
         a.phone = phone;
         a.isFast = false;
         return new JSONObject().put("result", 0).put("msg", "绑定成功").toString();
+    }
+
+    /**
+     * The activities on this week: the ten-yuan offer (amount 10; its gifts "金币..", "钻石..") and the
+     * daily login gift (amount 0, what /reward/day_login gives).
+     */
+    private static JSONArray activities() throws JSONException {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        String from = day.format(new Date()) + " 00:00:00";
+        String to = day.format(new Date(System.currentTimeMillis() + 6L * 24 * 3600 * 1000)) + " 23:59:59";
+        return new JSONArray()
+                .put(new JSONObject().put("title", "十元特惠礼包").put("amount", 10).put("image", "")
+                        .put("context", "充值10元即得100000金币和10颗钻石")
+                        .put("give", new JSONArray().put("金币100000").put("钻石10"))
+                        .put("effect_time", from).put("expire_time", to))
+                .put(new JSONObject().put("title", "每日登录有礼").put("amount", 0).put("image", "")
+                        .put("context", "每天登录领取" + Accounts.DAY_REWARD + "金币和一次免费抽奖")
+                        .put("give", new JSONArray().put("金币" + Accounts.DAY_REWARD).put("抽奖1次"))
+                        .put("effect_time", from).put("expire_time", to));
+    }
+
+    /**
+     * The day's login reward behind a captcha: a claim with no code (11), with a code when none
+     * holds (13, stale) or with a wrong one (12) gets a new code; the one last sent pays.
+     */
+    private String dayReward(JSONObject req, Account a) throws JSONException {
+        if (a.dayReward <= 0) {
+            return fail(1, "今日奖励已领取");
+        }
+        String code = req.optString("code");
+        int result = code.isEmpty() ? 11
+                : a.dayCode == 0 || System.currentTimeMillis() - a.dayCodeAt > CODE_MS ? 13
+                : code.equals(String.valueOf(a.dayCode)) ? 0 : 12;
+        if (result != 0) {
+            a.dayCode = 1000 + random.nextInt(9000);
+            a.dayCodeAt = System.currentTimeMillis();
+            return new JSONObject().put("result", result).put("code", a.dayCode).toString();
+        }
+        a.dayCode = 0;
+        JSONObject day = new JSONObject().put("result", 0).put("addcoins", a.dayReward).put("addaccus", 0)
+                .put("freetime", 1).put("msg", "");
+        a.coin += a.dayReward;
+        a.free++;
+        a.condays++;
+        a.dayReward = 0;
+        return day.toString();
     }
 
     private String pawn(JSONObject req, Account a) throws JSONException {

@@ -22,10 +22,12 @@ import org.json.JSONObject;
 
 import standin.Accounts.Account;
 
-/** Hall logins, where each player is, world broadcasts; the lottery channel's members. */
+/** Hall logins, where each player is, world broadcasts (a horn card each); the lottery channel's members. */
 public final class ImServer {
     static final int LOGIN = 0x0101, LOCAL = 0x0102, BROADCAST = 0x0103, BROADCAST_PUSH = 0x0104, EXIT = 0x0105;
     static final int LOTTERY_ENTER = 0x0201, LOTTERY_EXIT = 0x0202;
+    /** The tool id of the horn card. */
+    static final String HORN = "4";
 
     private final Accounts accounts;
     private final ServerSocket socket;
@@ -95,6 +97,14 @@ public final class ImServer {
                 where.put(who.uid, req.optInt("type") + ":" + req.optString("addr"));
                 return true;
             case BROADCAST:
+                // each broadcast takes a horn card (tool 4); without one it goes nowhere
+                synchronized (accounts) {
+                    int horns = who.props.getOrDefault(HORN, 0);
+                    if (horns <= 0) {
+                        return true;
+                    }
+                    who.props.put(HORN, horns - 1);
+                }
                 String msg = req.optString("msg");
                 broadcasts.add(msg);
                 for (Conn c : hall) {

@@ -98,6 +98,17 @@ final class AppFlow {
 		return p == null ? "" : texts(p.getContentView());
 	}
 
+	/** The view with this id in the newest window that holds one (the hall's notice pops keep coming). */
+	static View inWindows(Activity a, int id) {
+		java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			if (windows.get(i).findViewById(id) != null) {
+				return windows.get(i).findViewById(id);
+			}
+		}
+		return null;
+	}
+
 	static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
 		if (v instanceof TextView) {

@@ -252,6 +252,10 @@ public class HallTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		View claim = latestPop().getContentView().findViewById(R.id.reward_receive);
 		assertTrue(claim.performClick());
+		// the stand-in asks for its captcha first
+		assertTrue(Idle.until(() -> AppFlow.inWindows(next, R.id.verify_text) != null, 10000));
+		((android.widget.EditText) AppFlow.inWindows(next, R.id.verify_text)).setText("" + me.dayCode);
+		AppFlow.inWindows(next, R.id.verify_submit).performClick();
 		Intent drop = AppFlow.started(next, 10000);
 		assertEquals(DropCoin.class.getName(), drop.getComponent().getClassName());
 		assertEquals(7000, SelfInfo.instance().coin);
@@ -388,8 +392,11 @@ public class HallTest {
 			String page = shadowOf(web).getLastLoadedUrl();
 			assertTrue(page, page.startsWith(HttpConfig.WEB_ADDR + "/payment/wap?"));
 			assertEquals(PayUtil.orderId, Uri.parse(page).getQueryParameter("orderid"));
-			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-					HttpConfig.WEB_ADDR + "/payment/wap_return?orderid=" + PayUtil.orderId + "&paid=" + paid);
+			// the stand-in's page takes no money: its one link hands the order back unpaid
+			java.util.regex.Matcher back = java.util.regex.Pattern.compile("href=\"([^\"]+)\"").matcher(
+					new String(new java.net.URL(page).openStream().readAllBytes(), "UTF-8"));
+			assertTrue(back.find());
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1).replace("paid=0", "paid=" + paid));
 			assertTrue(pay.isFinishing());
 			assertEquals(paid.equals("1") ? 20 : Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
 		}

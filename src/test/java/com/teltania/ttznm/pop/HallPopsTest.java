@@ -286,18 +286,22 @@ public class HallPopsTest {
 		new com.teltania.ttznm.pop.hall.DayLoginRewardPop(hall).show();
 		assertTrue(showing("第1天") && showing("2000金币"));
 
-		// the captcha the reward may ask for: a wrong code is refused, the right one claims
-		new com.teltania.ttznm.pop.hall.VerifyCodePop(hall,
-				new com.teltania.ttznm.verifycode.MyVerifyCode().createVerifyCode(33, "4321", 27, 30, 5, 5), "4321").show();
+		// the claim asks for the stand-in's captcha: the pop refuses another typed code, the stand-in a code
+		// it didn't send (sending a new one), and the code sent claims
+		click(R.id.reward_receive);
+		assertTrue(Idle.until(() -> view(R.id.verify_text) != null, 5000));
 		assertNotNull(((android.widget.ImageView) view(R.id.verify_img)).getDrawable());
-		type(R.id.verify_text, "1234");
+		type(R.id.verify_text, "1");
 		click(R.id.verify_submit);
+		assertTrue(toast("亲，你输入的验证码错误，请重新输入！"));
+		SelfInfo.instance().code = "1";
+		com.teltania.ttznm.pop.hall.DayLoginRewardPop.dayReward();
+		assertTrue(toast("亲，你的验证码输入错误！"));
 		assertEquals(5000, me.coin);
-		type(R.id.verify_text, "4321");
+		type(R.id.verify_text, "" + me.dayCode);
 		click(R.id.verify_submit);
 		assertTrue(Idle.until(() -> SelfInfo.instance().condays == 1, 5000));
 		assertEquals(7000, me.coin);
-		assertEquals("4321", SelfInfo.instance().code);
 
 		new com.teltania.ttznm.pop.hall.DayLoginRewardPop(hall).show();
 		shows("已领取");
@@ -306,6 +310,27 @@ public class HallPopsTest {
 		assertTrue(Idle.until(() -> me.free == free - 1, 5000));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
 		assertTrue(waitFor("恭喜您获得"));
+	}
+
+	@Test
+	public void closingTheDailyPopShowsTheActivitiesWithTheTenYuanOffer() {
+		new com.teltania.ttznm.pop.hall.DayLoginRewardPop(hall).show();
+		click(R.id.close);
+		// the activities tab opens (the hall's notice pops come over it)
+		assertTrue(Idle.until(() -> windows().contains("|十元特惠礼包|"), 5000));
+		assertTrue(windows(), windows().contains("|每日登录|") && windows().contains("金币100000"));
+		new com.teltania.ttznm.pop.room.FastBuyGoldPop(hall, true).show();
+		shows("十元特惠礼包|100000|10|");
+	}
+
+	/** The texts of every window open. */
+	private String windows() {
+		StringBuilder sb = new StringBuilder();
+		for (View w : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+				.extract(hall.getWindowManager())).getViews()) {
+			sb.append(texts(w));
+		}
+		return sb.toString();
 	}
 
 	@Test

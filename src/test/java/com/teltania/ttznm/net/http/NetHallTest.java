@@ -118,15 +118,28 @@ public class NetHallTest {
     }
 
     @Test
-    public void hallSocketRelaysABroadcastToEveryHall() throws Exception {
+    public void hallSocketRelaysABroadcastForEachHornCard() throws Exception {
         Account a = player(5000);
+        a.props.put("4", 1);
         ActMain act = hall(a);
         assertTrue(Idle.until(() -> GameApp.instance().hallSoc.canUse(), 10000));
-        SelfInfo.instance().addToolNum(4, 1);
-        act.findViewById(R.id.broad_lay).performClick();
-        ((EditText) pop().findViewById(R.id.broad_edit)).setText("你好");
-        pop().findViewById(R.id.send_bt).performClick();
-        String said = SelfInfo.instance().name + ": 你好";
+        String said = say(act, "你好");
         assertTrue(Idle.until(() -> server.im.broadcasts.contains(said) && GameApp.instance().broads.contains(said), 10000));
+        assertEquals(0, (int) a.props.get("4"));
+
+        // a horn the app still counts, with none left on the server: nothing is relayed
+        SelfInfo.instance().addToolNum(4, 1);
+        String refused = say(act, "再见");
+        server.im.where.remove(a.uid);
+        act.updateUlocal(); // handled after the broadcast
+        assertTrue(Idle.until(() -> server.im.where.containsKey(a.uid), 10000));
+        assertFalse(server.im.broadcasts.contains(refused));
+    }
+
+    private String say(ActMain act, String text) {
+        act.findViewById(R.id.broad_lay).performClick();
+        ((EditText) pop().findViewById(R.id.broad_edit)).setText(text);
+        pop().findViewById(R.id.send_bt).performClick();
+        return SelfInfo.instance().name + ": " + text;
     }
 }

@@ -63,12 +63,10 @@ public class NetShareTest {
     }
 
     @Test
-    public void sharePageShowsCountsDrawsTheAwardAndListsTheInvited() throws Exception {
+    public void friendsFollowingTheInviteLinkShowOnThePageAndTheAwardIsDrawn() throws Exception {
         StandInServer server = Servers.up();
         Account a = server.accounts.create("share01", "secret01", false);
         a.dayReward = 0;
-        server.accounts.invite(a, server.accounts.create("share02", "secret02", false));
-        server.accounts.invite(a, server.accounts.create("share03", "secret03", false));
         SharedPreferenceUtil.saveNoFrist();
         assertTrue(SelfInfo.instance().parse(HttpLogin.login("", "share01", "secret01", false), false));
         ActMain act = Robolectric.buildActivity(ActMain.class).setup().get();
@@ -76,8 +74,21 @@ public class NetShareTest {
         assertTrue(popShows("欢迎来到游戏大厅")); // the hall's notice comes first
 
         View page = openPage(act);
-        assertEquals("已邀请人数 2 人", text(page, R.id.tv_share_invite_num));
-        assertEquals("总邀请奖励 " + 2 * Accounts.INVITE_AWARD + " 金币", text(page, R.id.tv_share_total_reward));
+        page.findViewById(R.id.bt_share_invite).performClick();
+        Intent[] chooser = new Intent[1];
+        assertTrue(Idle.until(() -> (chooser[0] = shadowOf(act).getNextStartedActivity()) != null, 10000));
+        String text = chooser[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        String link = text.substring(text.lastIndexOf(' ') + 1);
+        assertTrue(link.endsWith("inviter=" + a.uid));
+        // two friends open the link
+        for (int i = 0; i < 2; i++) {
+            new java.net.URL(link).openStream().close();
+        }
+        page.findViewById(R.id.bt_share_back).performClick();
+        View counts = openPage(act);
+        assertTrue(Idle.until(() -> text(counts, R.id.tv_share_invite_num).equals("已邀请人数 2 人"), 10000));
+        assertEquals("总邀请奖励 " + 2 * Accounts.INVITE_AWARD + " 金币", text(counts, R.id.tv_share_total_reward));
+        page = counts;
 
         int coins = SelfInfo.instance().coin;
         page.findViewById(R.id.bt_share_get_coin).performClick();
@@ -90,12 +101,6 @@ public class NetShareTest {
         page = openPage(act);
         page.findViewById(R.id.bt_share_get_coin).performClick();
         assertTrue(popShows("您没有可领取的奖励"));
-
-        page.findViewById(R.id.bt_share_invite).performClick();
-        Intent[] chooser = new Intent[1];
-        assertTrue(Idle.until(() -> (chooser[0] = shadowOf(act).getNextStartedActivity()) != null, 10000));
-        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("inviter=" + a.uid));
 
         page.findViewById(R.id.bt_share_select_record).performClick();
         assertTrue(Idle.until(() -> pop() != null && pop().findViewById(R.id.lv_share_record) != null
