@@ -22,7 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The three-card rooms ("card" in roomPorts). Each player who enters gets a table of five seats
- * (own seat 2) with stand-in players (bots) on seats 0 and 3, or joins a friend's table (fid).
+ * (own seat 2) with stand-in players (bots) on seats 0 and 3, or joins a friend's table (fid) or a
+ * private room's (roomid: the table of that id, with the base bet and end time it was rented with).
  * A hand starts when every seated player is ready: each pays the base bet (bpour), gets three
  * cards (card = suit * 16 + rank, rank 2~14), and turns go round the seats. Bots follow until
  * round compare + 1, then compare with the next seat; they answer an all-in with an all-in. A
@@ -124,17 +125,24 @@ public final class CardRoomServer {
 	private final class Table {
 		final int id, roomType, bpour, tpour, compare = 2, wheel = 10, lookRound = 0, canAllIn = 1;
 		final Seat[] seats = new Seat[5];
+		/** A private room's end (System.currentTimeMillis()), else 0. */
+		final long end;
 		boolean playing, allInMode;
 		int currMoney, total, turn, cur = -1, turnId;
 		long allInAmount;
 		List<Integer> deck = new ArrayList<>();
 
-		Table(int roomType) {
-			id = nextTable++;
+		/** A table of roomType, or of the private room pri (HallPops.rooms) when given. */
+		Table(int roomType, JSONObject pri) {
+			id = pri != null ? pri.optInt("roomid") : nextTable++;
 			this.roomType = roomType;
 			int base = roomType >= 2 && roomType <= 4 ? roomType - 1 : 0;
+			if (pri != null) {
+				base = Math.min(Math.max(0, Arrays.binarySearch(LADDER, pri.optInt("bpour"))), LADDER.length - 4);
+			}
 			bpour = LADDER[base];
 			tpour = LADDER[base + 3];
+			end = pri != null ? pri.optLong("end") : 0;
 		}
 
 		int multipy() {
@@ -265,7 +273,7 @@ public final class CardRoomServer {
 			break;
 		case CHANGE_ROOM:
 			leave(t, s);
-			seatIn(c, new Table(t.roomType), s.acc);
+			seatIn(c, new Table(t.roomType, null), s.acc);
 			break;
 		case LEAVE:
 			leave(t, s);
@@ -337,13 +345,25 @@ public final class CardRoomServer {
 			}
 		}
 		if (table == null) {
-			table = new Table(roomType);
+			table = new Table(roomType, roomType == 31 ? privateRoom(j.optInt("roomid")) : null);
 		}
 		if (a.coin < table.multipy()) {
 			c.send(ENTER, new JSONObject().put("code", 2).put("msg", "金币不足" + table.multipy() + "，不能进入该房间"));
 			return;
 		}
 		seatIn(c, table, a);
+	}
+
+	/** The private room rented as roomid, or null. */
+	private JSONObject privateRoom(int roomid) {
+		synchronized (accounts) {
+			for (JSONObject r : HallPops.rooms) {
+				if (r.optInt("roomid") == roomid) {
+					return r;
+				}
+			}
+		}
+		return null;
 	}
 
 	private int free(Table t) {
@@ -404,7 +424,8 @@ public final class CardRoomServer {
 				.put("compare", t.compare).put("wheel", t.wheel).put("multipy", t.multipy())
 				.put("can_look_round", t.lookRound).put("canallin", t.canAllIn).put("playing", t.playing ? 1 : 0)
 				.put("turn", t.turn).put("currmoney", t.playing ? t.currMoney : t.bpour).put("total", t.total)
-				.put("waiting", 0).put("players", players);
+				.put("waiting", 0).put("players", players)
+				.put("lefttime", Math.max(0, (t.end - System.currentTimeMillis()) / 1000));
 	}
 
 	private void dropped(Conn c) throws JSONException {

@@ -32,7 +32,7 @@ public final class HallPops {
     static final Map<Integer, Set<Integer>> friends = new HashMap<>();
     /** Gold offered on the trading market: {id, seller uid, seller, coins, gems}. */
     public static final List<JSONObject> offers = new ArrayList<>();
-    /** Private rooms: {roomid, name, host, pwd, bpour, hours}. */
+    /** Private rooms: {roomid, name, host, pwd, bpour, hours, end (its System.currentTimeMillis())}. */
     static final List<JSONObject> rooms = new ArrayList<>();
     private static int offerIds, roomIds = 3100;
 
@@ -149,7 +149,7 @@ public final class HallPops {
             }
             JSONObject r = new JSONObject().put("roomid", roomIds + 1).put("name", req.optString("name"))
                     .put("host", a.name).put("pwd", req.optString("pwd")).put("bpour", req.optInt("bpour"))
-                    .put("hours", req.optInt("hours"));
+                    .put("hours", req.optInt("hours")).put("end", System.currentTimeMillis() + req.optInt("hours") * 3600000L);
             JSONObject in = enter(server, r);
             if (in.getInt("result") == 0) {
                 roomIds++;

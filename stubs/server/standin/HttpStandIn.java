@@ -175,7 +175,7 @@ public final class HttpStandIn {
             return day.toString();
         case "/shop/pawn":
             return pawn(req, a);
-        case "/shop/zuan_gold": { // gems for coins in the dice room (RoomZuanBuyGoldPop), 10000 a gem
+        case "/shop/zuan_gold": { // gems for coins in a room (RoomZuanBuyGoldPop), 10000 a gem
             int zuan = req.optInt("zuan");
             if (zuan <= 0 || zuan > a.gem) return fail(1, "钻石不足");
             a.gem -= zuan;

@@ -22,10 +22,12 @@ import org.json.JSONObject;
 
 import standin.Accounts.Account;
 
-/** Hall logins, where each player is, world broadcasts; the lottery channel's members. */
+/** Hall logins, where each player is, world broadcasts; the lottery channel's members and its draw times. */
 public final class ImServer {
     static final int LOGIN = 0x0101, LOCAL = 0x0102, BROADCAST = 0x0103, BROADCAST_PUSH = 0x0104, EXIT = 0x0105;
-    static final int LOTTERY_ENTER = 0x0201, LOTTERY_EXIT = 0x0202;
+    static final int LOTTERY_ENTER = 0x0201, LOTTERY_EXIT = 0x0202, LOTTERY_TIME = 0x0203;
+    /** Seconds between two lottery draws (on the clock's multiples of it). */
+    static final long DRAW_PERIOD = 600;
 
     private final Accounts accounts;
     private final ServerSocket socket;
@@ -84,6 +86,7 @@ public final class ImServer {
                     }
                 } else if (who != null) {
                     lottery.add(who.uid);
+                    StandInServer.daemon(this::draws, "lottery-draw");
                 }
                 return who != null;
             }
@@ -113,6 +116,19 @@ public final class ImServer {
                 return false;
             }
             return true;
+        }
+
+        /** Tells a lottery member the seconds to the next draw, now and after each draw, until it leaves. */
+        void draws() {
+            try {
+                while (!s.isClosed()) {
+                    long left = DRAW_PERIOD - System.currentTimeMillis() / 1000 % DRAW_PERIOD;
+                    send(LOTTERY_TIME, new JSONObject().put("time", left));
+                    Thread.sleep(left * 1000);
+                }
+            } catch (IOException | JSONException | InterruptedException e) {
+                // the member left
+            }
         }
 
         void send(int cmd, JSONObject body) throws IOException {

@@ -4,12 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.widget.Button;
 
+import com.teltania.ttznm.entity.LotteryInfo;
 import com.teltania.ttznm.entity.RoomInfo;
 import com.teltania.ttznm.game.ManagerEvent;
 import com.teltania.ttznm.game.ManagerSurface;
@@ -60,6 +62,20 @@ public class BaseRoomActivity extends RoomInfo {
 		}
 	};
 
+	/** Every second: the time to the next lottery draw (GameApp.lotteryInfo) on the table and in the lottery pop. */
+	private final Runnable lotteryTick = new Runnable() {
+		public void run() {
+			LotteryInfo info = GameApp.instance().lotteryInfo;
+			if (info != null && manager != null) {
+				manager.table.setLotteryTimeText(info.getLeftText());
+				if (lotteryPop != null) {
+					lotteryPop.updateTime();
+				}
+			}
+			handler.postDelayed(this, 1000);
+		}
+	};
+
 	public class BatteryReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -71,6 +87,12 @@ public class BaseRoomActivity extends RoomInfo {
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		handler.post(lotteryTick);
 	}
 
 	@Override

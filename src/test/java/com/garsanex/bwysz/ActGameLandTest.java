@@ -17,10 +17,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.BatteryManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.garsanex.bwysz.uc.R;
 import com.garsanex.testsupport.Idle;
@@ -29,9 +34,14 @@ import com.teltania.ttznm.entity.SelfInfo;
 import com.teltania.ttznm.game.ManagerSurface;
 import com.teltania.ttznm.game.widget.Card;
 import com.teltania.ttznm.game.widget.Self;
+import com.teltania.ttznm.game.widget.TextSprite;
 import com.teltania.ttznm.game.widget.User;
+import com.teltania.ttznm.net.http.HttpConfig;
+import com.teltania.ttznm.net.socket.lottery.LotterySockerPro;
 import com.teltania.ttznm.pop.room.CardChangePop;
 import com.teltania.ttznm.pop.room.ResultPop;
+import com.tortator.GameApp;
+import com.tortator.net.http.HttpSender;
 import com.tortator.surface.scene.Sprite;
 import com.tortator.surface.scene.SurfaceDrawable;
 
@@ -42,8 +52,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
+import java.time.LocalTime;
 
 import standin.CardRoomServer;
 
@@ -291,6 +303,8 @@ public class ActGameLandTest {
 	@Test
 	public void roomListAndLottery() throws Exception {
 		CardRoom.login(50000);
+		(GameApp.instance().lotterySoc = new LotterySockerPro()).open();
+		until(() -> GameApp.instance().lotteryInfo != null, 6000);
 		ActGameLand r = open(1);
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		until(() -> pop() != null && pop().getContentView().findViewById(R.id.room_setting) != null, 6000);
@@ -299,6 +313,12 @@ public class ActGameLandTest {
 		r.rplaySettingPop.dismiss();
 		tap(r, r.manager.table.lotteryBtn);
 		assertTrue(r.lotteryPop != null && pop().isShowing());
+		// the time to the next draw, from the lottery channel, counts down on the table and in the pop
+		String before = (String) get(get(r.manager.table, "lotteryTime"), "text");
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		String after = (String) get(get(r.manager.table, "lotteryTime"), "text");
+		assertEquals(LocalTime.parse("00:" + before).toSecondOfDay() - 3, LocalTime.parse("00:" + after).toSecondOfDay());
+		assertEquals(after, ((TextView) pop().getContentView().findViewById(R.id.lottery_time)).getText().toString());
 		r.onStop();
 		assertTrue(r.status);
 		r.onRestart();
@@ -329,20 +349,34 @@ public class ActGameLandTest {
 		}
 	}
 
-	/** Jobs 25, 26: the private room shows its time left and refuses a table change; outside match rooms the shop and chest show. */
+	/**
+	 * Jobs 25, 26: the private room, rented for an hour at base 1000, seats at its own table with
+	 * them, shows its time left and refuses a table change; outside match rooms the shop and chest show.
+	 */
 	@Test
 	public void privateAndMatchRoomRules() throws Exception {
 		CardRoom.login(50000);
-		ActGameLand r = open(31);
+		acc.gem = 10;
+		int roomid = new JSONObject(HttpSender.post(HttpConfig.LOGIN_ADDR + "/priroom/create", null, new JSONObject()
+				.put("uid", acc.uid).put("token", acc.token).put("name", "好友局").put("pwd", "").put("bpour", 1000)
+				.put("hours", 1).toString())).getInt("roomid");
+		ActGameLand r = open(31, roomid);
 		assertEquals("私人场", get(get(r.manager.table, "room"), "text"));
-		until(() -> String.valueOf(get0(get0(r.manager.table, "ptime"), "text")).startsWith("02:59"), 6000);
+		assertEquals("底注: 1000", get(get(r.manager.table, "base"), "text"));
+		until(() -> String.valueOf(get0(get0(r.manager.table, "ptime"), "text")).startsWith("00:59:"), 6000);
 		int table = seat()[0];
+		assertEquals(roomid, table);
 		tap(r, (Sprite) get(r.manager.table, "back"));
 		click(R.id.back_to_change);
 		assertTrue(AppFlow.popupText().contains("私人"));
 		assertEquals(table, seat()[0]);
 		assertFalse(r.isMatch());
 		assertTrue(((Sprite) get(r.manager.table, "shop")).visiable && ((Sprite) get(r.manager.table, "chest")).visiable);
+		// entered again from the list: the same room's table and base bet
+		CardRoom.close();
+		ActGameLand again = open(31, roomid);
+		assertEquals(roomid, seat()[0]);
+		assertEquals(1000, again.bpour);
 	}
 
 	/** Jobs 27, 28: a drop shows the indicator and the room is entered again; logging out closes the room. */
@@ -359,6 +393,90 @@ public class ActGameLandTest {
 		new com.teltania.ttznm.pop.PlaySettingPop(r).show();
 		click(R.id.play_setting_btn_switch);
 		until(() -> !r.socket.canUse(), 6000);
+	}
+
+	/** Job 3 after a hand: the result pop closed with 返回 leaves Ready on the table, and it works. */
+	@Test
+	public void readyAfterResultBack() throws Exception {
+		CardRoom.login(50000);
+		CardRoomServer.bots = 1;
+		ActGameLand r = open(1);
+		CardRoomServer.bots = 2;
+		Sprite ready = (Sprite) get(r.manager.actions, "ready");
+		tap(r, ready);
+		myTurn(r);
+		tap(r, r.manager.actions.atnGiveUp);
+		until(() -> resultPop(r) != null && resultPop(r).isShowing(), 8000);
+		resultPop(r).getContentView().findViewById(R.id.back).performClick();
+		assertTrue(ready.visiable && ready.touchable);
+		tap(r, ready);
+		until(() -> r.isPlaying(), 8000);
+	}
+
+	/** Job 17 with gems: coins for gems in the room reach the seat, through the room server. */
+	@Test
+	public void gemsForCoins() throws Exception {
+		CardRoom.login(50000);
+		acc.gem = 10;
+		SelfInfo.instance().zuan = 10;
+		ActGameLand r = open(1);
+		tap(r, (Sprite) get(r.manager.table, "shop"));
+		until(() -> pop() != null && pop().getContentView().findViewById(R.id.room_zuanbuygold_btn1) != null, 6000);
+		click(R.id.room_zuanbuygold_btn1);
+		until(() -> acc.coin == 70000 && (long) get0(r.manager.seats.getSelf(), "coins") == 70000, 8000);
+		assertEquals(8, acc.gem);
+	}
+
+	/** The table's bounds: a text's line, else its image. */
+	private static RectF bounds(Object o) throws Exception {
+		float x = CardRoom.field(Sprite.class, o, "sX"), y = CardRoom.field(Sprite.class, o, "sY");
+		if (o instanceof TextSprite) {
+			Paint p = new Paint();
+			p.setTextSize((int) get(o, "size"));
+			p.setFakeBoldText((boolean) get(o, "isBold"));
+			return new RectF(x, y, x + p.measureText((String) get(o, "text")), y + (int) get(o, "size"));
+		}
+		Bitmap b = ((Sprite) o).getBitmap();
+		return new RectF(x, y, x + b.getWidth(), y + b.getHeight());
+	}
+
+	/** A readable table: its texts and controls apart, the hand's mark beside the cards, every face unlike the back. */
+	@Test
+	public void readableTable() throws Exception {
+		CardRoom.login(50000);
+		ActGameLand r = open(11);
+		ManagerSurface m = r.manager;
+		tap(r, (Sprite) get(m.actions, "ready"));
+		myTurn(r);
+		tap(r, m.actions.atnLook);
+		Object[] parts = { get(m.table, "total"), get(m.table, "now"), get(m.table, "base"), get(m.table, "min"),
+				get(m.table, "max"), get(m.table, "room"), m.table.tool_change, m.table.tool_jinbi, m.table.tool_fanbei,
+				get(m.seats.getSelf(), "iconSprite"), m.table.robot, get(m.table, "chat") };
+		for (int i = 0; i < parts.length; i++) {
+			for (int j = i + 1; j < parts.length; j++) {
+				assertFalse(i + " over " + j, RectF.intersects(bounds(parts[i]), bounds(parts[j])));
+			}
+		}
+		// 已看牌 (yellow) left of the own hand, which starts at x 336
+		pixel(r, 0, 0);
+		Bitmap shot = Shadow.<ShadowBitmapSurfaceView>extract(r.findViewById(R.id.surface)).bitmapHolder().snapshot();
+		int yellow = 0;
+		for (int x = 250; x < 336; x++) {
+			for (int y = 280; y < 310; y++) {
+				float[] p = CardRoom.screen(r, x, y);
+				int c = shot.getPixel((int) p[0], (int) p[1]);
+				yellow += Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) < 80 ? 1 : 0;
+			}
+		}
+		assertTrue(yellow > 10);
+		int back = SurfaceDrawable.BitmapPool.instance().getBitmapAsset("room/card/card_back.png").getPixel(20, 27);
+		for (int v = 2; v < 63; v++) {
+			if ((v & 15) >= 2 && (v & 15) <= 14) {
+				int c = SurfaceDrawable.BitmapPool.instance().getBitmapAsset(Card.getCardAsset(v)).getPixel(20, 27);
+				assertTrue("card " + v, Math.abs(Color.red(c) - Color.red(back)) + Math.abs(Color.green(c) - Color.green(back))
+						+ Math.abs(Color.blue(c) - Color.blue(back)) > 120);
+			}
+		}
 	}
 
 	/** The rules of the action bar on a turn (ActionsMgr.inAction, SeatMgr.canAllin) and of the raise chips. */

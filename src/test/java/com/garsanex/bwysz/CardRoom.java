@@ -63,10 +63,16 @@ final class CardRoom {
 
 	/** The room opened with the extras ActBaseHall.toRoom gives, once seated. */
 	static ActGameLand open(int roomType) {
+		return open(roomType, 0);
+	}
+
+	/** The same, with the room id PriRoomPop adds for a private room. */
+	static ActGameLand open(int roomType, int roomid) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActGameLand.class);
 		i.putExtra("ip", StandInServer.HOST);
 		i.putExtra("port", (int) server.roomPorts.get("card"));
 		i.putExtra("roomType", roomType);
+		i.putExtra("roomid", roomid);
 		room = Robolectric.buildActivity(ActGameLand.class, i).setup();
 		ActGameLand r = room.get();
 		until(() -> r.manager.seats.getSelf().uid == acc.uid, 8000);
@@ -90,6 +96,7 @@ final class CardRoom {
 		}
 		close(hall);
 		hall = null;
+		close(GameApp.instance().lotterySoc);
 	}
 
 	private static void close(com.tortator.net.socket.NIOSocket s) throws Exception {

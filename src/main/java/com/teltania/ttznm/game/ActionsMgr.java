@@ -95,7 +95,7 @@ public class ActionsMgr extends Group implements IClickListener {
 	
 	public void actionOver(boolean gameOver){
 		this.showAction(false);
-		this.showReady(true,false);
+		this.showReady(true,gameOver);
 	}
 	
 	

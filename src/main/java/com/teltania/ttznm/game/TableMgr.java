@@ -223,6 +223,12 @@ public class TableMgr extends Group implements IClickListener {
 	public void setLotteryTimeText(String text){
 		lotteryTime.setText(text);
 	}
+	/** The private room's time left (seconds), from the enter reply. */
+	public void setPrivateTime(int seconds){
+		if(ptime!=null){
+			ptime.setLeftTime(seconds);
+		}
+	}
 	
 	private void initRobot()
 	{

@@ -27,14 +27,13 @@ public class Self extends User {
 		return RoomPos.self_icon_y;
 	}
 
+	/**
+	 * Left of the own hand, at its lower edge: below it sit the avatar's turn frame and name, and
+	 * after a hand the ready button covers the hand.
+	 */
 	@Override
-	protected int stateX() {
-		return RoomPos.self_card_state_x;
-	}
-
-	@Override
-	protected int stateY() {
-		return RoomPos.self_card_state_y;
+	protected void drawState(Canvas canvas, String st, float handX, float handY, int cardH) {
+		canvas.drawText(st, handX - paint.measureText(st) - 4, handY + cardH - 6, paint);
 	}
 
 	@Override

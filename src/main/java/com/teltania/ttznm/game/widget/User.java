@@ -205,6 +205,8 @@ public class User extends Group implements IClickListener {
 			return;
 		}
 		iconSprite.drawFrame(canvas, deltaTime);
+		// the cards first: the seat's marks are drawn over them, not hidden under them
+		super.drawFrame(canvas, deltaTime);
 		float x = RoomPos.seat_x[uIndex], y = RoomPos.seat_y[uIndex];
 		paint.reset();
 		paint.setAntiAlias(true);
@@ -221,17 +223,14 @@ public class User extends Group implements IClickListener {
 		}
 		String st = giveUp ? "弃牌" : cards.state == 1 ? "已看牌" : cards.state == 2 ? "比牌输" : null;
 		if (st != null) {
-			canvas.drawText(st, x + RoomPos.deal_x[uIndex] + stateX(), y + RoomPos.deal_y[uIndex] + stateY(), paint);
+			Bitmap card = cards.list[0].getBitmap();
+			drawState(canvas, st, x + RoomPos.deal_x[uIndex], y + RoomPos.deal_y[uIndex], card == null ? 0 : card.getHeight());
 		}
-		super.drawFrame(canvas, deltaTime);
 	}
 
-	protected int stateX() {
-		return RoomPos.user_card_state_x;
-	}
-
-	protected int stateY() {
-		return RoomPos.user_card_state_y;
+	/** The hand's mark (16 px text) under the hand at (handX, handY), clear of its cards. */
+	protected void drawState(Canvas canvas, String st, float handX, float handY, int cardH) {
+		canvas.drawText(st, handX + RoomPos.user_card_state_x, handY + cardH + RoomPos.user_card_state_y + 16, paint);
 	}
 
 	protected void drawInfo(Canvas canvas, float x, float y) {

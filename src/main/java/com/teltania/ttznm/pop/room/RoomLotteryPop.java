@@ -3,6 +3,7 @@ package com.teltania.ttznm.pop.room;
 import android.view.View;
 import android.widget.TextView;
 
+import com.teltania.ttznm.entity.LotteryInfo;
 import com.teltania.ttznm.pop.base.BaseRoomGrayPop;
 import com.tortator.GameApp;
 import com.garsanex.bwysz.ActGameLand;
@@ -33,9 +34,18 @@ public class RoomLotteryPop extends BaseRoomGrayPop implements View.OnClickListe
 	@Override
 	protected void initView(View view) {
 		time = (TextView) view.findViewById(R.id.lottery_time);
+		updateTime();
 		View close = view.findViewById(R.id.lottery_close);
 		close.setOnClickListener(this);
 		close.setOnTouchListener(GameApp.instance().getTouchListener());
+	}
+
+	/** Shows the time to the next draw (GameApp.lotteryInfo); the room calls it every second. */
+	public void updateTime() {
+		LotteryInfo info = GameApp.instance().lotteryInfo;
+		if (info != null) {
+			time.setText(info.getLeftText());
+		}
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.tortator.GameApp;
 import com.tortator.net.AsyncTaskNet;
 import com.tortator.net.http.HttpSender;
 import com.garsanex.bwysz.ActBaseDic;
+import com.garsanex.bwysz.ActGameLand;
 import com.garsanex.bwysz.uc.R;
 
 import org.json.JSONException;
@@ -20,7 +21,8 @@ import org.json.JSONObject;
 
 /**
  * 房间内钻石换金币: six packages of gems for coins. The server's reply gives the new balances;
- * the room is told about the added coins.
+ * the room's server is told about the added coins (in the three-card room its reply updates the
+ * seat's coins).
  */
 public class RoomZuanBuyGoldPop extends BaseGrayPop implements View.OnClickListener {
 
@@ -114,7 +116,9 @@ public class RoomZuanBuyGoldPop extends BaseGrayPop implements View.OnClickListe
 						SelfInfo.instance().coin = jo.getInt("coins");
 						SelfInfo.instance().zuan = jo.getInt("gems");
 						updateMoney();
-						if (act instanceof ActBaseDic) {
+						if (act instanceof ActGameLand) {
+							((ActGameLand) act).socket.sendUpdateMoney(add);
+						} else if (act instanceof ActBaseDic) {
 							((ActBaseDic) act).updateUMoney(add);
 						}
 						new CommTipPop(act, "兑换成功，获得" + add + "金币", true).show();

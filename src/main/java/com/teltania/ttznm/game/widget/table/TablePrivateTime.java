@@ -7,13 +7,13 @@ import com.garsanex.bwysz.ActGameLand;
 import com.teltania.ttznm.game.widget.TextSprite;
 
 /**
- * Remaining time of a private room (180 minutes, as PrivateTime), drawn as HH:MM:SS under its
- * "剩余时长:" label.
+ * Remaining time of a private room, counted down from the time left that the room server gives
+ * on entering, drawn as HH:MM:SS under its "剩余时长:" label (nothing until it is known).
  */
 public class TablePrivateTime extends TextSprite {
-	private static final int TOTAL_TIME = 60 * 180;
 	private ActGameLand room;
-	private float time;
+	/** Seconds left; negative until the room server has told it. */
+	private float left = -1;
 
 	public TablePrivateTime(ActGameLand room) {
 		this.room = room;
@@ -25,11 +25,21 @@ public class TablePrivateTime extends TextSprite {
 		setPosition(x, y + 20);
 	}
 
+	/** The time left in seconds (set from the socket thread, counted down on the draw thread). */
+	public synchronized void setLeftTime(int seconds) {
+		left = seconds;
+	}
+
 	@Override
 	public void drawFrame(Canvas canvas, float deltaTime) {
-		time += deltaTime;
-		int s = Math.max(0, (int) (TOTAL_TIME - time));
-		text = String.format("%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+		synchronized (this) {
+			if (left < 0) {
+				return;
+			}
+			left = Math.max(0, left - deltaTime);
+			int s = (int) left;
+			text = String.format("%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+		}
 		super.drawFrame(canvas, deltaTime);
 	}
 }

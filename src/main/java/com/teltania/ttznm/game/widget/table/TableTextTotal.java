@@ -17,8 +17,12 @@ public class TableTextTotal extends TextSprite {
 		reset();
 	}
 
+	/**
+	 * (x, y) is where the 底注/当前 column starts its rows: the pot sits right of that column,
+	 * between its two rows, clear of it and of the turn column.
+	 */
 	public void initPosition(float x, float y) {
-		setPosition(x, y);
+		setPosition(x + 62, y + 8);
 	}
 
 	public void addTotal(int coins) {

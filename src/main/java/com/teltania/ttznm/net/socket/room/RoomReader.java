@@ -206,6 +206,9 @@ public class RoomReader {
 			m.actions.setDealEnd(true);
 		}
 		m.table.setMatchWaiting(json.optInt("waiting"));
+		if (room.isPrivate()) {
+			m.table.setPrivateTime(json.optInt("lefttime"));
+		}
 		room.onEnterOK();
 	}
 
