@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,10 +26,13 @@ import com.garsanex.testsupport.Idle;
 import com.garsanex.testsupport.Servers;
 import com.garsanex.testsupport.ShadowBitmapSurfaceView;
 import com.teltania.ttznm.entity.SelfInfo;
+import com.teltania.ttznm.game.GifMgr;
+import com.teltania.ttznm.game.data.RoomPos;
 import com.teltania.ttznm.net.http.HttpLogin;
 import com.teltania.ttznm.net.socket.hall.HallSockerPro;
 import com.tortator.GameApp;
 import com.tortator.net.socket.coder.DataPacket;
+import com.tortator.surface.scene.Sprite;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Accounts.Account;
@@ -183,6 +188,7 @@ public class MillionRoomTest {
 		}
 		assertTrue(mg.tableMgr.addGroup.visiable);
 		assertEquals("百万大赢家", mg.seatMgr.users[8].nick.getText());
+		assertEquals("an empty seat shows no money", "", mg.seatMgr.users[0].money.getText());
 		assertTrue(Idle.until(() -> ("81:127.0.0.1:" + server.roomPorts.get("million")).equals(server.im.where.get(me.uid)), 5000));
 	}
 
@@ -335,6 +341,15 @@ public class MillionRoomTest {
 		assertTrue(Idle.until(() -> history.getAdapter().getCount() == 3, 5000));
 		assertEquals(phrase, ((com.teltania.ttznm.pop.chat.RoomChatEntity) history.getAdapter().getItem(1)).getCroomutext());
 		assertEquals(other.acc.name, ((com.teltania.ttznm.pop.chat.RoomChatEntity) history.getAdapter().getItem(2)).getCroomuname());
+
+		// a gif plays at the sender's place, here the standing players' (9)
+		other.send(0x0663, new JSONObject().put("type", 1).put("msg", "1003"));
+		int gif = Sprite.getBitmap(GifMgr.GIFS[3]).getPixel(16, 16);
+		ShadowBitmapSurfaceView v = Shadow.extract(room.findViewById(R.id.surface));
+		assertTrue(Idle.until(() -> {
+			Bitmap b = v.bitmapHolder().snapshot();
+			return b != null && b.getPixel(RoomPos.million_seat_x[9] + 16, RoomPos.million_seat_y[9] + 16) == gif;
+		}, 5000));
 	}
 
 	@Test

@@ -8,7 +8,8 @@ import com.tortator.surface.scene.Sprite;
 import com.garsanex.bwysz.uc.R;
 
 /**
- * Layer that plays chat expressions over the seats for SHOW_TIME seconds.
+ * Layer that plays chat expressions over the seats for SHOW_TIME seconds: the five-seat room's,
+ * or the million room's ten places (seats 0..8, 9 for the standing players).
  */
 public class GifMgr extends Group {
 	private static final float SHOW_TIME = 3f;
@@ -20,8 +21,8 @@ public class GifMgr extends Group {
 			R.drawable.baobei_17, R.drawable.baobei_19, R.drawable.baobei_20, R.drawable.baobei_21,
 			R.drawable.baobei_22, R.drawable.baobei_23 };
 	private boolean million;
-	private Sprite[] gifs = new Sprite[5];
-	private float[] left = new float[5];
+	private Sprite[] gifs;
+	private float[] left;
 
 	public GifMgr() {
 		this(false);
@@ -30,24 +31,30 @@ public class GifMgr extends Group {
 	public GifMgr(boolean million) {
 		super(false);
 		this.million = million;
+		gifs = new Sprite[million ? RoomPos.million_seat_x.length : 5];
+		left = new float[gifs.length];
 	}
 
-	/** Play expression gifId (1000 + index or 2000 + index) over client seat cid (0..4). */
+	/** Play expression gifId (1000 + index or 2000 + index) over client seat cid (0..4; million room 0..9). */
 	public void showGif(int cid, int gifId) {
 		int i = gifId % 1000;
-		if (million || cid < 0 || cid > 4 || i < 0 || i >= GIFS.length) {
+		if (cid < 0 || cid >= gifs.length || i < 0 || i >= GIFS.length) {
 			return;
 		}
 		Sprite s = new Sprite(GIFS[i]);
-		s.setPosition(RoomPos.seat_x[cid] + RoomPos.gif_x[cid], RoomPos.seat_y[cid] + RoomPos.gif_y[cid]);
+		if (million) {
+			s.setPosition(RoomPos.million_seat_x[cid], RoomPos.million_seat_y[cid]);
+		} else {
+			s.setPosition(RoomPos.seat_x[cid] + RoomPos.gif_x[cid], RoomPos.seat_y[cid] + RoomPos.gif_y[cid]);
+		}
+		left[cid] = SHOW_TIME; // before the sprite: the draw thread drops one whose time is out
 		gifs[cid] = s;
-		left[cid] = SHOW_TIME;
 	}
 
 	@Override
 	public void drawFrame(Canvas canvas, float deltaTime) {
 		super.drawFrame(canvas, deltaTime);
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < gifs.length; i++) {
 			Sprite s = gifs[i];
 			if (s == null) {
 				continue;

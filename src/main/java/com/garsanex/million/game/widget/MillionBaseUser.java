@@ -45,7 +45,7 @@ public class MillionBaseUser extends MillionUserGroup implements IClickListener{
 	protected void init(){
 		bg = new MillionUserBg(uIndex==8?"room/userselfseat.png":"room/userseat.png");
 		iconSprite = new MillionIconSprite(uIndex, R.drawable.million_seat);
-		money = new MillionTextSprite(String.valueOf(coin), 14, Color.YELLOW);
+		money = new MillionTextSprite(uid == 0 ? "" : String.valueOf(coin), 14, Color.YELLOW);
 		nick = new MillionTextSprite(name, 14, Color.WHITE);
 		vipSprite = new MillionVipSprite(4);
 		addSprite(bg);
