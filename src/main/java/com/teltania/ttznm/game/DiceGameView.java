@@ -22,6 +22,7 @@ import com.teltania.ttznm.pop.DiceResultPop;
 import com.teltania.ttznm.pop.DiceRulePop;
 import com.teltania.ttznm.pop.GoldAnimationPop;
 import com.teltania.ttznm.pop.room.FastBuyGoldPop;
+import com.teltania.ttznm.pop.room.RoomDiandangPop;
 import com.teltania.ttznm.pop.room.RoomZuanBuyGoldPop;
 import com.teltania.ttznm.utils.BitmapUtil;
 import com.teltania.ttznm.utils.DiceBaseView;
@@ -258,6 +259,12 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 		help.y = screenHeight * 70 / 480;
 		this.chongzhi = chongzhi;
 		this.help = help;
+		// 典当, left of the recharge button as on the card table
+		DiceBtn diandang = new DiceBtn();
+		diandang.icon = BitmapUtil.getBitmap(getContext(), R.drawable.diandang, screenWidth * 53 / 800, screenWidth * 53 / 800);
+		diandang.x = screenWidth * 670 / 800;
+		diandang.y = screenHeight * 10 / 480;
+		this.diandang = diandang;
 		int btnWidth = screenWidth * 51 / 800;
 		int btnHigth = screenHeight * 51 / 480;
 		DiceBtn btnNoShiwan = new DiceBtn();
@@ -329,11 +336,12 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 
 	@Override
 	public void render(Canvas canvas, Paint paint) {
-		// Back, recharge and help are drawn in every status. The rest depends on activity.status:
+		// Back, recharge, pawn and help are drawn in every status. The rest depends on activity.status:
 		// 1 and 2 are the betting and rolling screens, 3 waits for the next round, 4 is a lost
 		// connection, and 1546 closes the activity.
 		back.renderBtn(canvas, paint);
 		chongzhi.renderBtn(canvas, paint);
+		diandang.renderBtn(canvas, paint);
 		help.renderBtn(canvas, paint);
 		switch (activity.status) {
 		case 1:
@@ -541,6 +549,9 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 			}
 			else if (chongzhi.btnTouch(x, y)) {
 				this.buyGold(null);
+
+			} else if (diandang.btnTouch(x, y)) {
+				new RoomDiandangPop(activity).show();
 
 			} else if (help.btnTouch(x, y)) {
 				new DiceRulePop((Activity) context).show();

@@ -39,7 +39,7 @@ public abstract class DiceBaseView extends SurfaceView implements SurfaceHolder.
 
 	protected int dice_textWidth, dice_textHigth, clearWidth, clearHigth;
 	protected DiceText topText, nowText, coinsText, historyText, maiding, touzhu, zhebu, afterTime, firstTime;
-	protected DiceBtn btnClear, back, chongzhi, help, btnNoShiwan, btnYesShiwan, btnNotWubaiwan, btnYesWubaiwan, btnNotYiwan, btnYesYiwan, btnNotWuqian, btnYesWuqian, btnNotYibaiwan, btnYesYibaiwan, btnNotYiqian, btnYesYiqian;
+	protected DiceBtn btnClear, back, chongzhi, help, diandang, btnNoShiwan, btnYesShiwan, btnNotWubaiwan, btnYesWubaiwan, btnNotYiwan, btnYesYiwan, btnNotWuqian, btnYesWuqian, btnNotYibaiwan, btnYesYibaiwan, btnNotYiqian, btnYesYiqian;
 	protected boolean isExit;
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -15,6 +15,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,7 +30,9 @@ import com.garsanex.bwysz.uc.R;
 import com.garsanex.testsupport.Idle;
 import com.garsanex.testsupport.ShadowBitmapSurfaceView;
 import com.teltania.ttznm.entity.DiceResultMyHistory;
+import com.teltania.ttznm.entity.SelfInfo;
 import com.teltania.ttznm.game.DiceGameView;
+import com.teltania.ttznm.net.http.HttpLogin;
 import com.teltania.ttznm.net.share.DiceCommand;
 import com.tortator.GameApp;
 
@@ -162,6 +166,46 @@ public class DiceGameTest {
 		final ActBaseDic act = c.get();
 		try (DiceTesting.OtherPlayer o = new DiceTesting.OtherPlayer(me)) {
 			assertTrue(Idle.until(() -> act.isFinishing(), WAIT));
+		}
+	}
+
+	/** The 典当 button opens the pawn pop; a pawned ring's coins reach the game and its server. */
+	@Test
+	public void pawnFromTheTable() throws Exception {
+		Accounts.Account me = login(200000, 0);
+		me.gifts.put("4", 1);
+		assertTrue(SelfInfo.instance().parse(HttpLogin.login("", me.account, "pw123456", false), false));
+		c = enter();
+		final ActBaseDic act = c.get();
+		DiceGameView v = view(act);
+		tap(v, v.diandang);
+		shown(R.id.shop_jiezhi_add).performClick();
+		shown(R.id.shop_jiezhi_diandang).performClick();
+		assertTrue(Idle.until(() -> me.coin > 200000 && act.coins == me.coin, WAIT));
+		assertEquals(0, SelfInfo.instance().getGiftNum(4));
+	}
+
+	/** The table shows each betting area, in a colour of its own, where its taps land. */
+	@Test
+	public void tableShowsTheBettingAreas() throws Exception {
+		login(200000, 0);
+		c = enter();
+		DiceGameView v = view(c.get());
+		View lay = c.get().findViewById(R.id.act_base_dic_lay);
+		Bitmap b = Bitmap.createBitmap(lay.getWidth(), lay.getHeight(), Bitmap.Config.ARGB_8888);
+		lay.draw(new Canvas(b));
+		// DiceGameView.pourWhere's areas on the 800x480 design: x from, x to; the upper row's y 270-346
+		int[][] upper = { { 35, 107 }, { 130, 189 }, { 196, 256 }, { 263, 329 }, { 331, 453 }, { 453, 520 }, { 521, 586 }, { 587, 655 }, { 658, 762 } };
+		int[][] lower = { { 25, 98 }, { 99, 183 }, { 184, 267 }, { 268, 354 }, { 355, 439 }, { 440, 523 }, { 528, 609 }, { 610, 691 }, { 692, 777 } };
+		java.util.Set<Integer> colours = new java.util.HashSet<>();
+		colours.add(b.getPixel(v.screenWidth / 2, v.screenHeight / 3)); // the table
+		for (int row = 0; row < 2; row++) {
+			for (int[] a : row == 0 ? upper : lower) {
+				int y0 = row == 0 ? 270 : 346;
+				int colour = b.getPixel(v.screenWidth * (a[0] + 2) / 800, v.screenHeight * (y0 + 4) / 480);
+				assertEquals(colour, b.getPixel(v.screenWidth * (a[1] - 2) / 800, v.screenHeight * (y0 + 72) / 480));
+				assertTrue(colours.add(colour));
+			}
 		}
 	}
 
