@@ -123,13 +123,26 @@ public abstract class ActBaseHall extends Activity implements View.OnClickListen
 		if (app.chatMsgDB == null) {
 			app.chatMsgDB = new ChatMsgDB(this);
 		}
-		if (app.hallSoc == null) {
+		// 第一次进大厅, 或上一个玩家已退出大厅(切换帐号): 两个连接都以现在的玩家登录, 上一个玩家离开开奖频道
+		if (app.hallSoc == null || !app.hallSoc.isReconnect) {
 			app.hallSoc = new HallSockerPro();
 			app.hallSoc.open();
-		}
-		if (app.lotterySoc == null) {
+			if (app.lotterySoc != null) {
+				app.lotterySoc.exitLottery();
+			}
 			app.lotterySoc = new LotterySockerPro();
 			app.lotterySoc.open();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ArrayList<String> broads = GameApp.instance().broads;
+		synchronized (broads) {
+			if (broads.size() > 0) {
+				HallSockerPro.showBroad(this, broads.get(broads.size() - 1));
+			}
 		}
 	}
 

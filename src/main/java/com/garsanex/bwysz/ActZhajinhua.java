@@ -334,6 +334,8 @@ public class ActZhajinhua extends Activity {
 								HttpConfig.WEB_ADDR = SharedPreferenceUtil
 										.getPayAddress();
 							}
+							// 头像地址跟着钱包地址
+							HttpConfig.iconPre = HttpConfig.WALLET_ADDR + "/image/";
 							zhajinhua.getVersion(zhajinhua
 									.getAppVersion(zhajinhua));
 						}

@@ -17,10 +17,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.BatteryManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.garsanex.bwysz.uc.R;
 import com.garsanex.testsupport.Idle;
@@ -32,6 +35,7 @@ import com.teltania.ttznm.game.widget.Self;
 import com.teltania.ttznm.game.widget.User;
 import com.teltania.ttznm.pop.room.CardChangePop;
 import com.teltania.ttznm.pop.room.ResultPop;
+import com.tortator.GameApp;
 import com.tortator.surface.scene.Sprite;
 import com.tortator.surface.scene.SurfaceDrawable;
 
@@ -39,7 +43,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -82,6 +88,8 @@ public class ActGameLandTest {
 		assertEquals(500, r.bpour);
 		assertEquals("中级场", get(get(m.table, "room"), "text"));
 		assertEquals("底注: 500", get(get(m.table, "base"), "text"));
+		GameApp.instance().hallSoc.sendBroadcast("张三: 大家好");
+		until(() -> "张三: 大家好".equals(get0(get0(m.table, "hornText"), "text")), 6000);
 		until(() -> ((String) get0(get0(m.table, "timePaint"), "text")).matches("\\d\\d:\\d\\d"), 6000);
 		r.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 3)
 				.putExtra(BatteryManager.EXTRA_SCALE, 100));
@@ -225,11 +233,14 @@ public class ActGameLandTest {
 		assertNotEquals(0x2d, cardValue(m.seats.getSelf(), 2));
 	}
 
-	/** Jobs 15, 21: chat pop sends, the room shows the bubble; a friend request is answered. */
+	/** Jobs 15, 21: chat pop sends, the room shows the bubble; a friend request is answered. Back in the hall it waits in the messages, and the bar shows the broadcast heard in the room. */
 	@Test
 	public void chatAndFriendRequest() throws Exception {
 		CardRoom.login(50000);
+		ActivityController<ActMain> hall = Robolectric.buildActivity(ActMain.class).setup();
 		ActGameLand r = open(1);
+		hall.pause().stop();
+		GameApp.instance().hallSoc.sendBroadcast("张三: 大家好");
 		ManagerSurface m = r.manager;
 		tap(r, (Sprite) get(m.table, "chat"));
 		View chat = ((PopupWindow) get(r.chatMsgPop, "pop")).getContentView();
@@ -246,6 +257,15 @@ public class ActGameLandTest {
 		click(R.id.notice_rbutton);
 		until(() -> !CardRoomServer.running.friendReplies.isEmpty(), 6000);
 		assertTrue(CardRoomServer.running.friendReplies.get(0).endsWith(":1"));
+		// back in the hall the message icon blinks; its pop opens on my messages and stops it
+		ActMain h = hall.restart().resume().get();
+		assertEquals("张三: 大家好", ((TextView) h.findViewById(R.id.broad_text)).getText().toString());
+		assertTrue(((AnimationDrawable) h.hall_msg.getBackground()).isRunning());
+		h.hall_msg.performClick();
+		View msgs = pop().getContentView();
+		assertTrue(((RadioButton) msgs.findViewById(R.id.sys_mymsg)).isChecked());
+		assertEquals(View.VISIBLE, msgs.findViewById(R.id.mymsglist).getVisibility());
+		assertFalse(h.hall_msg.getBackground() instanceof AnimationDrawable);
 	}
 
 	/** Jobs 17, 18, 19: the shop; not enough coins opens the recharge; pawning and the chest tell the room the new coins. */

@@ -19,9 +19,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.garsanex.bwdyj.newlogin.ActNewLogin;
 import com.garsanex.bwysz.uc.R;
 import com.garsanex.millionroom.MillionRoomActivity;
 import com.garsanex.testsupport.Idle;
@@ -126,6 +128,34 @@ public class HallTest {
 		assertTrue(Idle.until(() -> server.im.lottery.contains(me.uid), 10000));
 		hall.updateUlocal();
 		assertTrue(Idle.until(() -> "0:".equals(server.im.where.get(me.uid)), 10000));
+	}
+
+	@Test
+	public void switchingAccountsLogsTheNextHallsConnectionsInAsTheNewPlayer() throws Exception {
+		ActMain hall = hall(5000);
+		Account first = me;
+		assertTrue(Idle.until(() -> server.im.lottery.contains(first.uid) && server.im.where.containsKey(first.uid), 10000));
+		hall.findViewById(R.id.hall_set).performClick();
+		latestPop().getContentView().findViewById(R.id.play_setting_btn_switch).performClick();
+		ActNewLogin login = AppFlow.follow(hall, ActNewLogin.class, 5000);
+		Account second = server.accounts.create("hall" + System.nanoTime() % 100000000, "secret1", false);
+		login.findViewById(R.id.bt_to_login).performClick();
+		((EditText) login.findViewById(R.id.et_account)).setText(second.account);
+		((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+		login.findViewById(R.id.bt_login).performClick();
+		AppFlow.follow(login, ActMain.class, 15000);
+		assertTrue(Idle.until(() -> server.im.lottery.contains(second.uid) && server.im.where.containsKey(second.uid)
+				&& !server.im.lottery.contains(first.uid) && !server.im.where.containsKey(first.uid), 10000));
+	}
+
+	@Test
+	public void aHornSentFromTheBroadcastBarComesBackToIt() throws Exception {
+		ActMain hall = hall(5000);
+		SelfInfo.instance().addToolNum(4, 1);
+		hall.findViewById(R.id.broad_text).performClick();
+		((EditText) latestPop().getContentView().findViewById(R.id.broad_edit)).setText("大家好");
+		latestPop().getContentView().findViewById(R.id.send_bt).performClick();
+		assertTrue(Idle.until(() -> (me.name + ": 大家好").equals(text(hall, R.id.broad_text)), 10000));
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class StartUpTest {
 		// the first list address is down: the app retries with the next one
 		HttpConfig.ADDRESS = new String[] {"http://127.0.0.1:9/addr/list", s.addressList()};
 		HttpConfig.LOGIN_ADDR = "http://127.0.0.1:9";
+		HttpConfig.iconPre = "http://127.0.0.1:9/image/";
 		ActZhajinhua loading = (ActZhajinhua) AppFlow.launch();
 		assertNotNull(loading.findViewById(R.id.img_loading).getAnimation());
 		TextView dots = (TextView) loading.findViewById(R.id.loadtext);
@@ -49,6 +50,7 @@ public class StartUpTest {
 		assertEquals(s.http.base(), HttpConfig.LOGIN_ADDR);
 		assertEquals(s.http.base(), SharedPreferenceUtil.getLoginAddress());
 		assertEquals(StandInServer.HOST + ":" + s.im.port(), HttpConfig.IM_ADDR);
+		assertEquals(s.http.base() + "/image/", HttpConfig.iconPre);
 		assertEquals(1, SharedPreferenceUtil.getVersionAddress());
 		// the login screen closes the loading screen once it shows
 		assertTrue(Idle.until(loading::isFinishing, 3000));

@@ -184,6 +184,9 @@ public class MillionRoomTest {
 		assertTrue(mg.tableMgr.addGroup.visiable);
 		assertEquals("百万大赢家", mg.seatMgr.users[8].nick.getText());
 		assertTrue(Idle.until(() -> ("81:127.0.0.1:" + server.roomPorts.get("million")).equals(server.im.where.get(me.uid)), 5000));
+		// a world broadcast runs in the horn marquee
+		hall.sendBroadcast("张三: 大家好");
+		assertTrue(Idle.until(() -> mg.tableMgr.hornText.paomadeng, 5000));
 	}
 
 	@Test

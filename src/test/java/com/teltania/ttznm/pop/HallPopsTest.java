@@ -273,10 +273,10 @@ public class HallPopsTest {
 	public void messagePopShowsTheNoticesAndMyMessages() {
 		SystemMsgRecode.Put("张三想加你为好友");
 		open(R.id.hall_msg);
-		assertTrue(waitFor("欢迎来到游戏大厅"));
-		((RadioButton) view(R.id.sys_mymsg)).setChecked(true);
 		assertTrue(waitFor("张三想加你为好友"));
-		assertFalse(showing("欢迎来到游戏大厅"));
+		((RadioButton) view(R.id.sys_notice)).setChecked(true);
+		assertTrue(waitFor("欢迎来到游戏大厅"));
+		assertFalse(showing("张三想加你为好友"));
 	}
 
 	@Test

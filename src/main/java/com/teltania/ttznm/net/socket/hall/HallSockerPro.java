@@ -3,8 +3,14 @@ package com.teltania.ttznm.net.socket.hall;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import android.app.Activity;
 import android.util.Log;
+import android.widget.TextView;
 
+import com.garsanex.bwysz.ActBaseHall;
+import com.garsanex.bwysz.ActGameLand;
+import com.garsanex.bwysz.uc.R;
+import com.garsanex.millionroom.MillionRoomActivity;
 import com.teltania.ttznm.entity.SelfInfo;
 import com.teltania.ttznm.net.http.HttpConfig;
 import com.tortator.GameApp;
@@ -14,7 +20,7 @@ import com.tortator.net.socket.coder.DataPacket;
 /**
  * 大厅socket, on HttpConfig.IM_ADDR ("host" or "host:port"). It logs in on every connection and
  * is usable once the server accepts; it reports where the player is, relays world broadcasts
- * (received ones go to GameApp.broads) and logs out on exit.
+ * (received ones go to GameApp.broads and to the screen shown, see showBroad) and logs out on exit.
  */
 public class HallSockerPro extends NIOSocket {
 
@@ -32,6 +38,8 @@ public class HallSockerPro extends NIOSocket {
 	public static final int CMD_BROADCAST_PUSH = 0x0104;
 	/** 退出 */
 	public static final int CMD_EXIT = 0x0105;
+	/** Colour of a world broadcast in a room's horn marquee, that of a room horn without one. */
+	public static final int HORN_COLOR = 0xFFFFFF00;
 
 	private volatile boolean logined;
 
@@ -71,9 +79,16 @@ public class HallSockerPro extends NIOSocket {
 				logined = json.optInt("result", -1) == 0;
 				break;
 			case CMD_BROADCAST_PUSH:
+				final String msg = json.optString("msg", "");
 				synchronized (GameApp.instance().broads) {
-					GameApp.instance().broads.add(json.optString("msg", ""));
+					GameApp.instance().broads.add(msg);
 				}
+				GameApp.instance().handler.post(new Runnable() {
+					@Override
+					public void run() {
+						showBroad(GameApp.instance().currentAct, msg);
+					}
+				});
 				break;
 			}
 		} catch (JSONException e) {
@@ -108,6 +123,20 @@ public class HallSockerPro extends NIOSocket {
 			write(packet(CMD_BROADCAST, json.toString()));
 		} catch (JSONException e) {
 			Log.i(TAG, "sendBroadcast " + e);
+		}
+	}
+
+	/**
+	 * Shows a world broadcast on act: the hall's broadcast bar, or the horn marquee of the
+	 * three-card or the million room. The dice screen reads GameApp.broads itself.
+	 */
+	public static void showBroad(Activity act, String msg) {
+		if (act instanceof ActBaseHall) {
+			((TextView) act.findViewById(R.id.broad_text)).setText(msg);
+		} else if (act instanceof ActGameLand) {
+			((ActGameLand) act).manager.table.setHornText(msg, HORN_COLOR);
+		} else if (act instanceof MillionRoomActivity) {
+			((MillionRoomActivity) act).manager.tableMgr.setHornText(msg, HORN_COLOR);
 		}
 	}
 
