@@ -98,6 +98,7 @@ public class ActGameLandTest {
 		assertEquals(500, r.bpour);
 		assertEquals("中级场", get(get(m.table, "room"), "text"));
 		assertEquals("底注: 500", get(get(m.table, "base"), "text"));
+		CardRoom.acc.props.put("4", 1);
 		GameApp.instance().hallSoc.sendBroadcast("张三: 大家好");
 		until(() -> "张三: 大家好".equals(get0(get0(m.table, "hornText"), "text")), 6000);
 		until(() -> ((String) get0(get0(m.table, "timePaint"), "text")).matches("\\d\\d:\\d\\d"), 6000);
@@ -250,6 +251,7 @@ public class ActGameLandTest {
 		ActivityController<ActMain> hall = Robolectric.buildActivity(ActMain.class).setup();
 		ActGameLand r = open(1);
 		hall.pause().stop();
+		CardRoom.acc.props.put("4", 1);
 		GameApp.instance().hallSoc.sendBroadcast("张三: 大家好");
 		ManagerSurface m = r.manager;
 		tap(r, (Sprite) get(m.table, "chat"));

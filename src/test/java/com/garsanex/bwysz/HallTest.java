@@ -152,6 +152,7 @@ public class HallTest {
 	public void aHornSentFromTheBroadcastBarComesBackToIt() throws Exception {
 		ActMain hall = hall(5000);
 		SelfInfo.instance().addToolNum(4, 1);
+		me.props.put("4", 1);
 		hall.findViewById(R.id.broad_text).performClick();
 		((EditText) latestPop().getContentView().findViewById(R.id.broad_edit)).setText("大家好");
 		latestPop().getContentView().findViewById(R.id.send_bt).performClick();

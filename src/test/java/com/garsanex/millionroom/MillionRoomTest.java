@@ -191,6 +191,7 @@ public class MillionRoomTest {
 		assertEquals("an empty seat shows no money", "", mg.seatMgr.users[0].money.getText());
 		assertTrue(Idle.until(() -> ("81:127.0.0.1:" + server.roomPorts.get("million")).equals(server.im.where.get(me.uid)), 5000));
 		// a world broadcast runs in the horn marquee
+		me.props.put("4", 1);
 		hall.sendBroadcast("张三: 大家好");
 		assertTrue(Idle.until(() -> mg.tableMgr.hornText.paomadeng, 5000));
 	}
