@@ -24,6 +24,9 @@ public final class Accounts {
         public int inviteAward, inviteAwardDrawn;
         /** Subsidies granted. */
         public int subsidies;
+        /** What the player shows others (signature, contact, address), and the coins in the purse. */
+        public String remark = "", contact = "", address = "";
+        public int safe;
     }
 
     /** Coins a new player starts with, and the daily login reward waiting for them. */

@@ -1,6 +1,6 @@
 /*
  * Part of the game-server stand-in (see StandInServer): the session calls of the hall pops
- * (change password, friends, rank lists, shop, trading market, private rooms), answered from
+ * (change password, own info, purse, friends, rank lists, shop, trading market, private rooms), answered from
  * the stand-in's players and its own small state. HttpStandIn hands it the paths it doesn't know.
  */
 package standin;
@@ -52,6 +52,23 @@ public final class HallPops {
             }
             a.password = req.optString("password");
             return new JSONObject().put("result", 0).put("msg", "修改密码成功").toString();
+        case "/user/save_info":
+            a.remark = req.optString("remark");
+            a.contact = req.optString("phone");
+            a.address = req.optString("address");
+            return new JSONObject().put("result", 0).put("msg", "保存成功").toString();
+        case "/purse/info":
+        case "/purse/deposit":
+        case "/purse/takeout": {
+            int coins = path.equals("/purse/info") ? 0 : req.optInt("coins");
+            boolean in = path.equals("/purse/deposit");
+            if (coins < 0 || coins > (in ? a.coin : a.safe)) {
+                return fail(1, in ? "身上的金币不够" : "保险箱里的金币不够");
+            }
+            a.coin += in ? -coins : coins;
+            a.safe += in ? coins : -coins;
+            return money(a).put("safe", a.safe).toString();
+        }
         case "/friend/list":
             return friendList(server, a);
         case "/friend/add": {

@@ -217,8 +217,8 @@ public final class HttpStandIn {
                 return fail(1, "用户不存在");
             }
             return new JSONObject().put("result", 0).put("coins", t.coin).put("vlevel", t.vip).put("sex", t.sex)
-                    .put("accu", t.accu).put("gems", t.gem).put("wins", 0).put("faileds", 0).put("remark", "")
-                    .put("phone", t.phone).put("address", "").put("rgifts", new JSONArray())
+                    .put("accu", t.accu).put("gems", t.gem).put("wins", 0).put("faileds", 0).put("remark", t.remark)
+                    .put("phone", t.contact).put("address", t.address).put("rgifts", new JSONArray())
                     .put("props", new JSONObject(t.props)).put("trans", new JSONArray()).toString();
         case "/share/info":
             return new JSONObject().put("result", 0).put("title", "邀请好友").put("content", "一起来玩吧！")

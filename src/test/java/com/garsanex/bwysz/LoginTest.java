@@ -1,5 +1,6 @@
 package com.garsanex.bwysz;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -22,12 +25,15 @@ import com.garsanex.testsupport.Servers;
 import com.teltania.ttznm.entity.SelfInfo;
 import com.tortator.util.SharedPreferenceUtil;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Accounts.Account;
@@ -161,6 +167,37 @@ public class LoginTest {
 		assertEquals(phone, made.account);
 		assertEquals(made.uid, SelfInfo.instance().getUID());
 		assertEquals(phone, SharedPreferenceUtil.getLastAcc());
+	}
+
+	/** Lets time pass and draws the screen, as a device does (a page scroll moves only while drawn). */
+	private static void draw(ActNewLogin a, int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		View root = a.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+	public void aPageChosenWhileTheScrollRunsIsDrawnInPlace() {
+		SharedPreferenceUtil.saveNoFrist();
+		ActNewLogin a = open();
+		click(a, R.id.bt_to_login);
+		draw(a, 1000);
+		// back, then a page chosen before the scroll back has moved, and halfway through it
+		for (int ms : new int[] {0, 100}) {
+			a.onBackPressed();
+			draw(a, ms);
+			click(a, R.id.bt_fast_register);
+			draw(a, 1000);
+			View page = a.findViewById(R.id.lay_register);
+			while (page.getParent() != a.viewPager) {
+				page = (View) page.getParent();
+			}
+			int[] at = new int[2], pager = new int[2];
+			page.getLocationInWindow(at);
+			a.viewPager.getLocationInWindow(pager);
+			assertArrayEquals(ms + "ms", pager, at);
+		}
 	}
 
 	@Test

@@ -5,34 +5,71 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
+import com.teltania.ttznm.adapters.InfoGiftAdapter;
+import com.teltania.ttznm.adapters.UserMotoringAdapter;
+import com.teltania.ttznm.adapters.UserToolAdapter;
 import com.teltania.ttznm.entity.SelfInfo;
+import com.teltania.ttznm.entity.UserExtendInfo;
+import com.teltania.ttznm.net.http.HttpUser;
+import com.tortator.net.AsyncTaskNet;
 import com.garsanex.bwysz.ActMain;
 import com.garsanex.bwysz.uc.R;
 
+import org.json.JSONObject;
+
 /**
- * @description 自己的信息: 头像可以从相册换
+ * @description 自己的信息: 头像可以从相册换, 签名, 联系方式和地址可以编辑保存, 保险箱
  */
 public class SelfInfoPop extends BaseUserInfoPop {
 
+	private InfoGiftAdapter giftAdapter;
+	private UserToolAdapter toolAdapter;
+	private UserMotoringAdapter motoringAdapter;
+
 	public SelfInfoPop(Activity ctx) {
 		super(ctx);
+		giftAdapter = new InfoGiftAdapter(ctx);
+		toolAdapter = new UserToolAdapter(ctx);
+		motoringAdapter = new UserMotoringAdapter(ctx);
+		motoringgrid.setAdapter(motoringAdapter);
+		info_radio_btn.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switchItem(checkedId);
+			}
+		});
 	}
 
 	@Override
 	protected void initView(View view) {
 		super.initView(view);
 		user_set_icon.setOnClickListener(this);
+		edit_submit.setOnClickListener(this);
+		mypurse.setOnClickListener(this);
+		// 只有自己的资料可以编辑
+		edit_qianming.setEnabled(true);
+		edit_contact.setEnabled(true);
+		edit_addr.setEnabled(true);
+	}
+
+	/** 资料, 座驾, 礼物, 道具四页, 与 MillionUserInfoPop 相同 */
+	private void switchItem(int checkedId) {
+		boolean grid = checkedId == R.id.usergifi || checkedId == R.id.userporperty;
+		userinforel.setVisibility(checkedId == R.id.userin ? View.VISIBLE : View.GONE);
+		motoringgrid.setVisibility(checkedId == R.id.usermotoing ? View.VISIBLE : View.GONE);
+		gift_tool.setVisibility(grid ? View.VISIBLE : View.GONE);
+		gift_text_01.setVisibility(grid ? View.VISIBLE : View.GONE);
+		gift_text_02.setVisibility(grid ? View.VISIBLE : View.GONE);
+		if (grid) {
+			gift_tool.setAdapter(checkedId == R.id.usergifi ? giftAdapter : toolAdapter);
+		}
 	}
 
 	public void showSelf() {
 		SelfInfo self = SelfInfo.instance();
 		((RadioButton) info_radio_btn.getChildAt(0)).setChecked(true);
-		userinforel.setVisibility(View.VISIBLE);
-		gift_tool.setVisibility(View.GONE);
-		motoringgrid.setVisibility(View.GONE);
-		gift_text_01.setVisibility(View.GONE);
-		gift_text_02.setVisibility(View.GONE);
 		edit_submit.setVisibility(View.VISIBLE);
 		mypurse.setVisibility(View.VISIBLE);
 		user_set_icon.setVisibility(View.VISIBLE);
@@ -59,6 +96,62 @@ public class SelfInfoPop extends BaseUserInfoPop {
 		init_user_info();
 		uacct.setText(String.valueOf(self.accu));
 		show();
+		load();
+	}
+
+	/** 自己的签名, 联系方式, 地址, 座驾, 礼物和道具, 与别人看到的相同 */
+	private void load() {
+		AsyncTaskNet.start(ctx, null, true, new AsyncTaskNet.AsyncTaskEneity() {
+			@Override
+			public String onThreadRun() {
+				return HttpUser.getUserPartInfo(SelfInfo.instance().getUID());
+			}
+
+			@Override
+			public void onAfterUIRun(String content) {
+				if (content == null) {
+					return;
+				}
+				try {
+					UserExtendInfo info = new UserExtendInfo();
+					info.parse(content, SelfInfo.instance().getUID());
+					edit_qianming.setText(info.getRemark());
+					edit_contact.setText(info.getPhone());
+					edit_addr.setText(info.getAddress());
+					giftAdapter.refresh(info.getRgifts());
+					toolAdapter.refresh(info.getProps());
+					motoringAdapter.refresh(info.getTrans());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	/** 保存签名, 联系方式和地址, 回复 {"result":0,"msg":...} */
+	private void save() {
+		final String remark = edit_qianming.getText().toString();
+		final String phone = edit_contact.getText().toString();
+		final String address = edit_addr.getText().toString();
+		AsyncTaskNet.start(ctx, R.string.tip_wait, false, new AsyncTaskNet.AsyncTaskEneity() {
+			@Override
+			public String onThreadRun() {
+				return HttpUser.saveUserInfo(remark, phone, address);
+			}
+
+			@Override
+			public void onAfterUIRun(String res) {
+				String msg = "与服务器的连接有问题，请稍后再试！";
+				try {
+					if (res != null) {
+						msg = new JSONObject(res).optString("msg", "保存失败");
+					}
+				} catch (Exception e) {
+					msg = "保存失败";
+				}
+				new CommTipPop(ctx, msg, true).show();
+			}
+		});
 	}
 
 	/** 与 MillionUserInfoPop 相同的称号 */
@@ -88,6 +181,10 @@ public class SelfInfoPop extends BaseUserInfoPop {
 	public void onClick(View v) {
 		if (v.getId() == R.id.user_set_icon) {
 			selectPic();
+		} else if (v.getId() == R.id.edit_submit) {
+			save();
+		} else if (v.getId() == R.id.mypurse) {
+			new PursePop(ctx).show();
 		} else {
 			super.onClick(v);
 		}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Accounts.Account;
@@ -309,6 +311,63 @@ public class HallPopsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void dailyRewardsDrawButtonHasAWordAndItsTipShowsWhole() {
+		new com.teltania.ttznm.pop.hall.DayLoginRewardPop(hall).show();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("|抽奖|", texts((View) view(R.id.reward_luck_draw).getParent()));
+		TextView tip = (TextView) view(R.id.luck_msg);
+		assertEquals("每日登录可获得免费抽奖机会", tip.getText().toString());
+		Rect shown = new Rect();
+		assertTrue(tip.getGlobalVisibleRect(shown));
+		assertEquals(tip.getWidth(), shown.width());
+		assertTrue(tip.getLayout().getHeight() <= shown.height());
+	}
+
+	@Test
+	public void selfInfoSwitchesTabsSavesWhatOthersSeeAndKeepsCoinsInThePurse() {
+		me.props.put("4", 2);
+		form = open(R.id.icon);
+		((RadioButton) view(R.id.userporperty)).setChecked(true);
+		assertEquals(View.GONE, view(R.id.userinforel).getVisibility());
+		android.widget.GridView tools = (android.widget.GridView) view(R.id.gift_tool);
+		assertTrue(Idle.until(() -> tools.getAdapter().getCount() == 1, 5000));
+		((RadioButton) view(R.id.userin)).setChecked(true);
+		assertEquals(View.GONE, tools.getVisibility());
+		type(R.id.edit_qianming, "天天开心");
+		type(R.id.edit_contact, "QQ 12345");
+		type(R.id.edit_addr, "北京");
+		click(R.id.edit_submit);
+		assertTrue(waitFor("保存成功"));
+		click(R.id.sure);
+
+		click(R.id.mypurse);
+		form = pop();
+		assertTrue(waitFor("5000"));
+		type(R.id.purse_deposit_edit, "6000");
+		click(R.id.purse_deposit);
+		assertTrue(waitFor("身上的金币不够"));
+		click(R.id.pursemsg_sure);
+		type(R.id.purse_deposit_edit, "4000");
+		click(R.id.purse_deposit);
+		assertTrue(Idle.until(() -> SelfInfo.instance().coin == 1000, 5000));
+		assertEquals("1000", ((TextView) hall.findViewById(R.id.money)).getText().toString());
+		type(R.id.purse_takeout_edit, "3000");
+		click(R.id.purse_takeout);
+		assertTrue(Idle.until(() -> me.safe == 1000 && me.coin == 4000, 5000));
+		click(R.id.purse_help);
+		shows("保险箱帮助");
+
+		// another player's info pop, as the rank and friend lists open it, shows what was saved
+		com.teltania.ttznm.pop.base.MillionUserInfoPop other = new com.teltania.ttznm.pop.base.MillionUserInfoPop(hall);
+		other.setRankUser("", me.name, me.uid, 0, 0, 0, 1);
+		other.show();
+		assertTrue(waitFor("天天开心"));
+		shows("QQ 12345|");
+		shows("北京|");
+	}
+
+	@Test
 	public void vipNeedsEnoughGems() {
 		open(R.id.market);
 		click(R.id.vip_buy1);
@@ -338,6 +397,11 @@ public class HallPopsTest {
 
 	@Test
 	public void marketOpensOnEachSiteAndSellsForGems() {
+		open(R.id.market);
+		click(R.id.pop_vip_buy_gems);
+		assertTrue(((RadioButton) view(R.id.radio_3)).isChecked());
+		shows("60钻石");
+		pop().dismiss();
 		int[][] sites = {{0, R.id.radio_1}, {3, R.id.radio_3}, {4, R.id.radio_5}, {5, R.id.radio_5}};
 		for (int[] s : sites) {
 			hall.toMarket(s[0]);

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * @description 商城: 1 金币 (用钻石兑换), 2 道具 (用金币购买), 3 钻石 (充值购买), 5 充值金币.
- * show(site) 打开第 site 页, 4 与 5 同为充值页.
+ * show(site) 打开第 site 页, 4 与 5 同为充值页; show() 打开构造时给的页 (默认 1).
  */
 public class MarketPop extends BasePop implements View.OnClickListener {
 
@@ -47,6 +47,7 @@ public class MarketPop extends BasePop implements View.OnClickListener {
 	private GridView item_gridView;
 	private TextView shop_number_money, shop_number_zuan;
 	private int tab;
+	private int site = 1;
 	private ItemAdapter adapter;
 
 	public MarketPop(ActMain hall) {
@@ -56,7 +57,7 @@ public class MarketPop extends BasePop implements View.OnClickListener {
 
 	public MarketPop(ActMain hall, int site) {
 		this(hall);
-		select(site);
+		this.site = site;
 	}
 
 	@Override
@@ -107,7 +108,7 @@ public class MarketPop extends BasePop implements View.OnClickListener {
 
 	@Override
 	public void show() {
-		show(1);
+		show(site);
 	}
 
 	public void show(int site) {
