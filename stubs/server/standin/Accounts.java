@@ -27,6 +27,9 @@ public final class Accounts {
         /** The captcha last sent for the day reward (0 if none), and when. */
         public int dayCode;
         public long dayCodeAt;
+        /** What the player shows others (signature, contact, address), and the coins in the purse. */
+        public String remark = "", contact = "", address = "";
+        public int safe;
     }
 
     /** Coins a new player starts with, and the daily login reward waiting for them. */
