@@ -325,6 +325,7 @@ public class HallTest {
 		assertEquals("2", badge.getText().toString());
 		for (int i = 0; i < 98; i++) {
 			ContentValues v = new ContentValues();
+			v.put("to_uid", me.uid);
 			v.put("isread", 0);
 			GameApp.instance().chatMsgDB.getWritableDatabase().insert("chatmsg", null, v);
 		}

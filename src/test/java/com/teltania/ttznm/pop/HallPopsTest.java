@@ -322,12 +322,31 @@ public class HallPopsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void closingTheDailyPopShowsTheActivitiesWithTheTenYuanOffer() {
 		new com.teltania.ttznm.pop.hall.DayLoginRewardPop(hall).show();
 		click(R.id.close);
 		// the activities tab opens (the hall's notice pops come over it)
 		assertTrue(Idle.until(() -> windows().contains("|十元特惠礼包|"), 5000));
 		assertTrue(windows(), windows().contains("|每日登录|") && windows().contains("金币100000"));
+		View panel = null;
+		for (View w : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+				.extract(hall.getWindowManager())).getViews()) {
+			View act = w.findViewById(R.id.pop_msg_act);
+			panel = act != null && act.getVisibility() == View.VISIBLE ? act : panel;
+		}
+		// the whole text and the buttons show, for the offer and for the daily one
+		for (int[] tab : new int[][] { { R.id.act_2, R.id.pop_msg_online }, { R.id.act_1, R.id.pop_msg_now } }) {
+			((RadioButton) panel.findViewById(tab[0])).setChecked(true);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			TextView text = (TextView) panel.findViewById(R.id.pop_msg_4);
+			Rect shown = new Rect();
+			assertTrue(text.getGlobalVisibleRect(shown) && shown.height() >= text.getLayout().getHeight());
+			View button = panel.findViewById(tab[1]);
+			assertTrue(button.getGlobalVisibleRect(shown) && shown.height() > 0 && shown.height() == button.getHeight());
+		}
+		assertTrue(panel.findViewById(R.id.pop_msg_now).performClick());
+		assertNotNull(pop().getContentView().findViewById(R.id.recharge_center_close));
 		new com.teltania.ttznm.pop.room.FastBuyGoldPop(hall, true).show();
 		shows("十元特惠礼包|100000|10|");
 	}

@@ -34,9 +34,12 @@ import com.teltania.ttznm.entity.SelfInfo;
 import com.teltania.ttznm.game.DiceGameView;
 import com.teltania.ttznm.net.http.HttpLogin;
 import com.teltania.ttznm.net.share.DiceCommand;
+import com.teltania.ttznm.net.socket.dice.DiceSockerPro;
 import com.tortator.GameApp;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -180,8 +183,22 @@ public class DiceGameTest {
 		DiceGameView v = view(act);
 		tap(v, v.diandang);
 		shown(R.id.shop_jiezhi_add).performClick();
+		final DiceSockerPro real = act.socket;
+		final AtomicBoolean sent = new AtomicBoolean();
+		// the server's reply lands before the pop adds the coins itself
+		act.socket = new DiceSockerPro(act, "", 0) {
+			@Override
+			public void sendUpdateMoney(int addCoins) {
+				real.sendUpdateMoney(addCoins);
+				for (int i = 0; i < 100 && act.coins != me.coin; i++) LockSupport.parkNanos(10000000);
+				sent.set(true);
+			}
+		};
 		shown(R.id.shop_jiezhi_diandang).performClick();
-		assertTrue(Idle.until(() -> me.coin > 200000 && act.coins == me.coin, WAIT));
+		assertTrue(Idle.until(sent::get, WAIT));
+		act.socket = real;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(me.coin, act.coins);
 		assertEquals(0, SelfInfo.instance().getGiftNum(4));
 	}
 

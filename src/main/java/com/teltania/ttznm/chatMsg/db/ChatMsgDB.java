@@ -7,6 +7,8 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.teltania.ttznm.entity.SelfInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,11 +32,11 @@ public class ChatMsgDB extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Number of messages whose read flag equals isRead.
+	 * Number of messages to the logged-in player whose read flag equals isRead.
 	 */
 	public long getIsReadCount(int isRead) {
-		return DatabaseUtils.queryNumEntries(getReadableDatabase(), "chatmsg", "isread = ?",
-				new String[] { String.valueOf(isRead) });
+		return DatabaseUtils.queryNumEntries(getReadableDatabase(), "chatmsg", "isread = ? AND to_uid = ?",
+				new String[] { String.valueOf(isRead), me() });
 	}
 
 	/** Stores a message; isRead 0 for one received and not read yet. */
@@ -48,17 +50,22 @@ public class ChatMsgDB extends SQLiteOpenHelper {
 		getWritableDatabase().insert("chatmsg", null, v);
 	}
 
-	/** Number of messages from fromUid not read yet. */
+	/** Number of messages from fromUid to the logged-in player not read yet. */
 	public long getUnreadCount(int fromUid) {
-		return DatabaseUtils.queryNumEntries(getReadableDatabase(), "chatmsg", "isread = 0 AND from_uid = ?",
-				new String[] { String.valueOf(fromUid) });
+		return DatabaseUtils.queryNumEntries(getReadableDatabase(), "chatmsg", "isread = 0 AND from_uid = ? AND to_uid = ?",
+				new String[] { String.valueOf(fromUid), me() });
 	}
 
-	/** Marks the messages from fromUid read. */
+	/** Marks the messages from fromUid to the logged-in player read. */
 	public void setRead(int fromUid) {
 		ContentValues v = new ContentValues();
 		v.put("isread", 1);
-		getWritableDatabase().update("chatmsg", v, "from_uid = ?", new String[] { String.valueOf(fromUid) });
+		getWritableDatabase().update("chatmsg", v, "from_uid = ? AND to_uid = ?", new String[] { String.valueOf(fromUid), me() });
+	}
+
+	/** The logged-in player's uid: a shared phone keeps every account's messages. */
+	private static String me() {
+		return String.valueOf(SelfInfo.instance().getUID());
 	}
 
 	/** The messages between uid and friend, oldest first: from_uid, content and time each. */

@@ -157,7 +157,15 @@ public class DiceSockerPro extends NIOSocket implements DiceCommand {
 				act.pourOk = true;
 				break;
 			case DICE_UPDATE_MONEY:
-				setCoins(jo.optInt("coins"));
+				// on the UI thread, after the pawn's or the recharge's own addition there, so the
+				// server's total is what stays
+				final int coins = jo.optInt("coins");
+				act.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						setCoins(coins);
+					}
+				});
 				break;
 			case DICE_STATS:
 				stats(jo);
