@@ -330,8 +330,7 @@ public class HallPopsTest {
 		assertTrue(Idle.until(() -> windows().contains("|十元特惠礼包|"), 5000));
 		assertTrue(windows(), windows().contains("|每日登录|") && windows().contains("金币100000"));
 		View panel = null;
-		for (View w : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
-				.extract(hall.getWindowManager())).getViews()) {
+		for (View w : windowViews()) {
 			View act = w.findViewById(R.id.pop_msg_act);
 			panel = act != null && act.getVisibility() == View.VISIBLE ? act : panel;
 		}
@@ -354,11 +353,16 @@ public class HallPopsTest {
 	/** The texts of every window open. */
 	private String windows() {
 		StringBuilder sb = new StringBuilder();
-		for (View w : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
-				.extract(hall.getWindowManager())).getViews()) {
+		for (View w : windowViews()) {
 			sb.append(texts(w));
 		}
 		return sb.toString();
+	}
+
+	/** Every window open. */
+	private java.util.List<View> windowViews() {
+		return ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+				.extract(hall.getWindowManager())).getViews();
 	}
 
 	@Test

@@ -198,6 +198,7 @@ public class DiceGameTest {
 		assertTrue(Idle.until(sent::get, WAIT));
 		act.socket = real;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(me.coin > 200000);
 		assertEquals(me.coin, act.coins);
 		assertEquals(0, SelfInfo.instance().getGiftNum(4));
 	}
