@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -176,6 +177,9 @@ public class GameApp extends Application implements Thread.UncaughtExceptionHand
 	 */
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
+		if (Looper.myLooper() == null) {
+			Looper.prepare(); // a toast needs a looper on the crashed thread
+		}
 		Toast.makeText(this, "程序异常退出, 即将退出程序", Toast.LENGTH_LONG).show();
 
 		System.exit(0);

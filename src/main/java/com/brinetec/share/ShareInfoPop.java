@@ -412,6 +412,8 @@ private void draw_Invite_Award(int playerId){
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					new CommTipPop((Activity)context, "与服务器的连接中断，请稍后再试！", true).show();
 				}
 			}
 		});

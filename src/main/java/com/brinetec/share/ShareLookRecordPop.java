@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.teltania.ttznm.entity.SelfInfo;
 import com.teltania.ttznm.net.http.HttpShare;
+import com.teltania.ttznm.pop.CommTipPop;
 import com.teltania.ttznm.pop.base.BasePop;
 import com.tortator.GameApp;
 import com.tortator.net.AsyncTaskNet;
@@ -119,6 +120,8 @@ public class ShareLookRecordPop extends BasePop {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}	
+				} else {
+					new CommTipPop((Activity)context, "与服务器的连接中断，请稍后再试！", true).show();
 				}
 			}
 		});

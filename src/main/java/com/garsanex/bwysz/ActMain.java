@@ -626,8 +626,8 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 					GameApp.instance().chatMsgDB.close();
 					GameApp.instance().lotterySoc.exitLottery();
 					SurfaceDrawable.BitmapPool.instance().freeAllCache();
-					System.exit(0);
 					Toast.makeText(ActMain.this, "退出游戏", 0).show();
+					System.exit(0);
 				}
 			}
 		});

@@ -295,6 +295,7 @@ public class ActZhajinhua extends Activity {
 
 								// 错误处理,防止某个地址获取失败
 								if (HttpConfig.LOGIN_ADDR.equals("")
+										|| HttpConfig.TASK_ADDR.equals("")
 										|| HttpConfig.WALLET_ADDR.equals("")
 										|| HttpConfig.MARKET_ADDR.equals("")
 										|| HttpConfig.IM_ADDR.equals("")

@@ -21,5 +21,20 @@ public class AppCrashTest {
 		Integer status = AppFlow.exitStatus(() -> app.uncaughtException(Thread.currentThread(), new IllegalStateException()));
 		assertEquals(Integer.valueOf(0), status);
 		assertEquals("程序异常退出, 即将退出程序", ShadowToast.getTextOfLatestToast());
+
+		// and on a worker thread, which has no looper
+		ShadowToast.reset();
+		Thread worker = new Thread(() -> app.uncaughtException(Thread.currentThread(), new IllegalStateException()));
+		worker.setUncaughtExceptionHandler((t, e) -> { });
+		status = AppFlow.exitStatus(() -> {
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertEquals(Integer.valueOf(0), status);
+		assertEquals("程序异常退出, 即将退出程序", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -23,6 +23,7 @@ import com.garsanex.bwysz.uc.R;
 import com.garsanex.testsupport.Idle;
 import com.garsanex.testsupport.Servers;
 import com.teltania.ttznm.entity.SelfInfo;
+import com.teltania.ttznm.net.http.HttpConfig;
 import com.tortator.util.SharedPreferenceUtil;
 
 import java.time.Duration;
@@ -96,6 +97,14 @@ public class LoginTest {
 		assertNotNull(hallStarted(again, 15000));
 		assertEquals(players, server.accounts.all().size());
 		assertEquals(acc, SharedPreferenceUtil.getFastAcc());
+	}
+
+	@Test
+	public void aRefusedGuestLoginIsTold() {
+		HttpConfig.LOGIN_ADDR = server.http.base() + "/closed"; // the stand-in refuses a call it doesn't know
+		ActNewLogin a = open();
+		assertTrue(Idle.until(() -> AppFlow.popupText().contains("登录已失效"), 10000));
+		assertNull(hallStarted(a, 0));
 	}
 
 	@Test

@@ -319,6 +319,8 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 												tv_qq.setVisibility(View.INVISIBLE);
 												viewPager.setCurrentItem(1,true);
 											}
+										} else {
+											new CommTipPop(ActNewLogin.this, msg, false).show();
 										}
 									} else {
 											ToastUtil.showMessage("亲,服务器离家出走了, 请稍后再试试");

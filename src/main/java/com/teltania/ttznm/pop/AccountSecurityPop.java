@@ -163,6 +163,7 @@ public class AccountSecurityPop extends BasePop implements View.OnClickListener 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					new CommTipPop(ctx, "亲,服务器离家出走了, 请稍后再试试", true).show();
 				}
 			}
 			
@@ -237,9 +238,11 @@ public class AccountSecurityPop extends BasePop implements View.OnClickListener 
 						//发送成功
 					}else{
 						ToastUtil.showMessage("短信验证码获取失败，请稍后再试试");
+						myCount.onFinish();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					myCount.onFinish();
 				}
 			}
 			

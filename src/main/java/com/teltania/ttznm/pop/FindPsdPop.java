@@ -308,8 +308,8 @@ public class FindPsdPop extends BasePop implements
 						@Override
 						public void onAfterUIRun(String res) {
 							try {
-								// A null or unparsable response lands in the catch and shows the
-								// user nothing.
+								// A null or unparsable response lands in the catch, which tells
+								// the user.
 								JSONObject ret = new JSONObject(res);
 								int result = ret.optInt("result", -1);
 								String msg = ret.optString("msg");
@@ -330,6 +330,7 @@ public class FindPsdPop extends BasePop implements
 								}
 							} catch (Exception p_e) {
 								p_e.printStackTrace();
+								new CommTipPop(ctx, "亲,服务器离家出走了, 请稍后再试试", true).show();
 							}
 
 						}

@@ -322,6 +322,29 @@ public class HallPopsTest {
 	}
 
 	@Test
+	public void dailyRewardsFailedRequestsAreSurvivedAndTheDrawTriedAgain() {
+		me.free = SelfInfo.instance().free = 1;
+		new com.teltania.ttznm.pop.hall.DayLoginRewardPop(hall).show();
+		View draw = view(R.id.reward_luck_draw);
+		new com.teltania.ttznm.pop.hall.VerifyCodePop(hall, null, "1").show();
+		HttpConfig.TASK_ADDR = "http://127.0.0.1:9"; // no server there
+		click(R.id.verify_img); // a new captcha
+		Idle.settle(5000);
+		assertTrue(draw.performClick());
+		assertTrue(waitFor("与服务器的连接中断"));
+		HttpConfig.TASK_ADDR = server.http.base();
+		assertTrue(draw.performClick());
+		assertTrue(Idle.until(() -> me.free == 0, 5000));
+	}
+
+	@Test
+	public void anActivityWithAShortTitleGetsItsTab() {
+		com.teltania.ttznm.pop.hall.SysMsgPop msgs = new com.teltania.ttznm.pop.hall.SysMsgPop(hall);
+		assertFalse(msgs.setTimeActData("[{\"title\":\"签到\"}]"));
+		assertEquals("签到", msgs.act1.getText().toString());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void closingTheDailyPopShowsTheActivitiesWithTheTenYuanOffer() {
 		new com.teltania.ttznm.pop.hall.DayLoginRewardPop(hall).show();
@@ -445,6 +468,11 @@ public class HallPopsTest {
 		click(R.id.send_bt);
 		assertTrue(toast("您当前没有喇叭卡,请前往商城购买"));
 		SelfInfo.instance().addToolNum(4, 1);
+		type(R.id.broad_edit, "");
+		click(R.id.send_bt);
+		assertTrue(toast("请输入广播内容"));
+		assertEquals(1, SelfInfo.instance().getToolNum(4)); // nothing sent, the horn card kept
+		type(R.id.broad_edit, "你好");
 		click(R.id.send_bt);
 		assertTrue(toast("发送广播成功"));
 		assertEquals(0, SelfInfo.instance().getToolNum(4));

@@ -104,8 +104,8 @@ public class BroadPop extends BasePop implements View.OnClickListener {
 		String text_broad = broad_edit.getText().toString();	//获取广播内容
 		text_broad = EditTextFilter.StringFilter(text_broad);
 		if(SelfInfo.instance().getToolNum(4) > 0){
-			SelfInfo.instance().addToolNum(4, -1);
 			if(text_broad != null && text_broad.length() > 0){
+				SelfInfo.instance().addToolNum(4, -1);
 				GameApp.instance().hallSoc.sendBroadcast(SelfInfo.instance().name+": "+text_broad);
 				dismiss();
 				ToastUtil.showMessage("发送广播成功");

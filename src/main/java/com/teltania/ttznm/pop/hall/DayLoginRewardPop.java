@@ -211,6 +211,7 @@ public class DayLoginRewardPop extends BaseGrayPop implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					new CommTipPop(hall, "与服务器的连接中断，请稍后再试！", true).show();
 				}
 			}
 		});
@@ -321,10 +322,10 @@ public class DayLoginRewardPop extends BaseGrayPop implements View.OnClickListen
 	private String msg = "";
 	
 	private void actGetLuckyResult(){
+		isNow = true;
 		AsyncTaskNet.start(hall, null, false, new AsyncTaskNet.AsyncTaskEneity() {
 			@Override
 			public String onThreadRun() {
-				isNow = true;
 				return HttpLucky.get_lucky_result(SelfInfo.instance().getUID(), SelfInfo.instance().token);
 			}
 			
@@ -332,6 +333,7 @@ public class DayLoginRewardPop extends BaseGrayPop implements View.OnClickListen
 			public void onAfterUIRun(String res) {
 				try {
 					if(res == null){
+						isNow = false;
 						new CommTipPop(GameApp.instance().currentAct, "与服务器的连接中断，请稍后再试！", true).show();
 					}else{
 						JSONObject luckinfo = new JSONObject(res);
@@ -357,6 +359,7 @@ public class DayLoginRewardPop extends BaseGrayPop implements View.OnClickListen
 						}else{
 							isNow = false;
 							msg = "抽奖失败,请稍后再试！！！";
+							new CommTipPop(hall, msg, true).show();
 						}
 					}
 				} catch (Exception e) {

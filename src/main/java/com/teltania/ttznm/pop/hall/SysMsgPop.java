@@ -663,27 +663,25 @@ public class SysMsgPop extends BasePop implements
 				desc = jsonObject.optString("title", "");						
 				switch(id){
 				case 0:		
-					// Titles need at least four characters. A shorter one throws
-					// StringIndexOutOfBoundsException, which the JSONException handler below does
-					// not catch. Only the first five entries get a button; any later ones are
-					// ignored.
-					act1.setText(desc.substring(0,4));
+					// A tab shows the first four characters of its title, a shorter title whole.
+					// Only the first five entries get a button; any later ones are ignored.
+					act1.setText(desc.substring(0,Math.min(4,desc.length())));
 					act1.setVisibility(View.VISIBLE);
 					break;
 				case 1:	
-					act2.setText(desc.substring(0,4));
+					act2.setText(desc.substring(0,Math.min(4,desc.length())));
 					act2.setVisibility(View.VISIBLE);
 					break;
 				case 2:
-					act3.setText(desc.substring(0,4));
+					act3.setText(desc.substring(0,Math.min(4,desc.length())));
 					act3.setVisibility(View.VISIBLE);
 					break;
 				case 3:
-					act4.setText(desc.substring(0,4));
+					act4.setText(desc.substring(0,Math.min(4,desc.length())));
 					act4.setVisibility(View.VISIBLE);
 					break;
 				case 4:
-					act5.setText(desc.substring(0,4));
+					act5.setText(desc.substring(0,Math.min(4,desc.length())));
 					act5.setVisibility(View.VISIBLE);
 					break;
 				}
@@ -715,6 +713,8 @@ public class SysMsgPop extends BasePop implements
 				String startTime = effect_time.substring(0, effect_time.length()-9);
 				String endTime = expire_time.substring(0, expire_time.length()-9);
 				pop_msg_title.setText(desc);
+				pop_msg_lintear.setVisibility(View.VISIBLE);
+				pop_msg_no_act.setVisibility(View.GONE);
 				JSONArray array = new JSONArray(give);
 				int length = array.length();
 				sb = new StringBuffer();

@@ -18,7 +18,6 @@ import com.teltania.ttznm.verifycode.MyVerifyCode;
 import com.tortator.net.AsyncTaskNet;
 import com.garsanex.bwysz.uc.R;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VerifyCodePop extends BasePop implements android.view.View.OnClickListener  {
@@ -111,7 +110,7 @@ public class VerifyCodePop extends BasePop implements android.view.View.OnClickL
 							verify_img.setImageBitmap(bp);
 							code = code1 + "";
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
