@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.garsanex.bwysz.uc.R;
 import com.garsanex.testsupport.Idle;
 import com.garsanex.testsupport.ShadowBitmapSurfaceView;
+import com.teltania.ttznm.entity.GameResult;
 import com.teltania.ttznm.entity.SelfInfo;
 import com.teltania.ttznm.game.ManagerSurface;
 import com.teltania.ttznm.game.widget.Card;
@@ -41,6 +42,7 @@ import com.teltania.ttznm.game.widget.User;
 import com.teltania.ttznm.net.http.HttpConfig;
 import com.teltania.ttznm.net.socket.lottery.LotterySockerPro;
 import com.teltania.ttznm.pop.room.CardChangePop;
+import com.teltania.ttznm.pop.room.FriendAdd;
 import com.teltania.ttznm.pop.room.ResultPop;
 import com.tortator.GameApp;
 import com.tortator.net.http.HttpSender;
@@ -269,6 +271,12 @@ public class ActGameLandTest {
 		click(R.id.notice_rbutton);
 		until(() -> !CardRoomServer.running.friendReplies.isEmpty(), 6000);
 		assertTrue(CardRoomServer.running.friendReplies.get(0).endsWith(":1"));
+		// the pop built with a text and a close callback
+		boolean[] closed = { false };
+		new FriendAdd(r, "好友请求已过期", () -> closed[0] = true).show();
+		assertTrue(AppFlow.popupText().contains("好友请求已过期"));
+		click(R.id.msg_close);
+		assertTrue(closed[0]);
 		// back in the hall the message icon blinks; its pop opens on my messages and stops it
 		ActMain h = hall.restart().resume().get();
 		assertEquals("张三: 大家好", ((TextView) h.findViewById(R.id.broad_text)).getText().toString());
@@ -427,6 +435,14 @@ public class ActGameLandTest {
 		myTurn(r);
 		tap(r, r.manager.actions.atnGiveUp);
 		until(() -> resultPop(r) != null && resultPop(r).isShowing(), 8000);
+		resultPop(r).getContentView().findViewById(R.id.back).performClick();
+		// a result that also lists a player no longer seated (seat -1) still shows
+		GameResult.UserGameResult gone = new GameResult.UserGameResult();
+		gone.serverSid = -1;
+		GameResult result = new GameResult();
+		result.getResultList().add(gone);
+		r.showResultPop(result);
+		assertTrue(resultPop(r).isShowing());
 		resultPop(r).getContentView().findViewById(R.id.back).performClick();
 		assertTrue(ready.visiable && ready.touchable);
 		tap(r, ready);

@@ -354,6 +354,11 @@ public class MillionRoomTest {
 			Bitmap b = v.bitmapHolder().snapshot();
 			return b != null && b.getPixel(RoomPos.million_seat_x[9] + 16, RoomPos.million_seat_y[9] + 16) == gif;
 		}, 5000));
+
+		// the history emptied while shown: its list is told at once
+		tap(745, 430);
+		room.chatMsgPop.clearArray();
+		assertEquals(0, history.getCount());
 	}
 
 	@Test
@@ -369,6 +374,16 @@ public class MillionRoomTest {
 		assertEquals(me.uid, other.await(0x0665).getInt("uid"));
 		other.send(0x0666, new JSONObject().put("uid", me.uid).put("res", 1));
 		assertTrue(Idle.until(() -> toast("同意了你的好友请求"), 5000));
+
+		// the pop that showed the seated player shows one from the rank list: it has no seat to kick
+		seat(1);
+		assertTrue(Idle.until(() -> popup().isShowing(), 5000));
+		Account ranked = server.accounts.create("rk" + System.nanoTime() % 100000000, "x", false);
+		room.uInfoPop.setRankUser("", ranked.name, ranked.uid, 0, 0, 0, 1);
+		click(R.id.kick_user);
+		assertTrue(popupShows("VIP等级比别人高才能踢人哦"));
+		click(R.id.sure);
+		assertEquals(1, mr.seatOf(other.acc.uid));
 
 		seat(1);
 		assertTrue(Idle.until(() -> popup() != null && popup().isShowing()

@@ -193,7 +193,7 @@ public class MillionChatMsgPop extends BasePop implements View.OnClickListener{
 			{
 				// event is null for plain IME actions, so it is checked before reading the key
 				// code. Returning false keeps the IME's default handling.
-				if(actionId == EditorInfo.IME_ACTION_SEND || event!=null && event.getKeyCode() == KeyEvent.KEYCODE_ENDCALL)
+				if(actionId == EditorInfo.IME_ACTION_SEND || event!=null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 				{
 					sendMsgChat(null);
 					((RadioButton) top_group.getChildAt(0)).setChecked(true);
@@ -280,6 +280,7 @@ public class MillionChatMsgPop extends BasePop implements View.OnClickListener{
 	public void clearArray() {
 		if(mDataArrays.size()>0){
 			mDataArrays.clear();	
+			roomChatMsgAdapter.notifyDataSetInvalidated();
 			room_chat_ts.setVisibility(View.VISIBLE);
 		}
 	}

@@ -125,7 +125,7 @@ public class MillionResultPop extends BasePop implements View.OnClickListener{
 	
 	@Override
 	public void dismiss() {
-		
+		myCount.cancel();
 		super.dismiss();
 	}
 	

@@ -91,13 +91,13 @@ public class MillionUserInfoPop extends BaseUserInfoPop {
 			edit_submit.setVisibility(View.GONE);
 			mypurse.setVisibility(View.GONE);
 			user_set_icon.setVisibility(View.GONE);
-			friends_add.setVisibility(View.VISIBLE);
-			// The button row and kick button depend on uid. Callers must assign uid before calling
-			// this, as setUser and setRankUser do.
+			friends_add.setVisibility(uid == 0 ? View.INVISIBLE : View.VISIBLE);
+			// The button row and kick button depend on uid and seatid. Callers must assign both
+			// before calling this, as setUser and setRankUser do.
 			if(uid != SelfInfo.instance().getUID()){
 				user_bt_lay.setVisibility(View.VISIBLE);
 				kick_user.setText("踢下座位");
-				kick_user.setVisibility(View.VISIBLE);
+				kick_user.setVisibility(seatid > -1 ? View.VISIBLE : View.GONE);
 			}else{
 				user_bt_lay.setVisibility(View.GONE);
 				kick_user.setVisibility(View.GONE);
@@ -197,6 +197,7 @@ public class MillionUserInfoPop extends BaseUserInfoPop {
 			uservip.setTextColor(ctx.getResources().getColor(R.color.gray1));
 		}else{
 			uservip.setText("VIP"+vip);
+			uservip.setTextColor(ctx.getResources().getColor(R.color.white));
 		} 			
 		u_uid.setText("玩家UID:" + uid);
 		this.money.setText(SelfInfo.money2Thround(money));
@@ -291,6 +292,7 @@ public class MillionUserInfoPop extends BaseUserInfoPop {
 		user_set_icon.setVisibility(View.GONE);
 		user_bt_lay.setVisibility(View.VISIBLE);
 		uid = user.uid;
+		seatid = user.uIndex;
 		send_motoing.setVisibility(View.GONE);
 		gift_send.setVisibility(View.GONE);
 		friends_add.setVisibility(View.GONE);
@@ -299,9 +301,7 @@ public class MillionUserInfoPop extends BaseUserInfoPop {
 		if(user.uid == 0){
 			friends_add.setVisibility(View.INVISIBLE);
 			usertitle.setText("系统");
-		}
-        
-		if(user.uid == SelfInfo.instance().getUID()){
+		}else if(user.uid == SelfInfo.instance().getUID()){
 			friends_add.setVisibility(View.GONE);
 		}else {
 			friends_add.setVisibility(View.VISIBLE);
@@ -319,6 +319,7 @@ public class MillionUserInfoPop extends BaseUserInfoPop {
 	public void setRankUser(String icon, String name, int uid, int sex, int vip, int acct, int showUserbt) {
 
 		this.uid = uid;
+		this.seatid = -1;
 		
 		if(uid == SelfInfo.instance().getUID()){//判断UID相同的话，显示自己的个人信息
 			user_bt_lay.setVisibility(View.GONE);
@@ -342,21 +343,23 @@ public class MillionUserInfoPop extends BaseUserInfoPop {
 	}
 		
 	private void getUserInfo() {
+		isCheckRadio(false);
+		final int id = uid;
 		AsyncTaskNet.start(ctx, null, true, new AsyncTaskNet.AsyncTaskEneity() {
 
 			@Override
 			public String onThreadRun() {
-				// uid is read when the request runs, not when it is queued. If another show call
-				// changes uid first, the request uses the new uid.
-				return HttpUser.getUserPartInfo(uid);
+				// uid is taken when the request is queued. A reply that comes after another show
+				// call changed uid is dropped below.
+				return HttpUser.getUserPartInfo(id);
 			}
 
 			@Override
 			public void onAfterUIRun(String content) {
-				if (content != null) {
+				if (content != null && id == uid) {
 					try {
 						UserExtendInfo info = new UserExtendInfo();
-						info.parse(content, uid);
+						info.parse(content, id);
 						// The parsed info is also stored on the base class's user, when one is
 						// set.
 						if(user != null){

@@ -46,11 +46,13 @@ public class FriendAdd extends BaseGrayPop implements View.OnClickListener {
 	}
 	
 	/**
-	 * This form stores only onDismiss, which runs on every close and must not be null. text is not
-	 * kept, so value and the button labels stay null.
+	 * This form shows text with the layout's button labels. onDismiss runs on every close and must
+	 * not be null.
 	 */
 	public FriendAdd(Activity ctx, String text, Runnable onDismiss) {
 		super(true, true);
+		this.ctx = ctx;
+		this.value = text;
 		this.onDismiss = onDismiss;
 		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

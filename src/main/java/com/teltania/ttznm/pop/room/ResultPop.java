@@ -161,7 +161,12 @@ public class ResultPop extends BaseRoomGrayPop implements android.view.View.OnCl
 
         for (GameResult.UserGameResult ugr : list) {
 
-            int seatIndex = room.manager.seats.getUserByServerId(ugr.serverSid).uIndex;
+            // An entry whose server id matches no seat has no row to fill.
+            User seated = room.manager.seats.getUserByServerId(ugr.serverSid);
+            if (seated == null) {
+                continue;
+            }
+            int seatIndex = seated.uIndex;
 
             int index = indexs[seatIndex];
             if (index < 0 || index >= users.size()) {
@@ -344,13 +349,13 @@ public class ResultPop extends BaseRoomGrayPop implements android.view.View.OnCl
                 yanhua_right.stop();
             }
 
-            if (image_you.isActivated()){
+            if (image_you.getAnimation() != null){
                 image_you.clearAnimation();
             }
-            if(image_win.isActivated()){
+            if(image_win.getAnimation() != null){
                 image_win.clearAnimation();
             }
-            if(image_la.isActivated()){
+            if(image_la.getAnimation() != null){
                 image_la.clearAnimation();
             }
 
