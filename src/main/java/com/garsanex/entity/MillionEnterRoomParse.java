@@ -69,7 +69,7 @@ public class MillionEnterRoomParse {
 				
 				JSONObject master = js.optJSONObject("master");
 				JSONArray sitPlayers = js.optJSONArray("sitplayers");
-				int sys = js.optInt("sys", 0);  //sys=1为系统坐庄
+				sys = js.optInt("sys", 0);  //sys=1为系统坐庄
 				// With sys 1 the system takes the banker seat; otherwise "master" must be present.
 				userInfo = new EnterRoomUserInfo(master,sitPlayers,room,sys);
 				room.manager.tableMgr.others_num.setText(standNum+"人");
@@ -154,9 +154,9 @@ public class MillionEnterRoomParse {
 	}
 	
 	private void betting(final int ptime, long[] areas){
-		// A full 30 seconds left is treated as a fresh round and deals the cards; otherwise the
-		// round is resumed mid-bet.
-		if(ptime==30){
+		// A full betting period (pourtime) left is treated as a fresh round and deals the cards;
+		// otherwise the round is resumed mid-bet.
+		if(ptime==room.manager.progressMgr.pourtime){
 			room.manager.dealMgr.dealCard();//发牌
 		}else{
 			room.runOnUiThread(new Runnable() {

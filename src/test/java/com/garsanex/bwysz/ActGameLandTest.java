@@ -188,6 +188,17 @@ public class ActGameLandTest {
 		until(() -> r.isPlaying(), 8000);
 	}
 
+	/** Job 9: a compare whose player is gone (null) is skipped, the overlay stays hidden. */
+	@Test
+	public void compareWithAPlayerGoneIsSkipped() throws Exception {
+		CardRoom.login(50000);
+		ManagerSurface m = open(1).manager;
+		User bot0 = m.seats.getUserByServerId(0);
+		m.cmp.startCompare(0, null, bot0, null);
+		m.cmp.startCompare(0, bot0, null, null);
+		assertFalse(m.cmp.visiable);
+	}
+
 	/** Jobs 10, 11: all-in against the last player; give up in the next hand. */
 	@Test
 	public void allInThenGiveUp() throws Exception {

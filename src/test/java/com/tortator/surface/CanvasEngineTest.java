@@ -19,6 +19,9 @@ import com.garsanex.testsupport.Idle;
 import com.garsanex.testsupport.ShadowBitmapSurfaceView;
 import com.tortator.surface.interfaces.IClickListener;
 import com.tortator.surface.scene.Group;
+import com.tortator.surface.scene.MillionPaintButton;
+import com.tortator.surface.scene.MillionRotateSprite;
+import com.tortator.surface.scene.MillionVipSprite;
 import com.tortator.surface.scene.PaintButton;
 import com.tortator.surface.scene.Sprite;
 import com.tortator.surface.scene.SurfacePop;
@@ -181,5 +184,32 @@ public class CanvasEngineTest {
 		Sprite b = new Sprite(R.drawable.vip_level_big_icon_4);
 		assertNotNull(b.getBitmap());
 		assertFalse(b.getBitmap().isRecycled());
+	}
+
+	/** The million room's sprites: a chip turned by its angle, a vip icon already 30x30, a button without table. */
+	@Test
+	public void millionSprites() {
+		MillionRotateSprite chip = new MillionRotateSprite(-1);
+		chip.setBitmap(Bitmap.createBitmap(new int[] { Color.RED, Color.GREEN }, 2, 1, Bitmap.Config.ARGB_8888));
+		chip.setScale(10);
+		chip.resetPosition(180, 100, 100);
+		Bitmap out = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		chip.drawFrame(new Canvas(out), 0.03f);
+		assertEquals(Color.GREEN, out.getPixel(102, 105));
+		assertEquals(Color.RED, out.getPixel(117, 105));
+
+		MillionVipSprite vip = new MillionVipSprite();
+		vip.setBitmap(Bitmap.createBitmap(new int[30 * 30], 30, 30, Bitmap.Config.ARGB_8888));
+		assertFalse(vip.getBitmap().isRecycled());
+
+		TouchDispacher d = new TouchDispacher();
+		Room room = new Room(d);
+		MillionPaintButton btn = new MillionPaintButton(R.drawable.vip_level_big_icon_5);
+		room.add(btn);
+		btn.setPosition(200, 200);
+		touch(d, MotionEvent.ACTION_DOWN, 210, 210);
+		touch(d, MotionEvent.ACTION_UP, 210, 210);
+		assertTrue(btn.CLICK_FLAG);
+		assertEquals(MillionPaintButton.ENABLE, btn.state);
 	}
 }

@@ -165,6 +165,9 @@ public class CardCmpMgr extends Group {
 		}					
 	}
 	public void startCompare(int winnerSid, User come, User be_com, User next) {
+		if (come == null || be_com == null) {
+			return;
+		}
 		this.winnerId = winnerSid;
 		u_com = come;
 		u_be_com = be_com;

@@ -457,7 +457,7 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 			} else {
 
 				canvas.drawBitmap(diceingBitmaps.get(activity.firstPour - 1), screenWidth * 546 / 800, screenHeight * 90 / 480, paint);
-				canvas.drawBitmap(diceingBitmaps.get(activity.secondPour - 1), screenWidth * 546 / 800 + screenWidth * 45 / 480 + 20, screenHeight * 90 / 480, paint);
+				canvas.drawBitmap(diceingBitmaps.get(activity.secondPour - 1), screenWidth * 546 / 800 + screenWidth * 45 / 800 + 20, screenHeight * 90 / 480, paint);
 
 			}
 			activity.countDiceTiem += 1;

@@ -287,6 +287,7 @@ public class TableMgr extends Group implements IClickListener {
 			// match rooms it is always hidden.
 			if(waiting==0){
 				match_tip.visiable=false;
+				match_tip.setText("0");
 			}else{
 				match_tip.visiable=true;
 				match_tip.setText(waiting+"");

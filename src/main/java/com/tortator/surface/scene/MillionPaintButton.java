@@ -28,8 +28,8 @@ public class MillionPaintButton extends Sprite {
 	private MillionTableMgr tableMgr;
 	/**
 	 * Passes the current bmp through setBitmap, which scales it to 50x50, recycles the original
-	 * and prefixes asset with "g". tableMgr is needed by onTouchUp, and the drawId constructor
-	 * leaves it null.
+	 * and prefixes asset with "g". tableMgr places the add1_yes mark on touch-up; the drawId
+	 * constructor leaves it null, so those buttons toggle without the mark.
 	 */
 	public MillionPaintButton(String asset, MillionTableMgr tableMgr) {
 		super(asset);
@@ -117,12 +117,16 @@ public class MillionPaintButton extends Sprite {
 		if (!CLICK_FLAG) {
 			state = ENABLE;
 			CLICK_FLAG = true;
-			tableMgr.add1_yes.setPosition(sX - 17, sY - 20);
-			tableMgr.add1_yes.visiable = true;
+			if (tableMgr != null) {
+				tableMgr.add1_yes.setPosition(sX - 17, sY - 20);
+				tableMgr.add1_yes.visiable = true;
+			}
 		}else{
 			state = NORMAL;
 			CLICK_FLAG = false;
-			tableMgr.add1_yes.visiable = false;
+			if (tableMgr != null) {
+				tableMgr.add1_yes.visiable = false;
+			}
 		}
 		
 		if (clickListener != null) {
@@ -162,11 +166,11 @@ public class MillionPaintButton extends Sprite {
 			Bitmap bp;
 			try {
 				if (bmp != null ) {
-					// Always scaled to 50x50. The passed bitmap is recycled after the copy, so
-					// callers must not draw it again. A null bitmap leaves the current one
-					// unchanged.
+					// Always scaled to 50x50. The passed bitmap is recycled after the copy, unless
+					// scaling handed it back as it was (already 50x50), so callers must not draw it
+					// again. A null bitmap leaves the current one unchanged.
 					bp = Bitmap.createScaledBitmap(bmp, 50, 50, true);
-					if (bmp != null) {
+					if (bmp != bp) {
 						if (!bmp.isRecycled()) {
 							bmp.recycle();
 						}

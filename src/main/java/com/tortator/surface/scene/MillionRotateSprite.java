@@ -5,8 +5,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 /**
- * Sprite drawn through a matrix, scaled by scale (0.4 by default) from its top-left corner and
- * then placed at (sX, sY).
+ * Sprite drawn through a matrix, scaled by scale (0.4 by default) from its top-left corner, turned
+ * by rotateDegrees about its centre and then placed at (sX, sY).
  */
 public class MillionRotateSprite extends Sprite {
 	/** 旋转角度 */
@@ -65,9 +65,10 @@ public class MillionRotateSprite extends Sprite {
 		update(deltaTime);
 		if (matrix != null ) {
 			matrix.reset();
-			// Scaling comes before translation so the position is not scaled. For example, a
-			// 100x100 bitmap at 0.4 covers 40x40 starting at (sX, sY).
+			// Scaling and rotation come before translation so the position is not scaled. For
+			// example, a 100x100 bitmap at 0.4 covers 40x40 starting at (sX, sY).
 			matrix.postScale(scale, scale);
+			matrix.postRotate(rotateDegrees, bmp.getWidth() * scale / 2, bmp.getHeight() * scale / 2);
 			matrix.postTranslate(sX, sY);
 			Paint paint_ = null;
 			// When there is a parent it must be a Group, whose paint is used. Otherwise the bitmap

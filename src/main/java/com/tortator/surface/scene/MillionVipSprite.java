@@ -31,10 +31,11 @@ public class MillionVipSprite extends Sprite{
 		Bitmap uIcon;
 		try {
 			if(bmp != null) {
-				// Always scaled to 30x30. The source is recycled after copying, so it must not be
-				// used afterwards. A null bitmap leaves the current one unchanged.
+				// Always scaled to 30x30. The source is recycled after copying, unless scaling
+				// handed it back as it was (already 30x30), so it must not be used afterwards. A
+				// null bitmap leaves the current one unchanged.
 				uIcon = Bitmap.createScaledBitmap(bmp,30,30, true);
-				if (bmp != null) {
+				if (bmp != uIcon) {
 					if (!bmp.isRecycled()) {
 						bmp.recycle();
 					}

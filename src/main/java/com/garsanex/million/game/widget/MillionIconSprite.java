@@ -28,10 +28,10 @@ public class MillionIconSprite extends PaintButton{
 	public void setBitmap(Bitmap bmp) {
 		try {
 			if(bmp!=null){
-				// Always scaled to 55x55; the passed bitmap is recycled, so callers must not reuse
-				// it.
+				// Always scaled to 55x55; the passed bitmap is recycled, unless scaling handed it
+				// back as it was (already 55x55), so callers must not reuse it.
 				Bitmap uIcon = Bitmap.createScaledBitmap(bmp, 55,55, true);
-				if (bmp != null && !bmp.isRecycled()) {
+				if (bmp != uIcon && !bmp.isRecycled()) {
 					bmp.recycle();
 				}
 				super.setBitmap(uIcon);

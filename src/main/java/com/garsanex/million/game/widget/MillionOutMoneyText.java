@@ -21,7 +21,7 @@ public class MillionOutMoneyText extends MillionTextSprite{
 		}
 		// The background is not drawn while the "点击下注" prompt is shown; the text itself is still
 		// drawn by super.
-		if (visiable && bmp != null&&text!="点击下注") {
+		if (visiable && bmp != null&&!"点击下注".equals(text)) {
 			canvas.drawBitmap(bmp, sX, sY, null);
 		}
 		super.drawFrame(canvas, deltaTime);

@@ -134,7 +134,7 @@ public class MillionTextSprite extends Sprite {
 			
 			paint.setTextSize(size);
 			
-			if(text == "点击下注"){
+			if("点击下注".equals(text)){
 				paint.setColor(Color.YELLOW);
 				paint.setFakeBoldText(true);
 			}

@@ -202,6 +202,7 @@ public class Chest extends PaintButton {
                     		}
                     	}catch (Exception e) {
 							e.printStackTrace();
+							new CommTipPop(room, "领取宝箱奖励失败", true).show();
 						}
                     }
                 });

@@ -59,7 +59,7 @@ public class PrivateTime extends PaintButton {
      */
     private String secToString() {
         String re = "";
-        int s = (int) (totalTime - time);
+        int s = Math.max(0, (int) (totalTime - time));
         int s1 = s % 60;
         int m = s / 60;
         int m1 = m % 60;
