@@ -317,8 +317,10 @@ public class HallPopsTest {
 		int free = me.free;
 		click(R.id.reward_luck_draw);
 		assertTrue(Idle.until(() -> me.free == free - 1, 5000));
+		Idle.settle(5000); // the draw's reply starts the wheel before the clock moves on
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-		assertTrue(waitFor("恭喜您获得"));
+		// the hall's message pop may open over the prize tip as the clock moves on
+		assertTrue(Idle.until(() -> windows().contains("恭喜您获得"), 5000));
 	}
 
 	@Test
