@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,8 +53,8 @@ public class AccountSecurityPop extends BasePop implements View.OnClickListener 
 	}
 	@Override
 	protected void setWH() {
-		width = -1;
-		height = -1;
+		width = ViewGroup.LayoutParams.MATCH_PARENT;
+		height = ViewGroup.LayoutParams.MATCH_PARENT;
 	}
 	@Override
 	protected int getLayout() {

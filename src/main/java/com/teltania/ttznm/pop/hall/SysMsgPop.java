@@ -8,6 +8,7 @@ import android.text.TextPaint;
 import android.text.format.Time;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -78,7 +79,7 @@ public class SysMsgPop extends BasePop implements
 	 * Orders entries by timeStamp ascending. timeStamp is seconds elapsed since the message time,
 	 * so the smallest value, the most recent message, comes first.
 	 */
-	Comparator<MyMsgEntity> Comparator = new Comparator<MyMsgEntity>(){
+	Comparator<MyMsgEntity> byTimeStamp = new Comparator<MyMsgEntity>(){
 
         @Override
         public int compare(MyMsgEntity f1, MyMsgEntity f2) {
@@ -304,9 +305,8 @@ public class SysMsgPop extends BasePop implements
 	}
 	@Override
 	protected void setWH() {
-		// -1 is the value of MATCH_PARENT.
-		width = -1;
-		height = -1;
+		width = ViewGroup.LayoutParams.MATCH_PARENT;
+		height = ViewGroup.LayoutParams.MATCH_PARENT;
 	}
 
 	@Override
@@ -585,7 +585,7 @@ public class SysMsgPop extends BasePop implements
 			e.printStackTrace();
 		}
 		
-		Collections.sort(myitems, Comparator);
+		Collections.sort(myitems, byTimeStamp);
 		// keep at most 30 entries
 		if(myitems.size()>30) {
 			int len = myitems.size()-1;
@@ -764,9 +764,8 @@ public class SysMsgPop extends BasePop implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-			long temp = date1.getTime();
 		long current = System.currentTimeMillis();
-		return (current - temp)/1000;
+		return (current - date1.getTime())/1000;
 	}
 	public static class MsgEntity {
 		public String mtitile;

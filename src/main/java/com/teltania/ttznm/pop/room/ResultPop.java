@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -94,9 +95,8 @@ public class ResultPop extends BaseRoomGrayPop implements android.view.View.OnCl
 
     @Override
     protected void setWH() {
-        // -1 is MATCH_PARENT, so the popup covers the whole window.
-        this.width = -1;
-        this.height = -1;
+        this.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        this.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -59,8 +60,8 @@ public class RoomDiandangPop extends BaseGrayPop implements android.view.View.On
 
 	@Override
 	protected void setWH() {
-		this.width = -1;
-		this.height = -1;
+		this.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		this.height = ViewGroup.LayoutParams.MATCH_PARENT;
 	}
 
 	@Override
