@@ -409,7 +409,7 @@ public class MillionUserInfoPop extends BaseUserInfoPop {
 			u_nick.setText("无名小卒");
 		}
 		
-		uacct.setText(new StringBuilder(String.valueOf(info.accu)).toString());
+		uacct.setText(String.valueOf(info.accu));
 		
 		int usercoin = info.getCoin();
 		
@@ -427,26 +427,22 @@ public class MillionUserInfoPop extends BaseUserInfoPop {
 			usertitle.setText("十亿富豪");
 		}
 		
-		String s = "";
-		String s1 = "";
-		String s2 = "广东省深圳";
-		
 		String remark = info.getRemark();
 		String phone = info.getPhone();
 		String addr = info.getAddress();
 
 		if (remark.trim().length() == 0) {
-			remark = s;
+			remark = "";
 			this.edit_qianming.setText(remark);
 		}
 		if (phone.trim().length() == 0) {
-			phone = s1;
+			phone = "";
 			this.edit_contact.setText(phone);
 		}
 		// An empty address falls back to a fixed default. Empty remark and phone become empty
 		// strings.
 		if (addr.trim().length() == 0) {
-			addr = s2;
+			addr = "广东省深圳";
 		}
 
 		this.edit_qianming.setText(remark);
@@ -464,14 +460,14 @@ public class MillionUserInfoPop extends BaseUserInfoPop {
 		if(winTime+loseTime>0){
 			// Integer division truncates. For example, 2 wins and 1 loss gives 200/3 = 66%. With
 			// no games played, the text is 0%.
-			wl = new StringBuilder(String.valueOf(winTime*100/(winTime+loseTime))).append(wl).toString();
+			wl = winTime*100/(winTime+loseTime) + wl;
 		}else{
-			wl = new StringBuilder(String.valueOf(0)).append(wl).toString();
+			wl = "0" + wl;
 		}
 
 		String zj = "  (" + winTime + "胜/" + loseTime + "负)";
 
-		this.edit_win_pre.setText(new StringBuilder(String.valueOf(wl)).append(zj).toString());
+		this.edit_win_pre.setText(wl + zj);
 
 		// The three adapters are refilled here and attached only when their tab is opened.
 		giftAdapter.refresh(info.getRgifts());
@@ -500,8 +496,7 @@ public class MillionUserInfoPop extends BaseUserInfoPop {
 			// showUserBt is set only by setRankUser. This extra popup therefore appears only for
 			// users opened from the rank list.
 			if(showUserBt == 1){
-				FriendsAddPop pop = new FriendsAddPop(ctx, rankUid);
-				pop.show();
+				new FriendsAddPop(ctx, rankUid).show();
 			}
 			dismiss();
 			break;
@@ -522,7 +517,7 @@ public class MillionUserInfoPop extends BaseUserInfoPop {
 						
 						dismiss();
 					}else {
-						((MillionRoomActivity)ctx).socket.sendkickuser(seatid);
+						room.socket.sendkickuser(seatid);
 						dismiss();
 					}				
 				}
