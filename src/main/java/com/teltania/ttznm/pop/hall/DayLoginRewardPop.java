@@ -50,7 +50,7 @@ public class DayLoginRewardPop extends BaseGrayPop implements View.OnClickListen
 	public DayLoginRewardPop(ActMain hall) {
 		super(false, true);
 		this.hall = hall;
-		lastChatTime = 0;
+		lastClickTime = 0;
 	}
 
 	@Override
@@ -113,11 +113,11 @@ public class DayLoginRewardPop extends BaseGrayPop implements View.OnClickListen
 				upVip();
 				break;
 			case R.id.reward_receive:
-				if (System.currentTimeMillis() - lastChatTime < 4000) {
+				if (System.currentTimeMillis() - lastClickTime < 4000) {
 					ToastUtil.showMessage("点击过于频繁！");
 					break;
 				}
-				lastChatTime = System.currentTimeMillis();
+				lastClickTime = System.currentTimeMillis();
 				if (SelfInfo.instance().dayReward > 0) {
 					dayReward();
 				}
@@ -317,7 +317,7 @@ public class DayLoginRewardPop extends BaseGrayPop implements View.OnClickListen
 		return roter;
 	}
 	
-	private long lastChatTime;
+	private long lastClickTime;
 	private boolean isNow = false;
 	private String msg = "";
 	

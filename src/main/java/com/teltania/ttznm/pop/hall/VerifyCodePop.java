@@ -27,7 +27,7 @@ public class VerifyCodePop extends BasePop implements android.view.View.OnClickL
 	private TextView body;
 	private Activity ctx;
 	private static String code;
-	private long lastChatTime;
+	private long lastClickTime;
 	private Button v_close_btn;
 
 	public VerifyCodePop(Activity ctx, Bitmap bp, String code) {
@@ -35,7 +35,7 @@ public class VerifyCodePop extends BasePop implements android.view.View.OnClickL
 		this.ctx = ctx;
 		verify_img.setImageBitmap(bp);
 		VerifyCodePop.code = code;
-		lastChatTime = 0;
+		lastClickTime = 0;
 
 	}
 
@@ -54,8 +54,7 @@ public class VerifyCodePop extends BasePop implements android.view.View.OnClickL
 	protected void initView(View view) {
 		body = (TextView) view.findViewById(R.id.body);
 		String html = "签到奖励额外增加<font color='#f0e22a'><big><bold>  20%  </bold></big></font>金币,请输入验证码领取！<p>";
-		CharSequence charSequence = Html.fromHtml(html);
-		body.setText(charSequence);
+		body.setText(Html.fromHtml(html));
 		verify_text = (EditText) view.findViewById(R.id.verify_text);
 		verify_submit = (Button) view.findViewById(R.id.verify_submit);
 		verify_img = (ImageView) view.findViewById(R.id.verify_img);
@@ -88,7 +87,7 @@ public class VerifyCodePop extends BasePop implements android.view.View.OnClickL
 	}
 
 	private void change_Verify() {
-		if (System.currentTimeMillis() - lastChatTime < 3000) {
+		if (System.currentTimeMillis() - lastClickTime < 3000) {
 			Toast.makeText(ctx, "刷新过于频繁", Toast.LENGTH_SHORT).show();
 		} else {
 			SelfInfo.instance().code = "";
@@ -108,7 +107,7 @@ public class VerifyCodePop extends BasePop implements android.view.View.OnClickL
 							Bitmap bp = new MyVerifyCode().createVerifyCode(
 									33, code1, 27, 30, 5, 5);
 							verify_img.setImageBitmap(bp);
-							code = code1 + "";
+							code = code1;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -117,7 +116,7 @@ public class VerifyCodePop extends BasePop implements android.view.View.OnClickL
 				}
 
 			});
-			lastChatTime = System.currentTimeMillis();
+			lastClickTime = System.currentTimeMillis();
 		}
 	}
 

@@ -36,7 +36,7 @@ public class VipBuyPop extends BasePop implements android.view.View.OnClickListe
 	TextView vip_ex;
 	TextView pop_vip_number_zuan;
 	int score;
-	int s;
+	int oldScore;
 	int coins;
 	ImageView vip_up1_1;
 	ImageView vip_up1_2;
@@ -425,7 +425,7 @@ public class VipBuyPop extends BasePop implements android.view.View.OnClickListe
 						SelfInfo.instance().zuan = jsonObject.optInt("gems",
 								0);
 						coins = SelfInfo.instance().coin; // 购买前的金币数量
-						s = SelfInfo.instance().score; // 购买前的vip积分
+						oldScore = SelfInfo.instance().score; // 购买前的vip积分
 
 						SelfInfo.instance().coin = jsonObject
 								.optInt("coins", 0);
@@ -453,7 +453,7 @@ public class VipBuyPop extends BasePop implements android.view.View.OnClickListe
 				}
 				LogUtil.d("vip", "购买后的返回值res：" + res + " 增加的金币："
 						+ (SelfInfo.instance().coin - coins) + " 增加的vip积分："
-						+ (SelfInfo.instance().score - s));
+						+ (SelfInfo.instance().score - oldScore));
 			}
 
 			@Override
