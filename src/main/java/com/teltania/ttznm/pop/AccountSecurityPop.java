@@ -47,7 +47,7 @@ public class AccountSecurityPop extends BasePop implements View.OnClickListener 
 	
 	public AccountSecurityPop(Activity actx) {
 		super(true, true);
-		ColorDrawable bgd = new ColorDrawable(Color.argb(0, 0, 0, 0));
+		ColorDrawable bgd = new ColorDrawable(Color.TRANSPARENT);
 		pop.setBackgroundDrawable(bgd);
 		ctx = actx;
 	}

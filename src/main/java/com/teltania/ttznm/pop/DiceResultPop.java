@@ -66,8 +66,7 @@ public class DiceResultPop extends BasePop implements OnClickListener {
 	 */
 	public DiceResultPop(Activity act, boolean isOut, ArrayList<DiceResultMyHistory> resultMyHistories, ArrayList<DiceResultPlayer> resultPlayers, int winMoney, int firstPour, int secondPour, ArrayList<Bitmap> bitmapLists) {
 		super(true, true);
-		// A fully transparent background, so only the layout's own drawing shows.
-		ColorDrawable bg = new ColorDrawable(Color.argb(0, 0, 0, 0));
+		ColorDrawable bg = new ColorDrawable(Color.TRANSPARENT);
 		pop.setBackgroundDrawable(bg);
 		this.ctx = act;
 		this.resultMyHistories = resultMyHistories;

@@ -116,7 +116,7 @@ public class FindPsdPop extends BasePop implements
 	}
 	public FindPsdPop(Activity actx) {
 		super(true,true);
-		ColorDrawable bg = new ColorDrawable(Color.argb(0, 0, 0, 0));
+		ColorDrawable bg = new ColorDrawable(Color.TRANSPARENT);
 		pop.setBackgroundDrawable(bg);
 		this.ctx = actx;
 	}

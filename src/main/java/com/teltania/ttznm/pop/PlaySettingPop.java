@@ -94,8 +94,7 @@ public class PlaySettingPop extends BasePop implements View.OnClickListener, See
 		// set_radiogroup is assigned only in initView, yet it is used right below. This relies on
 		// the base constructor having inflated the layout and called initView already.
 		super(true, true);
-		// Argb(0,0,0,0) is fully transparent, so only the layout's own drawing shows.
-		ColorDrawable dw = new ColorDrawable(Color.argb(0, 0, 0, 0));
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.pop.setBackgroundDrawable(dw);
 
 		this.ctx = ctx;

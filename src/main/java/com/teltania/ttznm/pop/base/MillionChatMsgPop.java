@@ -1,5 +1,6 @@
 package com.teltania.ttznm.pop.base;
 
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -203,9 +204,9 @@ public class MillionChatMsgPop extends BasePop implements View.OnClickListener{
 	}
 	@Override
 	public void showAtLocation(int gravity, int x, int y) {
-		// The arguments are ignored. The popup is always centered (17 is Gravity.CENTER).
-		super.showAtLocation(17, 0, 0);
-		pop.showAtLocation(room.getWindow().getDecorView(), 17, 0, 0);
+		// The arguments are ignored. The popup is always centered.
+		super.showAtLocation(Gravity.CENTER, 0, 0);
+		pop.showAtLocation(room.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	@Override
 	public void onClick(View v) {

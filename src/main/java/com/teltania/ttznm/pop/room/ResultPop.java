@@ -185,7 +185,7 @@ public class ResultPop extends BaseRoomGrayPop implements android.view.View.OnCl
 
             // Only seat 4 drives the banner. A win shows the fireworks and the three animated
             // images, and a loss shows the lose image.
-            if (seatIndex == 4&&isWin==true) {
+            if (seatIndex == 4&&isWin) {
                 relativelayout.setVisibility(View.VISIBLE);
                 animation_you = AnimationUtils.loadAnimation(act, R.anim.image_you);
                 animation_win = AnimationUtils.loadAnimation(act, R.anim.image_win);
@@ -198,7 +198,7 @@ public class ResultPop extends BaseRoomGrayPop implements android.view.View.OnCl
                 yanhua_left.start();
                 yanhua_right.start();
 
-            } else if (seatIndex == 4&&isWin==false) {
+            } else if (seatIndex == 4&&!isWin) {
                 winLose.setVisibility(View.VISIBLE);
                 winLose.setBackgroundResource(R.drawable.result_you_lose);
                 animation = AnimationUtils.loadAnimation(act, R.anim.lose);
@@ -223,7 +223,7 @@ public class ResultPop extends BaseRoomGrayPop implements android.view.View.OnCl
 
             winImage.setBackgroundResource(isWin ? R.drawable.result_win : R.drawable.result_lose);
 
-            winMText.setText(MoneyToType.money2W(winMoney) + "");
+            winMText.setText(MoneyToType.money2W(winMoney));
 
             TextView nickText = (TextView) v.findViewById(R.id.user_nick);
             int serverSid = ugr.serverSid;

@@ -52,8 +52,7 @@ public class RoomDiandangPop extends BaseGrayPop implements android.view.View.On
 
 	public RoomDiandangPop(Activity ctx) {
 		super(false, true);
-		// Alpha 0 gives the popup a fully transparent background.
-		ColorDrawable dw = new ColorDrawable(Color.argb(0, 0, 0, 0));
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pop.setBackgroundDrawable(dw);
 		act = ctx;
 	}
