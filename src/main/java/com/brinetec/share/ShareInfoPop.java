@@ -174,9 +174,9 @@ public class ShareInfoPop extends BasePop implements View.OnClickListener {
 		}
 	}
 private void get_Invite_Rank(){
-	// When RankPop.whetherGold(3) is false and a cached string exists, only the cache is shown and
+	// When RankPop.shouldFetch(3) is false and a cached string exists, only the cache is shown and
 	// no request is made. Otherwise the rank is fetched from the network.
-	boolean isFlag = RankPop.whetherGold(3);
+	boolean isFlag = RankPop.shouldFetch(3);
 	if(!isFlag){
 		//读取本地缓存
 		String str = SharedPreferenceUtil.getPeshareTotalRanking();

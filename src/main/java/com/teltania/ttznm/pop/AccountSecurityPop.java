@@ -124,7 +124,7 @@ public class AccountSecurityPop extends BasePop implements View.OnClickListener 
 		}
 		if (psdLength < 6 || psdLength > 10) {
 			ToastUtil.showMessage("密码必须是6-10位字母或者数字");
-			Toast.makeText(ctx, "", 0).show();
+			Toast.makeText(ctx, "", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		

@@ -597,7 +597,7 @@ public class HallPopsTest {
 		Account rich = player(900000000);
 		open(R.id.hall_zmoney);
 		assertTrue(waitFor(rich.name));
-		assertFalse(com.teltania.ttznm.pop.hall.RankPop.whetherGold(0));
+		assertFalse(com.teltania.ttznm.pop.hall.RankPop.shouldFetch(0));
 	}
 
 	@Test

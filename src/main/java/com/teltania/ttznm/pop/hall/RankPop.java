@@ -59,7 +59,7 @@ public class RankPop extends BasePop implements View.OnClickListener {
 	}
 
 	/** type 榜单是否过期需要重新获取; 返回 true 时记下这次获取的时间 */
-	public static boolean whetherGold(int type) {
+	public static boolean shouldFetch(int type) {
 		long now = System.currentTimeMillis();
 		if (fetched[type] == 0 || now - fetched[type] > STALE) {
 			fetched[type] = now;
@@ -136,7 +136,7 @@ public class RankPop extends BasePop implements View.OnClickListener {
 		}
 		panels[type].setVisibility(View.VISIBLE);
 		String cached = type == 3 ? SharedPreferenceUtil.getPeshareTotalRanking() : cache[type];
-		if (!whetherGold(type) && cached != null) {
+		if (!shouldFetch(type) && cached != null) {
 			show(type, cached);
 			return;
 		}

@@ -127,7 +127,7 @@ public class VerifyCodePop extends BasePop implements android.view.View.OnClickL
 			DayLoginRewardPop.dayReward();
 			dismiss();
 		} else {
-			Toast.makeText(ctx, "亲，你输入的验证码错误，请重新输入！", 1).show();
+			Toast.makeText(ctx, "亲，你输入的验证码错误，请重新输入！", Toast.LENGTH_LONG).show();
 		}
 
 	}

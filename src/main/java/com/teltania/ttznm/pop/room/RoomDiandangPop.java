@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class RoomDiandangPop extends BaseGrayPop implements android.view.View.OnClickListener {
 
 	private Button room_rule_close;
-	private ImageButton btnJIezhi;
+	private ImageButton btnJiezhi;
 	private ImageButton btnChengbao;
 	public Activity act;
 	private Button shopJiezhiSubtract;
@@ -87,8 +87,8 @@ public class RoomDiandangPop extends BaseGrayPop implements android.view.View.On
 		shopChengbaoSubtract =(Button) _v.findViewById(R.id.shop_chengbao_subtract);
 		shopChengbaoSubtract.setOnClickListener(this);
 		shopChengbaoAdd =(Button) _v.findViewById(R.id.shop_chengbao_add);
-		btnJIezhi = (ImageButton) _v.findViewById(R.id.shop_jiezhi_diandang);
-		btnJIezhi.setOnClickListener(this);
+		btnJiezhi = (ImageButton) _v.findViewById(R.id.shop_jiezhi_diandang);
+		btnJiezhi.setOnClickListener(this);
 		btnChengbao = (ImageButton) _v.findViewById(R.id.shop_chengbao_diandang);
 		btnChengbao.setOnClickListener(this);
 		shopChengbaoAdd.setOnClickListener(this);
@@ -106,7 +106,7 @@ public class RoomDiandangPop extends BaseGrayPop implements android.view.View.On
 		
 		// The buttons are enabled or disabled only here, when the view is built.
 		if (jiezhiNum==0) {
-			btnJIezhi.setEnabled(false);
+			btnJiezhi.setEnabled(false);
 		}
 		if (chengbaoNum==0) {
 			btnChengbao.setEnabled(false);
@@ -149,7 +149,7 @@ public class RoomDiandangPop extends BaseGrayPop implements android.view.View.On
 
 				// A selection of zero never sends a request; a toast is shown instead.
 				if (jiezhiNumDiandang!=0) {
-					getHttpDiandangJiezhi(4, jiezhiNumDiandang);
+					getHttpDiandang(4, jiezhiNumDiandang);
 				}else {
 					ToastUtil.showMessage("亲,请选择典当个数");
 				}
@@ -175,7 +175,7 @@ public class RoomDiandangPop extends BaseGrayPop implements android.view.View.On
 		case R.id.shop_chengbao_diandang:
 		
 				if (chengbaoNumDiandang!=0) {
-					getHttpDiandangJiezhi(5, chengbaoNumDiandang);
+					getHttpDiandang(5, chengbaoNumDiandang);
 				}else {
 					ToastUtil.showMessage("亲,请选择典当个数");
 				}
@@ -196,7 +196,7 @@ public class RoomDiandangPop extends BaseGrayPop implements android.view.View.On
 	 * Runs the pawn request off the UI thread and handles the reply on the UI thread. Any
 	 * exception during the request leaves the result null, which is reported as a failure.
 	 */
-	public void getHttpDiandangJiezhi(final int giftId, final int giftNumber) {
+	public void getHttpDiandang(final int giftId, final int giftNumber) {
 		AsyncTaskNet.start(act, R.string.tip_loading, false, new AsyncTaskNet.AsyncTaskEneity() {
 			@Override
 			public String onThreadRun() {
