@@ -62,7 +62,7 @@ public class DiceRulePop extends BasePop implements OnClickListener, OnLongClick
 	}
 
 	@Override
-	public void showAtLocation(int arg0, int arg1, int arg2) {
+	public void showAtLocation(int gravity, int x, int y) {
 		super.showAtLocation(Gravity.CENTER, 0, 0);
 		pop.showAtLocation(ctx.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
@@ -73,7 +73,7 @@ public class DiceRulePop extends BasePop implements OnClickListener, OnLongClick
 	}
 
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View v) {
 		return true;
 	}
 }

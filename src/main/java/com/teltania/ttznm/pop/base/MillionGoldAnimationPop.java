@@ -1,6 +1,7 @@
 package com.teltania.ttznm.pop.base;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.View;
@@ -64,9 +65,8 @@ public class MillionGoldAnimationPop extends BasePop implements View.OnClickList
 	Handler mHandler;
 	public MillionGoldAnimationPop(Activity ctx, boolean animation,int howMoney) {
 		super(animation,false);
-		// The alpha in 0x000000 is zero, so the popup background is fully transparent and only the
-		// coins show.
-		ColorDrawable cd = new ColorDrawable(0x000000);
+		// A fully transparent background, so only the coins show.
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		this.pop.setBackgroundDrawable(cd);
 		this.ctx = ctx;
 		this.howMoneyInt = howMoney;
@@ -162,8 +162,7 @@ public class MillionGoldAnimationPop extends BasePop implements View.OnClickList
 	 */
 	public void OutofGold(){
 		for(final ImageView imageView:children){
-			ImageView im = imageView;
-			im.setVisibility(View.VISIBLE);
+			imageView.setVisibility(View.VISIBLE);
 			// Each coin falls straight down an absolute distance of 800 to 1799 pixels, drawn anew
 			// per coin, so the coins land spread out.
 			TranslateAnimation jingbiAnim = new TranslateAnimation(
@@ -201,7 +200,7 @@ public class MillionGoldAnimationPop extends BasePop implements View.OnClickList
 					}
 				});
 			}
-			im.startAnimation(jingbiAnim);
+			imageView.startAnimation(jingbiAnim);
 		}
 	}
 

@@ -66,7 +66,7 @@ public class MillionRoomRule extends BasePop implements View.OnClickListener,Vie
 	}
 	
 	 @Override 
-      public boolean onLongClick(View arg0) { 
+      public boolean onLongClick(View v) { 
          return true; 
       } 
 }

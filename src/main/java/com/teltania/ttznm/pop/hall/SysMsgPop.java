@@ -364,7 +364,7 @@ public class SysMsgPop extends BasePop implements
 		pop_msg_next.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
@@ -373,7 +373,7 @@ public class SysMsgPop extends BasePop implements
 		pop_msg_online.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FastInRoom.fastInRoom();
 
 				dismiss();
@@ -382,7 +382,7 @@ public class SysMsgPop extends BasePop implements
 		pop_msg_now.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 				// Uses the desc and price of the activity most recently shown, whether set by
 				// setTimeActData or by a tab change.

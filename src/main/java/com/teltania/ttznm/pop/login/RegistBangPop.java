@@ -1,6 +1,7 @@
 package com.teltania.ttznm.pop.login;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.teltania.ttznm.pop.base.BasePop;
 import com.tortator.util.ToastUtil;
@@ -15,8 +16,8 @@ public class RegistBangPop extends BasePop implements View.OnClickListener {
 	@Override
 	protected void setWH() {
 
-		width = -1;
-		height = -1;
+		width = ViewGroup.LayoutParams.MATCH_PARENT;
+		height = ViewGroup.LayoutParams.MATCH_PARENT;
 
 	}
 
@@ -71,10 +72,10 @@ public class RegistBangPop extends BasePop implements View.OnClickListener {
 	/**
 	 * 注册密码检测
 	 */
-	public static boolean checkRegPsd(String acc) {
+	public static boolean checkRegPsd(String psd) {
 		boolean result = false;
-		if (acc != null) {
-			if ((acc.length() >= 6) && (acc.length() <= 15)) {
+		if (psd != null) {
+			if ((psd.length() >= 6) && (psd.length() <= 15)) {
 				result = true;
 			} else {
 				ToastUtil.showMessage("密码输入长度不正确");

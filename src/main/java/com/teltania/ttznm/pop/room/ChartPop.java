@@ -61,7 +61,7 @@ public class ChartPop implements View.OnKeyListener {
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pop.dismiss();
 			}
 		});

@@ -1,6 +1,7 @@
 package com.teltania.ttznm.pop.room;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -37,7 +38,7 @@ public class FriendAdd extends BaseGrayPop implements View.OnClickListener {
 	 */
 	public FriendAdd(Activity ctx, String value, int uid) {
 		super(false, true);
-		pop.setBackgroundDrawable(new ColorDrawable(0)); 
+		pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		this.ctx = ctx;
 		this.uid = uid;
 		this.value = value;
