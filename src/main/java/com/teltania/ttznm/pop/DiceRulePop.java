@@ -1,6 +1,7 @@
 package com.teltania.ttznm.pop;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -48,7 +49,7 @@ public class DiceRulePop extends BasePop implements OnClickListener, OnLongClick
 
 		});
 		// A transparent WebView, so the popup's background shows behind the rule page.
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		//加载html文件
 		webView.loadUrl("file:///android_asset/dicerule.html");
 		// Returning true from onLongClick consumes long presses on the page, so the WebView's

@@ -15,7 +15,7 @@ import com.garsanex.bwysz.uc.R;
  */
 public class ExchangeHelpPop extends BasePop implements OnClickListener{
 	private Activity ctx;
-	private Button room_rule_close;
+	private Button close;
 	
 	
 	/**
@@ -39,10 +39,10 @@ public class ExchangeHelpPop extends BasePop implements OnClickListener{
 
 	@Override
 	protected void initView(View view) {
-		room_rule_close = (Button)view.findViewById(R.id.pop_exchangehelp_close);
-		room_rule_close.setOnClickListener(this);
+		close = (Button)view.findViewById(R.id.pop_exchangehelp_close);
+		close.setOnClickListener(this);
 		// The close button shares the app-wide touch listener used by the other popup buttons.
-		room_rule_close.setOnTouchListener(GameApp.instance().getTouchListener());
+		close.setOnTouchListener(GameApp.instance().getTouchListener());
 	}
 
 	@Override

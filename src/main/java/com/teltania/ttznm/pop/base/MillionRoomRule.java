@@ -1,6 +1,7 @@
 package com.teltania.ttznm.pop.base;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,7 +40,7 @@ public class MillionRoomRule extends BasePop implements View.OnClickListener,Vie
 			}
 		});
 		// Transparent, so the popup's own background shows behind the page.
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.loadUrl("file:///android_asset/millionroomrule.html");
 		webView.setOnLongClickListener(this);
 	}
