@@ -343,7 +343,7 @@ public class MillionUserInfoPop extends BaseUserInfoPop {
 	}
 		
 	private void getUserInfo() {
-		isCheckRadio(false);
+		setTabsUnlocked(false);
 		final int id = uid;
 		AsyncTaskNet.start(ctx, null, true, new AsyncTaskNet.AsyncTaskEneity() {
 
@@ -369,7 +369,7 @@ public class MillionUserInfoPop extends BaseUserInfoPop {
 						// This unlocks the motoring, gift and prop tabs. It is reached only when
 						// the reply is non-null and parses without throwing, so a failed request
 						// keeps those tabs locked.
-						isCheckRadio(true);
+						setTabsUnlocked(true);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -529,8 +529,8 @@ public class MillionUserInfoPop extends BaseUserInfoPop {
 		}
 	}
 	
-	public void isCheckRadio (Boolean iscradio){
-		if (iscradio) {
+	public void setTabsUnlocked (Boolean unlocked){
+		if (unlocked) {
 			checknum = 1;
 		}else {
 			checknum = 0;

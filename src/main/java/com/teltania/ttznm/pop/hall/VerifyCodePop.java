@@ -102,12 +102,12 @@ public class VerifyCodePop extends BasePop implements android.view.View.OnClickL
 					try {
 						JSONObject jsonObject = new JSONObject(res);
 						int result = jsonObject.optInt("result", -1);
-						String code1 = jsonObject.optInt("code", 0) + "";
+						String newCode = jsonObject.optInt("code", 0) + "";
 						if (result == 12 || result == 13 || result == 11) {
 							Bitmap bp = new MyVerifyCode().createVerifyCode(
-									33, code1, 27, 30, 5, 5);
+									33, newCode, 27, 30, 5, 5);
 							verify_img.setImageBitmap(bp);
-							code = code1;
+							code = newCode;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
