@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class MillionCMDSend {
 	public static DataPacket getEnterRoomPacket(int roomId, int fid, MillionRoomActivity t) {
-		int cmd = 0x0650;
+		int cmd = MillionRoomReader.ENTER;
 		DataPacket dp = DataPacket.allocPacket();
 		dp.writeBegin(cmd, (byte) 1);
 		JSONObject jb = new JSONObject();

@@ -72,7 +72,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 	public void room_sitdown(int seId) {
 		// Each command follows the same pattern: writeBegin(cmd, 1), an optional JSON body, then
 		// writeEnd, all before write. Commands without arguments send no body.
-		int cmd = 0x0658;
+		int cmd = MillionRoomReader.SIT;
 		try {
 			DataPacket dp = DataPacket.allocPacket();
 			dp.writeBegin(cmd, (byte) 1);
@@ -99,7 +99,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 
 	public void leaveSeat() {
 
-		int cmd = 0x0659; // 站起
+		int cmd = MillionRoomReader.STAND; // 站起
 		DataPacket dp = DataPacket.allocPacket();
 		dp.writeBegin(cmd, (byte) 1);
 		dp.writeEnd();
@@ -111,7 +111,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 	 * area and coins are sent exactly as given, with no range check here.
 	 */
 	public void betting(int are, int coins) {
-		int cmd = 0x0652;
+		int cmd = MillionRoomReader.BET;
 		try {
 			DataPacket dp = DataPacket.allocPacket();
 			dp.writeBegin(cmd, (byte) 1);
@@ -130,7 +130,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 
 	public void requestBanker() {
 
-		int cmd = 0x0653; // 申请庄
+		int cmd = MillionRoomReader.APPLY_BANKER; // 申请庄
 		DataPacket dp = DataPacket.allocPacket();
 		dp.writeBegin(cmd, (byte) 1);
 		dp.writeEnd();
@@ -139,7 +139,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 	}
 
 	public void requestDownBanker() {
-		int cmd = 0x0654; // 申请下庄
+		int cmd = MillionRoomReader.QUIT_BANKER; // 申请下庄
 		DataPacket dp = DataPacket.allocPacket();
 		dp.writeBegin(cmd, (byte) 1);
 		dp.writeEnd();
@@ -148,7 +148,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 	}
 
 	public void requestBankerList() {
-		int cmd = 0x0655; // 请求庄列表
+		int cmd = MillionRoomReader.BANKER_LIST; // 请求庄列表
 		DataPacket dp = DataPacket.allocPacket();
 		dp.writeBegin(cmd, (byte) 1);
 		dp.writeEnd();
@@ -162,7 +162,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 	 * same as sendTextMsg, where type is fixed at 3.
 	 */
 	public void sendCommonMsg(int type, int share) {
-		int cmd = 0x0663; // 发送聊天
+		int cmd = MillionRoomReader.CHAT; // 发送聊天
 		try {
 			DataPacket dp = DataPacket.allocPacket();
 			dp.writeBegin(cmd, (byte) 1);
@@ -183,7 +183,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 	
 	
 	public void sendTextMsg(final String msg) {
-		int cmd = 0x0663; // 发送聊天
+		int cmd = MillionRoomReader.CHAT; // 发送聊天
 		try {
 			DataPacket dp = DataPacket.allocPacket();
 			dp.writeBegin(cmd, (byte) 1);
@@ -204,7 +204,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 	}
 	
 	public void sendkickuser(int seatId) {
-		int cmd = 0x0664; 
+		int cmd = MillionRoomReader.KICK; 
 		try {
 			DataPacket dp = DataPacket.allocPacket();
 			dp.writeBegin(cmd, (byte) 1);
@@ -223,7 +223,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 	//	添加好友
 	public void sendAddFriend(int uid) throws JSONException {
 	// Unlike the other senders, a JSON failure is thrown to the caller instead of being logged.
-	int cmd = 0x0665;
+	int cmd = MillionRoomReader.ADD_FRIEND;
 	DataPacket dp = DataPacket.allocPacket();
 	dp.writeBegin(cmd, (byte) 1);
 	JSONObject jsa = new JSONObject();
@@ -238,7 +238,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 	//添加好友
 	public void sendAddFriendStatus(int res, int uid)throws JSONException {
 		// Same pattern as sendAddFriend, with res sent next to uid, both as given.
-		int cmd = 0x0666;
+		int cmd = MillionRoomReader.FRIEND_ANSWER;
 		DataPacket dp = DataPacket.allocPacket();
 		dp.writeBegin(cmd, (byte) 1);
 		JSONObject jsa = new JSONObject();

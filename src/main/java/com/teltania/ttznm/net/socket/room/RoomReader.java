@@ -7,6 +7,7 @@ import com.teltania.ttznm.entity.SelfInfo;
 import com.teltania.ttznm.game.ManagerSurface;
 import com.teltania.ttznm.game.widget.Self;
 import com.teltania.ttznm.game.widget.User;
+import com.teltania.ttznm.net.socket.hall.HallSockerPro;
 import com.teltania.ttznm.pop.CommTipPop;
 import com.teltania.ttznm.pop.room.CardChangePop;
 import com.teltania.ttznm.pop.room.FriendAdd;
@@ -160,7 +161,7 @@ public class RoomReader {
 			});
 			break;
 		case RoomSockerPro.HORN:
-			m.table.setHornText(json.optString("msg"), json.optInt("color", 0xFFFFFF00));
+			m.table.setHornText(json.optString("msg"), json.optInt("color", HallSockerPro.HORN_COLOR));
 			break;
 		case RoomSockerPro.NO_MONEY:
 			room.payMMS();
