@@ -38,8 +38,8 @@ public class HttpLogin {
 		return post("/user/login", "account", account, "password", psd, "fast", true);
 	}
 
-	public static String login(String s, String account, String psd, boolean b) throws JSONException {
-		return post("/user/login", "account", account, "password", psd, "fast", b);
+	public static String login(String s, String account, String psd, boolean fast) throws JSONException {
+		return post("/user/login", "account", account, "password", psd, "fast", fast);
 	}
 
 	public static String regist(String account, String psd, String phone, String verifyCode) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Builds outgoing request packets for the million room.
  */
 public class MillionCMDSend {
-	public static DataPacket getEnterRoomPacket(int roomId, int fid, MillionRoomActivity t) {
+	public static DataPacket getEnterRoomPacket(int roomId, int fid, MillionRoomActivity room) {
 		int cmd = MillionRoomReader.ENTER;
 		DataPacket dp = DataPacket.allocPacket();
 		dp.writeBegin(cmd, (byte) 1);

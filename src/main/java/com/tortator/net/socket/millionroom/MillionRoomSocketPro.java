@@ -19,10 +19,10 @@ public class MillionRoomSocketPro extends NIOSocket {
 	private MillionRoomReader reader;
 	public static final String TAG = MillionRoomSocketPro.class.getSimpleName();
 	private MillionRoomActivity room;
-	public MillionRoomSocketPro(MillionRoomActivity t, String host, int port, MillionRoomReader reader) {
+	public MillionRoomSocketPro(MillionRoomActivity room, String host, int port, MillionRoomReader reader) {
 		super(host, port);
 		this.reader = reader;
-		this.room = t;
+		this.room = room;
 	}
 
 	
@@ -69,7 +69,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 		write(dp);
 	}
 
-	public void room_sitdown(int seId) {
+	public void room_sitdown(int seatId) {
 		// Each command follows the same pattern: writeBegin(cmd, 1), an optional JSON body, then
 		// writeEnd, all before write. Commands without arguments send no body.
 		int cmd = MillionRoomReader.SIT;
@@ -77,7 +77,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 			DataPacket dp = DataPacket.allocPacket();
 			dp.writeBegin(cmd, (byte) 1);
 			JSONObject jso = new JSONObject();
-			jso.put("seatid", seId);
+			jso.put("seatid", seatId);
 			String data = jso.toString();
 			dp.writeStringContent(data);
 			dp.writeEnd();
@@ -110,13 +110,13 @@ public class MillionRoomSocketPro extends NIOSocket {
 	/**
 	 * area and coins are sent exactly as given, with no range check here.
 	 */
-	public void betting(int are, int coins) {
+	public void betting(int area, int coins) {
 		int cmd = MillionRoomReader.BET;
 		try {
 			DataPacket dp = DataPacket.allocPacket();
 			dp.writeBegin(cmd, (byte) 1);
 			JSONObject jso = new JSONObject();
-			jso.put("area", are);
+			jso.put("area", area);
 			jso.put("coins", coins);
 			String data = jso.toString();
 			dp.writeStringContent(data);
