@@ -78,8 +78,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 			dp.writeBegin(cmd, (byte) 1);
 			JSONObject jso = new JSONObject();
 			jso.put("seatid", seatId);
-			String data = jso.toString();
-			dp.writeStringContent(data);
+			dp.writeStringContent(jso.toString());
 			dp.writeEnd();
 			write(dp);
 		} catch (JSONException e) {
@@ -118,8 +117,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 			JSONObject jso = new JSONObject();
 			jso.put("area", area);
 			jso.put("coins", coins);
-			String data = jso.toString();
-			dp.writeStringContent(data);
+			dp.writeStringContent(jso.toString());
 			dp.writeEnd();
 			write(dp);
 		} catch (JSONException e) {
@@ -210,8 +208,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 			dp.writeBegin(cmd, (byte) 1);
 			JSONObject jso = new JSONObject();
 			jso.put("seatid", seatId);
-			String data = jso.toString();
-			dp.writeStringContent(data);
+			dp.writeStringContent(jso.toString());
 			dp.writeEnd();
 			write(dp);
 		} catch (JSONException e) {
@@ -228,8 +225,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 	dp.writeBegin(cmd, (byte) 1);
 	JSONObject jsa = new JSONObject();
 	jsa.put("uid", uid);
-	String data = jsa.toString();
-	dp.writeStringContent(data);
+	dp.writeStringContent(jsa.toString());
 	dp.writeEnd();
 	write(dp);
 	}
@@ -244,8 +240,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 		JSONObject jsa = new JSONObject();
 		jsa.put("uid", uid);
 		jsa.put("res", res);
-		String data = jsa.toString();
-		dp.writeStringContent(data);
+		dp.writeStringContent(jsa.toString());
 		dp.writeEnd();
 		write(dp);
 		}
