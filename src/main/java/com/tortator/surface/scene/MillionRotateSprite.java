@@ -74,7 +74,7 @@ public class MillionRotateSprite extends Sprite {
 			// When there is a parent it must be a Group, whose paint is used. Otherwise the bitmap
 			// is drawn with no paint.
 			if (parent != null) {
-				paint_ = ((Group)parent).paint;
+				paint_ = parent.paint;
 			}
 			canvas.drawBitmap(bmp, matrix, paint_);
 
