@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * The logged-in player, one object for the whole process.
  * <p>
- * Login reply read by {@link #parse(String, boolean)} (the stand-in server sends the same keys):
+ * Login reply read by {@link #parse(String, boolean)}:
  * <pre>
  * {"result":0, "msg":"", "uid":10001, "token":"abc", "nickname":"name", "icon":"", "sex":0,
  *  "coins":5000, "gems":10, "accu":0, "vlevel":0, "score":0,
