@@ -29,9 +29,9 @@ public class DataPacket {
 	/**
 	 * Starts a packet for cmd, dropping anything written before.
 	 */
-	public void writeBegin(int cmd, byte b) {
+	public void writeBegin(int cmd, byte flag) {
 		this.cmd = cmd;
-		this.flag = b;
+		this.flag = flag;
 		body = new ByteArrayOutputStream();
 		frame = null;
 	}
