@@ -7,7 +7,7 @@
 #   strict (default): every R field is listed; aapt then fails with
 #     "Public symbol TYPE/NAME declared here is not defined" for one not in RES_DIR.
 #   only-defined: R fields whose resource is not in RES_DIR are left out (and
-#     counted on stderr), for bringing res/ up bit by bit.
+#     counted on stderr).
 # R names are flattened ('.' -> '_'): a values name such as style
 # "TextAppearance.Small" is looked up in RES_DIR and written as spelled there.
 set -e
