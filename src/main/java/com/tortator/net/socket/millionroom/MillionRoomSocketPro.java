@@ -156,17 +156,17 @@ public class MillionRoomSocketPro extends NIOSocket {
 	
 	
 	/**
-	 * share is sent as its decimal string in msg, for example 7 becomes "7". The command is the
-	 * same as sendTextMsg, where type is fixed at 3.
+	 * index (of the gif or phrase) is sent as its decimal string in msg, for example 7 becomes "7".
+	 * The command is the same as sendTextMsg, where type is fixed at 3.
 	 */
-	public void sendCommonMsg(int type, int share) {
+	public void sendCommonMsg(int type, int index) {
 		int cmd = MillionRoomReader.CHAT; // 发送聊天
 		try {
 			DataPacket dp = DataPacket.allocPacket();
 			dp.writeBegin(cmd, (byte) 1);
 			JSONObject jso = new JSONObject();
 			jso.put("type", type);
-			jso.put("msg", share+"");
+			jso.put("msg", index+"");
 			String data = jso.toString();
 			Log.i("millionroom_debug", "发送聊天 cmd=0x0663"+data);
 			dp.writeStringContent(data);
