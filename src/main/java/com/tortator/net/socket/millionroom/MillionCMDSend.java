@@ -13,8 +13,8 @@ import org.json.JSONObject;
  * Builds outgoing request packets for the million room.
  */
 public class MillionCMDSend {
-	public static DataPacket getEnterRoomPacket(int roomId, int fid, MillionRoomActivity t) {
-		int cmd = 0x0650;
+	public static DataPacket getEnterRoomPacket(int roomId, int fid, MillionRoomActivity room) {
+		int cmd = MillionRoomReader.ENTER;
 		DataPacket dp = DataPacket.allocPacket();
 		dp.writeBegin(cmd, (byte) 1);
 		JSONObject jb = new JSONObject();

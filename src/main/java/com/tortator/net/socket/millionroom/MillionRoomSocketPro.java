@@ -19,10 +19,10 @@ public class MillionRoomSocketPro extends NIOSocket {
 	private MillionRoomReader reader;
 	public static final String TAG = MillionRoomSocketPro.class.getSimpleName();
 	private MillionRoomActivity room;
-	public MillionRoomSocketPro(MillionRoomActivity t, String host, int port, MillionRoomReader reader) {
+	public MillionRoomSocketPro(MillionRoomActivity room, String host, int port, MillionRoomReader reader) {
 		super(host, port);
 		this.reader = reader;
-		this.room = t;
+		this.room = room;
 	}
 
 	
@@ -69,17 +69,16 @@ public class MillionRoomSocketPro extends NIOSocket {
 		write(dp);
 	}
 
-	public void room_sitdown(int seId) {
+	public void room_sitdown(int seatId) {
 		// Each command follows the same pattern: writeBegin(cmd, 1), an optional JSON body, then
 		// writeEnd, all before write. Commands without arguments send no body.
-		int cmd = 0x0658;
+		int cmd = MillionRoomReader.SIT;
 		try {
 			DataPacket dp = DataPacket.allocPacket();
 			dp.writeBegin(cmd, (byte) 1);
 			JSONObject jso = new JSONObject();
-			jso.put("seatid", seId);
-			String data = jso.toString();
-			dp.writeStringContent(data);
+			jso.put("seatid", seatId);
+			dp.writeStringContent(jso.toString());
 			dp.writeEnd();
 			write(dp);
 		} catch (JSONException e) {
@@ -99,7 +98,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 
 	public void leaveSeat() {
 
-		int cmd = 0x0659; // 站起
+		int cmd = MillionRoomReader.STAND; // 站起
 		DataPacket dp = DataPacket.allocPacket();
 		dp.writeBegin(cmd, (byte) 1);
 		dp.writeEnd();
@@ -110,16 +109,15 @@ public class MillionRoomSocketPro extends NIOSocket {
 	/**
 	 * area and coins are sent exactly as given, with no range check here.
 	 */
-	public void betting(int are, int coins) {
-		int cmd = 0x0652;
+	public void betting(int area, int coins) {
+		int cmd = MillionRoomReader.BET;
 		try {
 			DataPacket dp = DataPacket.allocPacket();
 			dp.writeBegin(cmd, (byte) 1);
 			JSONObject jso = new JSONObject();
-			jso.put("area", are);
+			jso.put("area", area);
 			jso.put("coins", coins);
-			String data = jso.toString();
-			dp.writeStringContent(data);
+			dp.writeStringContent(jso.toString());
 			dp.writeEnd();
 			write(dp);
 		} catch (JSONException e) {
@@ -130,7 +128,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 
 	public void requestBanker() {
 
-		int cmd = 0x0653; // 申请庄
+		int cmd = MillionRoomReader.APPLY_BANKER; // 申请庄
 		DataPacket dp = DataPacket.allocPacket();
 		dp.writeBegin(cmd, (byte) 1);
 		dp.writeEnd();
@@ -139,7 +137,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 	}
 
 	public void requestDownBanker() {
-		int cmd = 0x0654; // 申请下庄
+		int cmd = MillionRoomReader.QUIT_BANKER; // 申请下庄
 		DataPacket dp = DataPacket.allocPacket();
 		dp.writeBegin(cmd, (byte) 1);
 		dp.writeEnd();
@@ -148,7 +146,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 	}
 
 	public void requestBankerList() {
-		int cmd = 0x0655; // 请求庄列表
+		int cmd = MillionRoomReader.BANKER_LIST; // 请求庄列表
 		DataPacket dp = DataPacket.allocPacket();
 		dp.writeBegin(cmd, (byte) 1);
 		dp.writeEnd();
@@ -158,17 +156,17 @@ public class MillionRoomSocketPro extends NIOSocket {
 	
 	
 	/**
-	 * share is sent as its decimal string in msg, for example 7 becomes "7". The command is the
-	 * same as sendTextMsg, where type is fixed at 3.
+	 * index (of the gif or phrase) is sent as its decimal string in msg, for example 7 becomes "7".
+	 * The command is the same as sendTextMsg, where type is fixed at 3.
 	 */
-	public void sendCommonMsg(int type, int share) {
-		int cmd = 0x0663; // 发送聊天
+	public void sendCommonMsg(int type, int index) {
+		int cmd = MillionRoomReader.CHAT; // 发送聊天
 		try {
 			DataPacket dp = DataPacket.allocPacket();
 			dp.writeBegin(cmd, (byte) 1);
 			JSONObject jso = new JSONObject();
 			jso.put("type", type);
-			jso.put("msg", share+"");
+			jso.put("msg", index+"");
 			String data = jso.toString();
 			Log.i("millionroom_debug", "发送聊天 cmd=0x0663"+data);
 			dp.writeStringContent(data);
@@ -183,7 +181,7 @@ public class MillionRoomSocketPro extends NIOSocket {
 	
 	
 	public void sendTextMsg(final String msg) {
-		int cmd = 0x0663; // 发送聊天
+		int cmd = MillionRoomReader.CHAT; // 发送聊天
 		try {
 			DataPacket dp = DataPacket.allocPacket();
 			dp.writeBegin(cmd, (byte) 1);
@@ -204,14 +202,13 @@ public class MillionRoomSocketPro extends NIOSocket {
 	}
 	
 	public void sendkickuser(int seatId) {
-		int cmd = 0x0664; 
+		int cmd = MillionRoomReader.KICK; 
 		try {
 			DataPacket dp = DataPacket.allocPacket();
 			dp.writeBegin(cmd, (byte) 1);
 			JSONObject jso = new JSONObject();
 			jso.put("seatid", seatId);
-			String data = jso.toString();
-			dp.writeStringContent(data);
+			dp.writeStringContent(jso.toString());
 			dp.writeEnd();
 			write(dp);
 		} catch (JSONException e) {
@@ -223,13 +220,12 @@ public class MillionRoomSocketPro extends NIOSocket {
 	//	添加好友
 	public void sendAddFriend(int uid) throws JSONException {
 	// Unlike the other senders, a JSON failure is thrown to the caller instead of being logged.
-	int cmd = 0x0665;
+	int cmd = MillionRoomReader.ADD_FRIEND;
 	DataPacket dp = DataPacket.allocPacket();
 	dp.writeBegin(cmd, (byte) 1);
 	JSONObject jsa = new JSONObject();
 	jsa.put("uid", uid);
-	String data = jsa.toString();
-	dp.writeStringContent(data);
+	dp.writeStringContent(jsa.toString());
 	dp.writeEnd();
 	write(dp);
 	}
@@ -238,14 +234,13 @@ public class MillionRoomSocketPro extends NIOSocket {
 	//添加好友
 	public void sendAddFriendStatus(int res, int uid)throws JSONException {
 		// Same pattern as sendAddFriend, with res sent next to uid, both as given.
-		int cmd = 0x0666;
+		int cmd = MillionRoomReader.FRIEND_ANSWER;
 		DataPacket dp = DataPacket.allocPacket();
 		dp.writeBegin(cmd, (byte) 1);
 		JSONObject jsa = new JSONObject();
 		jsa.put("uid", uid);
 		jsa.put("res", res);
-		String data = jsa.toString();
-		dp.writeStringContent(data);
+		dp.writeStringContent(jsa.toString());
 		dp.writeEnd();
 		write(dp);
 		}
