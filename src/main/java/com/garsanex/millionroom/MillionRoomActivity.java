@@ -187,10 +187,10 @@ public class MillionRoomActivity extends MillionBaseRoomActivity {
 	
 	@Override
 	public void onBackPressed() {
-		// While roomStatus is 0 or 1, the banker and anyone with coins in one of the four bet
+		// While BETTING or WAIT_RESULT, the banker and anyone with coins in one of the four bet
 		// spots are refused. Everyone else gets the exit popup.
-		if (roomStatus == 0 || 
-				roomStatus == 1) {
+		if (roomStatus == BETTING || 
+				roomStatus == WAIT_RESULT) {
 			if (manager.seatMgr.isBanker) {
 				new CommTipPop(
 						this,

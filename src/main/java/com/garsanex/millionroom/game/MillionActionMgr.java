@@ -78,14 +78,14 @@ public class MillionActionMgr extends Group {
 	}
 	
 	/**
-	 * Shows the next-game overlay, sets roomStatus to 2, then counts down time ms, ticking every
+	 * Shows the next-game overlay, sets WAIT_NEXT_GAME, then counts down time ms, ticking every
 	 * till ms. When the timer finishes it starts the next game and deals.
 	 */
 	public void conutTime(long time,long till){
 		room.manager.millionActionMgr.waitNextGame();
 		
 		// counting down to the next game
-		room.roomStatus = 2;
+		room.roomStatus = room.WAIT_NEXT_GAME;
 		myCount = new MyCount(time,till);
 		myCount.start();
 		

@@ -45,12 +45,12 @@ public class MillionCardDealMgr extends Group {
 	public void drawFrame(Canvas canvas, float detalTime) {
 		if (visiable) {
 			dealTime += detalTime;
-			// Once the deal time has passed, betting reopens: status goes to 0, the add group is
+			// Once the deal time has passed, betting reopens: status goes to BETTING, the add group is
 			// shown again, and the betting countdown starts on the UI thread.
 			if (dealTime > dismissTime) {
 				this.reset();
 				// back to the normal betting state
-				room.roomStatus = 0;
+				room.roomStatus = room.BETTING;
 				room.manager.tableMgr.isShowAddGroup(true);
 				room.runOnUiThread(new Runnable() {
 					

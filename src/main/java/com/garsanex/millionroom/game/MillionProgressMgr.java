@@ -90,7 +90,7 @@ public class MillionProgressMgr extends Group {
 			myCount.cancel();
 			mg.millionActionMgr.waitResult();
 			room.manager.mask.visiable=true;
-			room.roomStatus=1;
+			room.roomStatus=room.WAIT_RESULT;
 			reset();
 		}
 

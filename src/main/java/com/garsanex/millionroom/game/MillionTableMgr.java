@@ -281,9 +281,9 @@ public class MillionTableMgr extends Group implements IClickListener {
                 add1.CLICK_FLAG = false;
             }
         } else {
-            // Chip areas take a bet only while roomStatus is 0 and the player is not the banker;
+            // Chip areas take a bet only while betting is open and the player is not the banker;
             // otherwise a chip-area click matches none of the later branches and is ignored.
-            if (room.roomStatus == 0 && !room.manager.seatMgr.isBanking) {
+            if (room.roomStatus == room.BETTING && !room.manager.seatMgr.isBanking) {
                 if (chip_area_bg1.getAsset().equals(asset)) {
                     whichChipBet(0);
                     return;
@@ -311,14 +311,14 @@ public class MillionTableMgr extends Group implements IClickListener {
             } else if (chat.getAsset().equals(asset)) {
                 showChat();
             } else if (back.getAsset().equals(asset)) {
-                // With isauto set, or with roomStatus other than 0 or 1, the exit dialog opens at
+                // With isauto set, or outside BETTING and WAIT_RESULT, the exit dialog opens at
                 // once; otherwise the banker and anyone with a bet on any area is kept in the room
                 // until the round's result is out.
                 if (room.manager.roomDisconnet.isauto) {
                     showExitPop();
                 } else {
-                    if (room.roomStatus != 0
-                            && room.roomStatus != 1) {
+                    if (room.roomStatus != room.BETTING
+                            && room.roomStatus != room.WAIT_RESULT) {
                         showExitPop();
                         return;
                     }
