@@ -1,5 +1,7 @@
 package com.teltania.ttznm.game;
 
+import android.graphics.Color;
+
 import com.teltania.ttznm.game.data.ChipData;
 import com.teltania.ttznm.game.data.RoomPos;
 import com.teltania.ttznm.game.widget.Self;
@@ -301,7 +303,7 @@ public class ActionsMgr extends Group implements IClickListener {
 		
 		look.setPosition(RoomPos.ACTION_READY_X + deltaX, RoomPos.ACTION_READY_DOWN_Y + 30);
 		look.setText("");
-		look.setColor(-1);
+		look.setColor(Color.WHITE);
 		look.loading = true;
 	}
 	
@@ -361,7 +363,7 @@ public class ActionsMgr extends Group implements IClickListener {
 		atnCmp = new PaintButton("room/action_cmp.png");
 		atnAllin = new PaintButton("room/action_allin.png");
 		addGroup = new SurfacePop("room/adds_bg.png",true);
-		look = new TextSprite("", 20,0xFFFFFF00);
+		look = new TextSprite("", 20,Color.YELLOW);
 		
 		addSprite(look);
 		addSprite(ready);

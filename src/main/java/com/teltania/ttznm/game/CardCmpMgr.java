@@ -1,6 +1,7 @@
 package com.teltania.ttznm.game;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.teltania.ttznm.game.data.ResConst;
 import com.teltania.ttznm.game.data.RoomPos;
@@ -82,8 +83,8 @@ public class CardCmpMgr extends Group {
 		
 		com_icon = new Sprite(-1);
 		beCom_icon = new Sprite(-1);
-		com_text = new TextSprite("", 18, -1);
-		beCom_text = new TextSprite("", 18, -1);
+		com_text = new TextSprite("", 18, Color.WHITE);
+		beCom_text = new TextSprite("", 18, Color.WHITE);
 
 		com_icon.setPosition(RoomPos.cmp_bg_x_y[0] + 30, RoomPos.cmp_bg_x_y[1] + 20);
 		com_text.setPosition(RoomPos.cmp_bg_x_y[0] + 30, RoomPos.cmp_bg_x_y[1] + 125 - 30);

@@ -534,7 +534,7 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (1 == event.getAction()) {
+		if (MotionEvent.ACTION_UP == event.getAction()) {
 			float x = event.getX();
 			float y = event.getY();
 

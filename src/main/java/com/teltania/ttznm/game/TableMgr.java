@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.teltania.ttznm.entity.RoomInfo;
 import com.teltania.ttznm.entity.SelfInfo;
 import com.teltania.ttznm.game.data.RoomPos;
+import com.teltania.ttznm.game.privateroom.PriRoomPop;
 import com.teltania.ttznm.game.widget.MatchWaitText;
 import com.teltania.ttznm.game.widget.TextSprite;
 import com.teltania.ttznm.game.widget.table.BaseNowChip;
@@ -95,7 +96,7 @@ public class TableMgr extends Group implements IClickListener {
 		
 		// RoomInfo.roomType 31 overrides the label whatever this.roomtype is. Values 1..4 get
 		// their own label and any other value falls to the default.
-		if(RoomInfo.roomType==31){
+		if(RoomInfo.roomType==PriRoomPop.ROOM_TYPE){
 			room=new TextSprite("私人场", 20, Color.argb(170,88,206,79));
 		}else{
 			switch (this.roomtype) {
