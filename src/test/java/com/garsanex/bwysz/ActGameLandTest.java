@@ -98,7 +98,7 @@ public class ActGameLandTest {
 		assertTrue(bot.uid > 0 && bot.visiable && bot.uIndex == 2);
 		assertFalse(m.seats.getUserByServerId(1).visiable);
 		assertEquals(500, r.bpour);
-		assertEquals("中级场", get(get(m.table, "room"), "text"));
+		assertEquals("中级场", get(get(m.table, "roomName"), "text"));
 		assertEquals("底注: 500", get(get(m.table, "base"), "text"));
 		CardRoom.acc.props.put("4", 1);
 		GameApp.instance().hallSoc.sendBroadcast("张三: 大家好");
@@ -400,7 +400,7 @@ public class ActGameLandTest {
 				.put("uid", acc.uid).put("token", acc.token).put("name", "好友局").put("pwd", "").put("bpour", 1000)
 				.put("hours", 1).toString())).getInt("roomid");
 		ActGameLand r = open(31, roomid);
-		assertEquals("私人场", get(get(r.manager.table, "room"), "text"));
+		assertEquals("私人场", get(get(r.manager.table, "roomName"), "text"));
 		assertEquals("底注: 1000", get(get(r.manager.table, "base"), "text"));
 		until(() -> String.valueOf(get0(get0(r.manager.table, "ptime"), "text")).startsWith("00:59:"), 6000);
 		int table = seat()[0];
@@ -497,7 +497,7 @@ public class ActGameLandTest {
 		myTurn(r);
 		tap(r, m.actions.atnLook);
 		Object[] parts = { get(m.table, "total"), get(m.table, "now"), get(m.table, "base"), get(m.table, "min"),
-				get(m.table, "max"), get(m.table, "room"), m.table.tool_change, m.table.tool_jinbi, m.table.tool_fanbei,
+				get(m.table, "max"), get(m.table, "roomName"), m.table.tool_change, m.table.tool_jinbi, m.table.tool_fanbei,
 				get(m.seats.getSelf(), "iconSprite"), m.table.robot, get(m.table, "chat") };
 		for (int i = 0; i < parts.length; i++) {
 			for (int j = i + 1; j < parts.length; j++) {

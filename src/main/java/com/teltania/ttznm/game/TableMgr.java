@@ -32,7 +32,7 @@ import com.tortator.surface.scene.Sprite;
 import com.garsanex.bwysz.uc.R;
 
 public class TableMgr extends Group implements IClickListener {
-	private TextSprite room;
+	private TextSprite roomName;
 	public RoomDisconnet disconnect;
 	private PaintButton horn1;
 	private TextSprite hornText;
@@ -97,29 +97,29 @@ public class TableMgr extends Group implements IClickListener {
 		// RoomInfo.roomType 31 overrides the label whatever this.roomtype is. Values 1..4 get
 		// their own label and any other value falls to the default.
 		if(RoomInfo.roomType==PriRoomPop.ROOM_TYPE){
-			room=new TextSprite("私人场", 20, Color.argb(170,88,206,79));
+			roomName=new TextSprite("私人场", 20, Color.argb(170,88,206,79));
 		}else{
 			switch (this.roomtype) {
 				case 1:
-					room=new TextSprite("初级场", 20, Color.argb(170,88,206,79));
+					roomName=new TextSprite("初级场", 20, Color.argb(170,88,206,79));
 					break;
 				case 2:
-					room=new TextSprite("中级场", 20, Color.argb(170,88,206,79));
+					roomName=new TextSprite("中级场", 20, Color.argb(170,88,206,79));
 					break;
 				case 3:
-					room=new TextSprite("高级场", 20, Color.argb(170,88,206,79));
+					roomName=new TextSprite("高级场", 20, Color.argb(170,88,206,79));
 					break;
 				case 4:
-					room=new TextSprite("富豪场", 20, Color.argb(170,88,206,79));
+					roomName=new TextSprite("富豪场", 20, Color.argb(170,88,206,79));
 					break;
 				default:
-					room=new TextSprite("千王场",20,Color.argb(170,88,206,79));
+					roomName=new TextSprite("千王场",20,Color.argb(170,88,206,79));
 					break;
 			}
 		}
 		addSprite(room_bg);
 		addSprite(meinv);
-		addSprite(room);
+		addSprite(roomName);
 		addSprite(battery);
 		addSprite(total);
 		addSprite(base);
@@ -178,7 +178,7 @@ public class TableMgr extends Group implements IClickListener {
 		}
 		
 		match_tip.setPosition(330, 170);
-		room.setPosition(RoomPos.TOTAL_X+70, RoomPos.BASE_Y-ManagerSurface.dY+132+50);
+		roomName.setPosition(RoomPos.TOTAL_X+70, RoomPos.BASE_Y-ManagerSurface.dY+132+50);
 		disconnect.setPosition(RoomPos.HORN_X+100, RoomPos.HORN_Y+100);
 		horn1.setPosition(RoomPos.HORN_X,RoomPos.HORN_Y);
 		hornText.setPosition(RoomPos.HORN_X+2, RoomPos.HORN_Y+20);
