@@ -30,11 +30,11 @@ public class MillionProgressMgr extends Group {
 		super(name, touchAble);
 	}
 
-	public MillionProgressMgr(boolean touchAble, MillionManagerSurface missleMg,
+	public MillionProgressMgr(boolean touchAble, MillionManagerSurface mg,
 			MillionRoomActivity r) {
 		super(touchAble);
 		visiable = false;
-		this.mg = missleMg;
+		this.mg = mg;
 		room = r;
 		init();
 	}

@@ -237,10 +237,10 @@ public class ActionsMgr extends Group implements IClickListener {
 	 * raise is sent only if self can afford it, but the pop-up closes and the turn ends either
 	 * way.
 	 */
-	private void addOk(String assst) {
+	private void addOk(String asset) {
 		setAddsVisiable(false);
 		Self self = room.manager.seats.getSelf();
-		int money =  ChipData.getChipMoney(assst);
+		int money =  ChipData.getChipMoney(asset);
 		if(self.cards.isLook()){
 			money *= 2;
 		}

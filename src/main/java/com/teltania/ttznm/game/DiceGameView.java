@@ -594,7 +594,7 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 	 * @return 是否点中了清除或筹码按钮
 	 */
 	public boolean howPour(float x, float y) {
-		boolean boo = true;
+		boolean touched = true;
 		if (btnClear.btnTouch(x, y)) {
 			diceSockPro.clearAll();
 		} else if (btnNotWubaiwan.btnTouch(x, y)) {
@@ -610,9 +610,9 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 		} else if (btnNoShiwan.btnTouch(x, y)) {
 			activity.chip = 100000;
 		} else {
-			boo = false;
+			touched = false;
 		}
-		return boo;
+		return touched;
 	}
 
 	/**

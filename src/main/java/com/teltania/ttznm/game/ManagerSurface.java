@@ -70,8 +70,8 @@ public class ManagerSurface extends BaseRenender {
 		
 	}
 	@Override
-	public void onDraw(Canvas canvas, float deltaY) {
-		stage.drawFrame(canvas, deltaY);
+	public void onDraw(Canvas canvas, float deltaTime) {
+		stage.drawFrame(canvas, deltaTime);
 	}
 
 	public void recycle() {

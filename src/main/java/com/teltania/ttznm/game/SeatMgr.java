@@ -29,9 +29,9 @@ public class SeatMgr extends Group {
 		timer=new TimerRect(room);
 	}
 	@Override
-	public void drawFrame(Canvas canvas, float deltaY) {
-		super.drawFrame(canvas, deltaY);
-		timer.drawFrame(canvas, deltaY);
+	public void drawFrame(Canvas canvas, float deltaTime) {
+		super.drawFrame(canvas, deltaTime);
+		timer.drawFrame(canvas, deltaTime);
 	}
 	public void showCmp(){
 		int canbe=0;
