@@ -71,8 +71,8 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 		 * 解决不同分辩率的差距
 		 */
 		if (screenWidth <= 800 || screenHeight <= 480) {
-			// These size flags are static, so they are shared by every instance. The shown code
-			// only ever sets them to true. They can overlap, for example 800x500 sets both isSmall
+			// These size flags are static, so they are shared by every instance. Nothing sets
+			// them back to false. They can overlap, for example 800x500 sets both isSmall
 			// and isMiddle. The text-size ternaries test isSmall first, so isSmall wins.
 			isSmall = true;
 		}

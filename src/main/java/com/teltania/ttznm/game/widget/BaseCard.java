@@ -4,7 +4,7 @@ import com.tortator.surface.scene.Sprite;
 
 /**
  * A playing card's image. Card values: suit * 16 + rank, suit 0..3 (spades, hearts, clubs,
- * diamonds), rank 2..14 (14 = ace); the room stand-in server deals the same encoding.
+ * diamonds), rank 2..14 (14 = ace), as the room server deals them.
  */
 public class BaseCard extends Sprite {
 
