@@ -108,8 +108,8 @@ public class MillionRoomActivity extends MillionBaseRoomActivity {
 		int windwHigh = display.getHeight();
 		// Each scale is window size over room size, and the smaller one is used so the whole room
 		// fits.
-		scaleX = (float)windowWidth / (float)RoomPos.FULL_W;
-		scaleY = (float)windwHigh / (float)RoomPos.FULL_H;
+		scaleX = (float)windowWidth / RoomPos.FULL_W;
+		scaleY = (float)windwHigh / RoomPos.FULL_H;
 		float radio = 1.0f;
 		if(scaleX >= scaleY) {
 			radio = scaleY;

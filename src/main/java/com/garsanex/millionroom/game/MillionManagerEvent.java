@@ -1,6 +1,5 @@
 package com.garsanex.millionroom.game;
 
-import com.teltania.ttznm.entity.SelfInfo;
 import com.tortator.net.socket.millionroom.MillionRoomSocketPro;
 import com.garsanex.millionroom.MillionBaseRoomActivity;
 
@@ -52,6 +51,5 @@ public class MillionManagerEvent {
 	 */
 	public void sendChat(int type, int which,int pos) {
 		socket.sendCommonMsg(type ,which);
-		int sex = SelfInfo.instance().sex;
 	}
 }

@@ -983,7 +983,7 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			// Example: 5000 ms left of 20000 gives 0.25.
-			timeWidth = (float) millisUntilFinished / (float) millisInFuture;
+			timeWidth = (float) millisUntilFinished / millisInFuture;
 
 		}
 
