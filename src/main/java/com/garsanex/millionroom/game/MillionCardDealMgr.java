@@ -82,25 +82,25 @@ public class MillionCardDealMgr extends Group {
 	public void setCardGroup() {
 		this.reset();
 		for (int i = 0; i < cards_num; i++) {
-		MillionCard click0 =  new MillionCard(-1);
-		MillionCard click1 =  new MillionCard(-1);
-		MillionCard click2=   new MillionCard(-1);
+		MillionCard card0 =  new MillionCard(-1);
+		MillionCard card1 =  new MillionCard(-1);
+		MillionCard card2=   new MillionCard(-1);
 		final int deltaX = RoomPos.deal_delta_user_x;
-		mgr.tableCardMgr.tableCard[i].setCard(1, click0);
-		mgr.tableCardMgr.tableCard[i].setCard(2, click1);
-		mgr.tableCardMgr.tableCard[i].setCard(3, click2);
+		mgr.tableCardMgr.tableCard[i].setCard(1, card0);
+		mgr.tableCardMgr.tableCard[i].setCard(2, card1);
+		mgr.tableCardMgr.tableCard[i].setCard(3, card2);
 		mgr.tableCardMgr.tableCard[i].visiable = true;
 		
 	
-		click0.setPosition(RoomPos.tablecard_x[i], RoomPos.tablecard_y[i]);
+		card0.setPosition(RoomPos.tablecard_x[i], RoomPos.tablecard_y[i]);
 
-		click1.setPosition(RoomPos.tablecard_x[i] + deltaX, RoomPos.tablecard_y[i]);
+		card1.setPosition(RoomPos.tablecard_x[i] + deltaX, RoomPos.tablecard_y[i]);
 
-		click2.setPosition(RoomPos.tablecard_x[i] + deltaX * 2, RoomPos.tablecard_y[i]);
+		card2.setPosition(RoomPos.tablecard_x[i] + deltaX * 2, RoomPos.tablecard_y[i]);
 		
-		click0.visiable = true;
-		click1.visiable = true;
-		click2.visiable = true;
+		card0.visiable = true;
+		card1.visiable = true;
+		card2.visiable = true;
 		}
 		mgr.tableCardMgr.visiable = true;
 	}
