@@ -131,8 +131,7 @@ public class ActionsMgr extends Group implements IClickListener {
 		atnCmp.setDisable(true);
 		atnGiveUp.setDisable(false);
 		look.visiable = false;
-		Self self = room.manager.seats.getSelf();
-		self.inAllIn = true;
+		room.manager.seats.getSelf().inAllIn = true;
 	}
 	
 	/**
@@ -258,9 +257,7 @@ public class ActionsMgr extends Group implements IClickListener {
 	
 	public void autofollowAction(){
 		Self self = room.manager.seats.getSelf();
-		boolean inGame = self.inGame;
-		boolean actioning = self.inAction & inGame;
-		if(!self.inAllIn & actioning & self.canAction){
+		if(!self.inAllIn & self.inAction & self.inGame & self.canAction){
 			
 			followAction();
 			
@@ -273,8 +270,7 @@ public class ActionsMgr extends Group implements IClickListener {
 	 */
 	public void checkAction(float deltaTime) {
 		Self self = room.manager.seats.getSelf();
-		boolean inAction = self.inAction;
-		if(!self.inAllIn & inAction){
+		if(!self.inAllIn & self.inAction){
 			
 			inActionTime += deltaTime;
 			if(inActionTime > followTime){

@@ -349,11 +349,9 @@ public class TableMgr extends Group implements IClickListener {
 		// sharing an asset would always hit the earlier branch.
 		String asset=s.getAsset();
 		if(back.getAsset().equals(asset)){
-			BackPop popupWindow=new BackPop(manager.room);
-			popupWindow.show();
+			new BackPop(manager.room).show();
 		}else if(horn1.getAsset().equals(asset)){
-			BroadPop popupWindow=new BroadPop(manager.room);
-			popupWindow.show();
+			new BroadPop(manager.room).show();
 		}else if(manager.room.isTool() && tool_change.getAsset().equals(asset)){
 			manager.room.event.useTool(1);
 		}else if(manager.room.isTool() && tool_fanbei.getAsset().equals(asset)){
@@ -389,8 +387,7 @@ public class TableMgr extends Group implements IClickListener {
 			}
 		}
 		else if(diandangBtn.getAsset().equals(asset)){
-			RoomDiandangPop popupWindow=new RoomDiandangPop(manager.room);
-			popupWindow.show();
+			new RoomDiandangPop(manager.room).show();
 		}else if(lotteryBtn.getAsset().equals(asset)){
 			// Each click replaces the popup stored on the room with a new one.
 			manager.room.lotteryPop=new RoomLotteryPop(manager.room);
