@@ -70,7 +70,7 @@ public class MillionProgressMgr extends Group {
 		});
 
 		timeWidth = 1.0f;
-		frist_progress.x = (int) (108 * timeWidth);
+		frist_progress.shownWidth = (int) (108 * timeWidth);
 		frist_progress.setBitmap(frist_progress.tempBitmap);
 	}
 
@@ -97,7 +97,7 @@ public class MillionProgressMgr extends Group {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			timeWidth = (float) millisUntilFinished / this.millisInFuture;
-			frist_progress.x = (int) (length * timeWidth);
+			frist_progress.shownWidth = (int) (length * timeWidth);
 			frist_progress.setBitmap(frist_progress.tempBitmap);
 		}
 	}

@@ -9,7 +9,7 @@ import com.tortator.surface.scene.Sprite;
 
 /**
  * The betting countdown bar. The back one ("after") shows the whole track; the front one
- * ("frist") shows only the leftmost x px of the bitmap last given to setBitmap, x shrinking with
+ * ("frist") shows only the leftmost shownWidth px of the bitmap last given to setBitmap, shrinking with
  * the time left.
  */
 public class MillionProgressSprite extends Sprite {
@@ -17,7 +17,7 @@ public class MillionProgressSprite extends Sprite {
 	/** The whole bar, handed back to setBitmap on every tick; never recycled here. */
 	public Bitmap tempBitmap;
 	/** Visible width in px, 0 to the bar's width. */
-	public int x;
+	public int shownWidth;
 	private boolean front;
 	private Rect src = new Rect();
 	private RectF dst = new RectF();
@@ -26,7 +26,7 @@ public class MillionProgressSprite extends Sprite {
 		super(drawId, width, height);
 		this.front = front;
 		this.tempBitmap = bmp;
-		this.x = width;
+		this.shownWidth = width;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class MillionProgressSprite extends Sprite {
 			return;
 		}
 		Bitmap b = bmp;
-		int w = x;
+		int w = shownWidth;
 		if (!visiable || b == null || b.isRecycled() || w <= 0) {
 			return;
 		}
