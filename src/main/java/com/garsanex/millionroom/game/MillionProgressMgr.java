@@ -30,11 +30,11 @@ public class MillionProgressMgr extends Group {
 		super(name, touchAble);
 	}
 
-	public MillionProgressMgr(boolean touchAble, MillionManagerSurface missleMg,
+	public MillionProgressMgr(boolean touchAble, MillionManagerSurface mg,
 			MillionRoomActivity r) {
 		super(touchAble);
 		visiable = false;
-		this.mg = missleMg;
+		this.mg = mg;
 		room = r;
 		init();
 	}
@@ -70,7 +70,7 @@ public class MillionProgressMgr extends Group {
 		});
 
 		timeWidth = 1.0f;
-		frist_progress.x = (int) (108 * timeWidth);
+		frist_progress.shownWidth = (int) (108 * timeWidth);
 		frist_progress.setBitmap(frist_progress.tempBitmap);
 	}
 
@@ -90,14 +90,14 @@ public class MillionProgressMgr extends Group {
 			myCount.cancel();
 			mg.millionActionMgr.waitResult();
 			room.manager.mask.visiable=true;
-			room.roomStatus=1;
+			room.roomStatus=room.WAIT_RESULT;
 			reset();
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {
 			timeWidth = (float) millisUntilFinished / this.millisInFuture;
-			frist_progress.x = (int) (length * timeWidth);
+			frist_progress.shownWidth = (int) (length * timeWidth);
 			frist_progress.setBitmap(frist_progress.tempBitmap);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.teltania.ttznm.game;
 
+import android.graphics.Color;
+
 import com.teltania.ttznm.game.data.ChipData;
 import com.teltania.ttznm.game.data.RoomPos;
 import com.teltania.ttznm.game.widget.Self;
@@ -129,8 +131,7 @@ public class ActionsMgr extends Group implements IClickListener {
 		atnCmp.setDisable(true);
 		atnGiveUp.setDisable(false);
 		look.visiable = false;
-		Self self = room.manager.seats.getSelf();
-		self.inAllIn = true;
+		room.manager.seats.getSelf().inAllIn = true;
 	}
 	
 	/**
@@ -235,10 +236,10 @@ public class ActionsMgr extends Group implements IClickListener {
 	 * raise is sent only if self can afford it, but the pop-up closes and the turn ends either
 	 * way.
 	 */
-	private void addOk(String assst) {
+	private void addOk(String asset) {
 		setAddsVisiable(false);
 		Self self = room.manager.seats.getSelf();
-		int money =  ChipData.getChipMoney(assst);
+		int money =  ChipData.getChipMoney(asset);
 		if(self.cards.isLook()){
 			money *= 2;
 		}
@@ -256,9 +257,7 @@ public class ActionsMgr extends Group implements IClickListener {
 	
 	public void autofollowAction(){
 		Self self = room.manager.seats.getSelf();
-		boolean inGame = self.inGame;
-		boolean actioning = self.inAction & inGame;
-		if(!self.inAllIn & actioning & self.canAction){
+		if(!self.inAllIn & self.inAction & self.inGame & self.canAction){
 			
 			followAction();
 			
@@ -271,8 +270,7 @@ public class ActionsMgr extends Group implements IClickListener {
 	 */
 	public void checkAction(float deltaTime) {
 		Self self = room.manager.seats.getSelf();
-		boolean inAction = self.inAction;
-		if(!self.inAllIn & inAction){
+		if(!self.inAllIn & self.inAction){
 			
 			inActionTime += deltaTime;
 			if(inActionTime > followTime){
@@ -301,7 +299,7 @@ public class ActionsMgr extends Group implements IClickListener {
 		
 		look.setPosition(RoomPos.ACTION_READY_X + deltaX, RoomPos.ACTION_READY_DOWN_Y + 30);
 		look.setText("");
-		look.setColor(-1);
+		look.setColor(Color.WHITE);
 		look.loading = true;
 	}
 	
@@ -361,7 +359,7 @@ public class ActionsMgr extends Group implements IClickListener {
 		atnCmp = new PaintButton("room/action_cmp.png");
 		atnAllin = new PaintButton("room/action_allin.png");
 		addGroup = new SurfacePop("room/adds_bg.png",true);
-		look = new TextSprite("", 20,0xFFFFFF00);
+		look = new TextSprite("", 20,Color.YELLOW);
 		
 		addSprite(look);
 		addSprite(ready);

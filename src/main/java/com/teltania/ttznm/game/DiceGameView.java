@@ -71,8 +71,8 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 		 * 解决不同分辩率的差距
 		 */
 		if (screenWidth <= 800 || screenHeight <= 480) {
-			// These size flags are static, so they are shared by every instance. The shown code
-			// only ever sets them to true. They can overlap, for example 800x500 sets both isSmall
+			// These size flags are static, so they are shared by every instance. Nothing sets
+			// them back to false. They can overlap, for example 800x500 sets both isSmall
 			// and isMiddle. The text-size ternaries test isSmall first, so isSmall wins.
 			isSmall = true;
 		}
@@ -534,7 +534,7 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (1 == event.getAction()) {
+		if (MotionEvent.ACTION_UP == event.getAction()) {
 			float x = event.getX();
 			float y = event.getY();
 
@@ -594,7 +594,7 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 	 * @return 是否点中了清除或筹码按钮
 	 */
 	public boolean howPour(float x, float y) {
-		boolean boo = true;
+		boolean touched = true;
 		if (btnClear.btnTouch(x, y)) {
 			diceSockPro.clearAll();
 		} else if (btnNotWubaiwan.btnTouch(x, y)) {
@@ -610,9 +610,9 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 		} else if (btnNoShiwan.btnTouch(x, y)) {
 			activity.chip = 100000;
 		} else {
-			boo = false;
+			touched = false;
 		}
-		return boo;
+		return touched;
 	}
 
 	/**
@@ -983,7 +983,7 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			// Example: 5000 ms left of 20000 gives 0.25.
-			timeWidth = (float) millisUntilFinished / (float) millisInFuture;
+			timeWidth = (float) millisUntilFinished / millisInFuture;
 
 		}
 

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.teltania.ttznm.entity.RoomInfo;
 import com.teltania.ttznm.entity.SelfInfo;
 import com.teltania.ttznm.game.data.RoomPos;
+import com.teltania.ttznm.game.privateroom.PriRoomPop;
 import com.teltania.ttznm.game.widget.MatchWaitText;
 import com.teltania.ttznm.game.widget.TextSprite;
 import com.teltania.ttznm.game.widget.table.BaseNowChip;
@@ -31,7 +32,7 @@ import com.tortator.surface.scene.Sprite;
 import com.garsanex.bwysz.uc.R;
 
 public class TableMgr extends Group implements IClickListener {
-	private TextSprite room;
+	private TextSprite roomName;
 	public RoomDisconnet disconnect;
 	private PaintButton horn1;
 	private TextSprite hornText;
@@ -95,30 +96,30 @@ public class TableMgr extends Group implements IClickListener {
 		
 		// RoomInfo.roomType 31 overrides the label whatever this.roomtype is. Values 1..4 get
 		// their own label and any other value falls to the default.
-		if(RoomInfo.roomType==31){
-			room=new TextSprite("私人场", 20, Color.argb(170,88,206,79));
+		if(RoomInfo.roomType==PriRoomPop.ROOM_TYPE){
+			roomName=new TextSprite("私人场", 20, Color.argb(170,88,206,79));
 		}else{
 			switch (this.roomtype) {
 				case 1:
-					room=new TextSprite("初级场", 20, Color.argb(170,88,206,79));
+					roomName=new TextSprite("初级场", 20, Color.argb(170,88,206,79));
 					break;
 				case 2:
-					room=new TextSprite("中级场", 20, Color.argb(170,88,206,79));
+					roomName=new TextSprite("中级场", 20, Color.argb(170,88,206,79));
 					break;
 				case 3:
-					room=new TextSprite("高级场", 20, Color.argb(170,88,206,79));
+					roomName=new TextSprite("高级场", 20, Color.argb(170,88,206,79));
 					break;
 				case 4:
-					room=new TextSprite("富豪场", 20, Color.argb(170,88,206,79));
+					roomName=new TextSprite("富豪场", 20, Color.argb(170,88,206,79));
 					break;
 				default:
-					room=new TextSprite("千王场",20,Color.argb(170,88,206,79));
+					roomName=new TextSprite("千王场",20,Color.argb(170,88,206,79));
 					break;
 			}
 		}
 		addSprite(room_bg);
 		addSprite(meinv);
-		addSprite(room);
+		addSprite(roomName);
 		addSprite(battery);
 		addSprite(total);
 		addSprite(base);
@@ -177,7 +178,7 @@ public class TableMgr extends Group implements IClickListener {
 		}
 		
 		match_tip.setPosition(330, 170);
-		room.setPosition(RoomPos.TOTAL_X+70, RoomPos.BASE_Y-ManagerSurface.dY+132+50);
+		roomName.setPosition(RoomPos.TOTAL_X+70, RoomPos.BASE_Y-ManagerSurface.dY+132+50);
 		disconnect.setPosition(RoomPos.HORN_X+100, RoomPos.HORN_Y+100);
 		horn1.setPosition(RoomPos.HORN_X,RoomPos.HORN_Y);
 		hornText.setPosition(RoomPos.HORN_X+2, RoomPos.HORN_Y+20);
@@ -348,11 +349,9 @@ public class TableMgr extends Group implements IClickListener {
 		// sharing an asset would always hit the earlier branch.
 		String asset=s.getAsset();
 		if(back.getAsset().equals(asset)){
-			BackPop popupWindow=new BackPop(manager.room);
-			popupWindow.show();
+			new BackPop(manager.room).show();
 		}else if(horn1.getAsset().equals(asset)){
-			BroadPop popupWindow=new BroadPop(manager.room);
-			popupWindow.show();
+			new BroadPop(manager.room).show();
 		}else if(manager.room.isTool() && tool_change.getAsset().equals(asset)){
 			manager.room.event.useTool(1);
 		}else if(manager.room.isTool() && tool_fanbei.getAsset().equals(asset)){
@@ -388,8 +387,7 @@ public class TableMgr extends Group implements IClickListener {
 			}
 		}
 		else if(diandangBtn.getAsset().equals(asset)){
-			RoomDiandangPop popupWindow=new RoomDiandangPop(manager.room);
-			popupWindow.show();
+			new RoomDiandangPop(manager.room).show();
 		}else if(lotteryBtn.getAsset().equals(asset)){
 			// Each click replaces the popup stored on the room with a new one.
 			manager.room.lotteryPop=new RoomLotteryPop(manager.room);
