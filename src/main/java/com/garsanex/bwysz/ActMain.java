@@ -626,7 +626,7 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 					GameApp.instance().chatMsgDB.close();
 					GameApp.instance().lotterySoc.exitLottery();
 					SurfaceDrawable.BitmapPool.instance().freeAllCache();
-					Toast.makeText(ActMain.this, "退出游戏", 0).show();
+					Toast.makeText(ActMain.this, "退出游戏", Toast.LENGTH_SHORT).show();
 					System.exit(0);
 				}
 			}

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -152,8 +153,8 @@ public class ActZhajinhua extends Activity {
 	}
 
 	private void setSpriteWHAndSize() {
-		loadtext.setTextSize(0, mTextSize1);
-		tv_loading.setTextSize(0, mTextSize);
+		loadtext.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize1);
+		tv_loading.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		BaseCommond.setViewWH(img_loading_logo, 269, 135);
 		BaseCommond.setViewWH(img_loading_gril, 525, 707);
 		BaseCommond.setViewWH(img_loading, 86, 86);

@@ -15,6 +15,7 @@ import com.teltania.ttznm.entity.LotteryInfo;
 import com.teltania.ttznm.entity.RoomInfo;
 import com.teltania.ttznm.game.ManagerEvent;
 import com.teltania.ttznm.game.ManagerSurface;
+import com.teltania.ttznm.game.privateroom.PriRoomPop;
 import com.teltania.ttznm.net.socket.room.RoomSockerPro;
 import com.teltania.ttznm.pop.PlaySettingPop;
 import com.teltania.ttznm.pop.RechargeCenterPop;
@@ -146,7 +147,7 @@ public class BaseRoomActivity extends RoomInfo {
 	}
 
 	public boolean isPrivate() {
-		return roomType == 31;
+		return roomType == PriRoomPop.ROOM_TYPE;
 	}
 
 	public boolean isPlaying() {

@@ -35,6 +35,7 @@ import com.tortator.util.APNUtil;
 import com.tortator.util.SharedPreferenceUtil;
 import com.tortator.util.ToastUtil;
 import com.garsanex.bwysz.ActMain;
+import com.garsanex.bwysz.ActZhajinhua;
 import com.garsanex.bwysz.EditTextFilter;
 import com.garsanex.bwysz.uc.R;
 
@@ -429,7 +430,7 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 
 	public void closeReserive() {
 		Intent intent = new Intent();
-		intent.setAction("closeactreceiver");
+		intent.setAction(ActZhajinhua.CLOSE_ACT_RECEIVER);
 		sendBroadcast(intent);
 	}
 
