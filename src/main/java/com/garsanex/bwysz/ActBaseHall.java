@@ -66,7 +66,7 @@ public abstract class ActBaseHall extends Activity implements View.OnClickListen
 	public View hall_rank;
 	public View hall_lightleft, hall_lightright;
 	/** 充值按钮(闪烁) */
-	public View hall_help;
+	public View hall_pay;
 	public ImageView hall_msg;
 	public TextView msg_read;
 	public TextView name, money, gem;
@@ -94,7 +94,7 @@ public abstract class ActBaseHall extends Activity implements View.OnClickListen
 		hall_rank = findViewById(R.id.hall_rank);
 		hall_lightleft = findViewById(R.id.hall_lightleft);
 		hall_lightright = findViewById(R.id.hall_lightright);
-		hall_help = findViewById(R.id.hall_pay);
+		hall_pay = findViewById(R.id.hall_pay);
 		hall_msg = (ImageView) findViewById(R.id.hall_msg);
 		msg_read = (TextView) findViewById(R.id.msg_read);
 		name = (TextView) findViewById(R.id.name);

@@ -244,7 +244,7 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 			}
 			hall_lightleft.startAnimation(hall_left);
 			hall_lightright.startAnimation(hall_right);
-			hall_help.startAnimation(recharge_Alpha);
+			hall_pay.startAnimation(recharge_Alpha);
 		} catch (Exception e) {
 			Log.d("actmain", "动画出错");
 
@@ -254,7 +254,7 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 
 	public void stopAnim() {
 		if (IsAnim) {
-			hall_help.clearAnimation();
+			hall_pay.clearAnimation();
 			hall_lightleft.clearAnimation();
 			hall_lightright.clearAnimation();
 		}

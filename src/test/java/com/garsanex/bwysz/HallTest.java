@@ -406,7 +406,7 @@ public class HallTest {
 		ActMain hall = hall(5000);
 		assertEquals(View.GONE, hall.hall_lightleft.getVisibility());
 		hall.onWindowFocusChanged(true);
-		assertNull(hall.hall_help.getAnimation());
+		assertNull(hall.hall_pay.getAnimation());
 	}
 
 	@Test
@@ -414,7 +414,7 @@ public class HallTest {
 		ActMain hall = hall(5000);
 		hall.onWindowFocusChanged(true);
 		assertNotNull(hall.hall_lightleft.getAnimation());
-		assertNotNull(hall.hall_help.getAnimation());
+		assertNotNull(hall.hall_pay.getAnimation());
 		PayUtil.wapPay(hall, 6, "60000金币", "1", 2);
 		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(hall).getNextStartedActivityForResult();
 		assertEquals(4, started.requestCode);
