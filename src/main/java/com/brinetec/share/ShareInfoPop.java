@@ -433,10 +433,10 @@ public void dismiss() {
  * Scales a design size by BaseCommond.radio1 and truncates to int. With radio1 1.5, 308×36 becomes
  * 462×54. The view must already have layout params.
  */
-public static void setViewWH(View viewState,float width,float height){
-	ViewGroup.LayoutParams para = viewState.getLayoutParams();
+public static void setViewWH(View view,float width,float height){
+	ViewGroup.LayoutParams para = view.getLayoutParams();
 	para.width = (int)(BaseCommond.radio1*width);
 	para.height =(int) (BaseCommond.radio1*height);
-	viewState.setLayoutParams(para);
+	view.setLayoutParams(para);
 }
 }

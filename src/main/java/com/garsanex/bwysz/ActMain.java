@@ -122,7 +122,7 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 		hall_vp_left.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Pages run from 0 to 2. The left arrow is hidden on page 0 and the right arrow on
 				// page 2, and vp_position must track the page shown.
 				switch (vp_position) {
@@ -142,7 +142,7 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 		hall_vp_right.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				switch (vp_position) {
 				case 0:
 					hall_vp_left.setVisibility(View.VISIBLE);

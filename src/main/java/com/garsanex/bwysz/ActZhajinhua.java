@@ -45,7 +45,7 @@ public class ActZhajinhua extends Activity {
 	public CloseActReceiver closeReceiver;
 	public static final String CLOSE_ACT_RECEIVER = "closeactreceiver";
 	private int mTextSize;
-	private int mTextSize1;
+	private int mDotsTextSize;
 
 	public class CloseActReceiver extends BroadcastReceiver {
 
@@ -123,7 +123,7 @@ public class ActZhajinhua extends Activity {
 		GameSdk.queryUpdate(this, new IQueryUpdateCallback() {
 
 			@Override
-			public void onUpdateResult(int arg0) {
+			public void onUpdateResult(int result) {
 
 			}
 		}, true);
@@ -137,7 +137,7 @@ public class ActZhajinhua extends Activity {
 	 */
 	private void findViews() {
 		mTextSize = EditTextFilter.getFontSizeByScal(22);
-		mTextSize1 = EditTextFilter.getFontSizeByScal(25);
+		mDotsTextSize = EditTextFilter.getFontSizeByScal(25);
 
 		img_loading_logo = (ImageView) findViewById(R.id.img_loading_logo);
 		img_loading_gril = (ImageView) findViewById(R.id.img_loading_gril);
@@ -153,7 +153,7 @@ public class ActZhajinhua extends Activity {
 	}
 
 	private void setSpriteWHAndSize() {
-		loadtext.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize1);
+		loadtext.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDotsTextSize);
 		tv_loading.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		BaseCommond.setViewWH(img_loading_logo, 269, 135);
 		BaseCommond.setViewWH(img_loading_gril, 525, 707);

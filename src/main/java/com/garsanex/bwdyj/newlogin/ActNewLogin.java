@@ -68,7 +68,7 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 
 	private ImageButton bt_back;
 
-	private int mTextSize,mTextSize1;
+	private int mTextSize,mSmallTextSize;
 
 	public MyCount myCount;
 
@@ -77,7 +77,7 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_login);
 		mTextSize = EditTextFilter.getFontSizeByScal(35);
-		mTextSize1 = EditTextFilter.getFontSizeByScal(25);
+		mSmallTextSize = EditTextFilter.getFontSizeByScal(25);
 		findViewsAndInit();
 	}
 
@@ -118,14 +118,14 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 		img_bg_gril.setBackgroundResource(R.anim.gril_eye);
 		gril_eye_anim = (AnimationDrawable) img_bg_gril.getBackground();
 		
-		bt_get_verifycode.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize1);
+		bt_get_verifycode.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSmallTextSize);
 		et_verifycode.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		et_phone_password.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		et_phone_account.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		et_account.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		et_password.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
-		tv_ver.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize1);
-		tv_qq.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize1);
+		tv_ver.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSmallTextSize);
+		tv_qq.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSmallTextSize);
 
 		et_account.setText(SharedPreferenceUtil.getLastAcc());
 		et_password.setText(SharedPreferenceUtil.getLastPsd());
@@ -226,8 +226,8 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 		return false;
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_back:
 			viewPager.setCurrentItem(0, true);
 			bt_back.setVisibility(View.INVISIBLE);
