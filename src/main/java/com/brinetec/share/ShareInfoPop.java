@@ -390,7 +390,7 @@ private void draw_Invite_Award(int playerId){
 						int addCoins = jsonObject.optInt("coin",0);
 						if(0 == state){
 							if(addCoins > 0){
-								if((Activity)context instanceof ActMain){
+								if(context instanceof ActMain){
 									// The local coin count and the money display are updated only
 									// when the context is ActMain. The animation shows for any
 									// activity.
