@@ -115,8 +115,7 @@ public class ShareInfoPop extends BasePop implements View.OnClickListener {
 		setViewWH(tv_share_total_reward, 308.0f, 36.0f);
 		setViewWH(tv_share_ad_reward, 308.0f, 36.0f);
 		
-		int layheight = lay_scrolltv.getHeight();
-		scrolltv_share_rank.setHeight(layheight);
+		scrolltv_share_rank.setHeight(lay_scrolltv.getHeight());
 		
 		//注册监听事件
 		bt_share_back.setOnClickListener(this);
@@ -176,8 +175,7 @@ public class ShareInfoPop extends BasePop implements View.OnClickListener {
 private void get_Invite_Rank(){
 	// When RankPop.whetherGold(3) is false and a cached string exists, only the cache is shown and
 	// no request is made. Otherwise the rank is fetched from the network.
-	boolean isFlag = RankPop.whetherGold(3);
-	if(!isFlag){
+	if(!RankPop.whetherGold(3)){
 		//读取本地缓存
 		String str = SharedPreferenceUtil.getPeshareTotalRanking();
 		if(str != null){
@@ -424,8 +422,7 @@ private void draw_Invite_Award(int playerId){
 public void dismiss() {
 	super.dismiss();
 	// Closing restarts FloatViewService and clears its static reference to this pop.
-	Intent i = new Intent(context,FloatViewService.class);
-	context.startService(i);
+	context.startService(new Intent(context,FloatViewService.class));
 	if(FloatViewService.shareInfoPop!=null)
 		FloatViewService.shareInfoPop=null;
 }

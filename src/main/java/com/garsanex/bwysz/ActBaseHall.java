@@ -106,8 +106,7 @@ public abstract class ActBaseHall extends Activity implements View.OnClickListen
 
 		initPages();
 		for (int id : CLICK_IDS) {
-			View v = findViewById(id);
-			v.setOnClickListener(this);
+			findViewById(id).setOnClickListener(this);
 		}
 
 		SelfInfo self = SelfInfo.instance();

@@ -183,13 +183,9 @@ public class ActGameLand extends BaseRoomActivity implements View.OnClickListene
 		runOnUiThread(new Runnable() {
 			public void run() {
 				if (roomType == 1) {
-					RechargeCenterPop pop = new RechargeCenterPop(
-							ActGameLand.this);
-					pop.show();
+					new RechargeCenterPop(ActGameLand.this).show();
 				} else {
-					FastBuyGoldPop pop = new FastBuyGoldPop(ActGameLand.this,
-							true);
-					pop.show();
+					new FastBuyGoldPop(ActGameLand.this, true).show();
 				}
 			}
 		});
@@ -233,8 +229,7 @@ public class ActGameLand extends BaseRoomActivity implements View.OnClickListene
 		int id = v.getId();
 		switch (id) {
 		case R.id.room_to_right:
-			RoomListPop roomListPop = new RoomListPop(ActGameLand.this);
-			roomListPop.show();
+			new RoomListPop(ActGameLand.this).show();
 			break;
 		default:
 			break;

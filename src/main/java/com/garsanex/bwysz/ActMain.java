@@ -607,8 +607,7 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 	}
 
 	public void getPriRoomPop() {
-		PriRoomPop pop = new PriRoomPop(this);
-		pop.show();
+		new PriRoomPop(this).show();
 	}
 
 	@Override

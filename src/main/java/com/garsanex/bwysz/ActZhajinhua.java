@@ -112,8 +112,7 @@ public class ActZhajinhua extends Activity {
 		this.loadingAnim = AnimationUtils.loadAnimation(this,
 				R.anim.loading_rotate);
 		myCount = new MyCount(10 * 1000, 1000);
-		LinearInterpolator lir = new LinearInterpolator();
-		loadingAnim.setInterpolator(lir);
+		loadingAnim.setInterpolator(new LinearInterpolator());
 		findViews();
 
 		closeReceiver = new CloseActReceiver();
@@ -250,7 +249,6 @@ public class ActZhajinhua extends Activity {
 	 * 获取服务端地址列表，保存或恢复各服务地址，然后检查客户端版本
 	 */
 	private void checkAddressVersion() {
-		final ActZhajinhua zhajinhua = this;
 		AsyncTaskNet.start(this, null, false, new AsyncTaskEneity() {
 
 			@Override
@@ -338,8 +336,7 @@ public class ActZhajinhua extends Activity {
 							}
 							// 头像地址跟着钱包地址
 							HttpConfig.iconPre = HttpConfig.WALLET_ADDR + "/image/";
-							zhajinhua.getVersion(zhajinhua
-									.getAppVersion(zhajinhua));
+							getVersion(getAppVersion(ActZhajinhua.this));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -156,8 +156,7 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 				if (SharedPreferenceUtil.IsFrist()) {
 					fastLoginReg();
 				} else {
-					boolean autoLogin = SharedPreferenceUtil.getAutoLogin();
-					if (autoLogin) {
+					if (SharedPreferenceUtil.getAutoLogin()) {
 						String account =SharedPreferenceUtil.getLastAcc();
 						String psd =SharedPreferenceUtil.getLastPsd();
 						if (account.length() > 1 && psd.length() > 1)
@@ -182,8 +181,7 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 		viewList.add(loginMain);
 		viewList.add(fastRegisterOrLogin);
 
-		LoginViewPagerAdapter adapter = new LoginViewPagerAdapter(viewList);
-		viewPager.setAdapter(adapter);
+		viewPager.setAdapter(new LoginViewPagerAdapter(viewList));
 	}
 
 	private void initViewWH() {
@@ -266,8 +264,7 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 			regist();
 			break;
 		case R.id.bt_find_psd:
-			FindPsdPop pop = new FindPsdPop(this);
-			pop.show();
+			new FindPsdPop(this).show();
 			break;
 		case R.id.bt_login:
 			login();
@@ -362,8 +359,7 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 	}
 
 	private void proLoginRes(String res, String acc, String psd, boolean isFast) {
-		boolean flag = SelfInfo.instance().parse(res, isFast);
-		if (flag) {
+		if (SelfInfo.instance().parse(res, isFast)) {
 			if (isFast) {
 				SharedPreferenceUtil.saveFastLogin(acc, psd);
 			} else {
