@@ -85,7 +85,7 @@ public class ActGameLandTest {
 		return p == null ? null : (PopupWindow) get0(p, "pop");
 	}
 
-	/** Jobs 1, 2: seated with the stand-in players around (own seat rotated to slot 4), the table read. */
+	/** Seated with the stand-in players around (own seat rotated to slot 4), the table read. */
 	@Test
 	public void entersSeatedAndReadsTheTable() throws Exception {
 		CardRoom.login(50000);
@@ -118,7 +118,7 @@ public class ActGameLandTest {
 		}
 	}
 
-	/** Jobs 3-8: ready, the deal, own turn with its buttons, look, add, follow. */
+	/** Ready, the deal, own turn with its buttons, look, add, follow. */
 	@Test
 	public void readyDealLookAddFollow() throws Exception {
 		CardRoom.login(50000);
@@ -158,7 +158,7 @@ public class ActGameLandTest {
 		assertFalse(self.inAction);
 	}
 
-	/** Jobs 9, 14, 3 (auto-ready): compare from the compare turn, the loser marked, the result pop. */
+	/** Compare from the compare turn, the loser marked, the result pop, then auto-ready. */
 	@Test
 	public void compareThenResultAndAutoReady() throws Exception {
 		CardRoom.login(50000);
@@ -190,7 +190,7 @@ public class ActGameLandTest {
 		until(() -> r.isPlaying(), 8000);
 	}
 
-	/** Job 9: a compare whose player is gone (null) is skipped, the overlay stays hidden. */
+	/** A compare whose player is gone (null) is skipped, the overlay stays hidden. */
 	@Test
 	public void compareWithAPlayerGoneIsSkipped() throws Exception {
 		CardRoom.login(50000);
@@ -201,7 +201,7 @@ public class ActGameLandTest {
 		assertFalse(m.cmp.visiable);
 	}
 
-	/** Jobs 10, 11: all-in against the last player; give up in the next hand. */
+	/** All-in against the last player; give up in the next hand. */
 	@Test
 	public void allInThenGiveUp() throws Exception {
 		CardRoom.login(50000);
@@ -226,7 +226,7 @@ public class ActGameLandTest {
 		assertEquals(before, acc.coin);
 	}
 
-	/** Job 12: auto play follows on its own when the turn comes. */
+	/** Auto play follows on its own when the turn comes. */
 	@Test
 	public void autoPlayFollows() throws Exception {
 		CardRoom.login(50000);
@@ -238,7 +238,7 @@ public class ActGameLandTest {
 		until(() -> acc.coin == 49800, 15000);
 	}
 
-	/** Job 13: the change-card tool in the 千王 room. */
+	/** The change-card tool in the 千王 room. */
 	@Test
 	public void changeCardTool() throws Exception {
 		CardRoom.login(50000);
@@ -257,7 +257,7 @@ public class ActGameLandTest {
 		assertNotEquals(0x2d, cardValue(m.seats.getSelf(), 2));
 	}
 
-	/** Jobs 15, 21: chat pop sends, the room shows the bubble; a friend request is answered. Back in the hall it waits in the messages, and the bar shows the broadcast heard in the room. */
+	/** The chat pop sends, the room shows the bubble; a friend request is answered. Back in the hall it waits in the messages, and the bar shows the broadcast heard in the room. */
 	@Test
 	public void chatAndFriendRequest() throws Exception {
 		CardRoom.login(50000);
@@ -299,7 +299,7 @@ public class ActGameLandTest {
 		assertFalse(h.hall_msg.getBackground() instanceof AnimationDrawable);
 	}
 
-	/** Jobs 17, 18, 19: the shop; not enough coins opens the recharge; pawning and the chest tell the room the new coins. */
+	/** The shop; not enough coins opens the recharge; pawning and the chest tell the room the new coins. */
 	@Test
 	public void coinsShortPawnAndChest() throws Exception {
 		CardRoom.login(50000);
@@ -338,7 +338,7 @@ public class ActGameLandTest {
 				&& pop().getContentView().findViewById(R.id.recharge_center_close) != null, 8000));
 	}
 
-	/** Jobs 20, 24: the room list opens by itself on the first visit; the lottery pop comes back after a stop. */
+	/** The room list opens by itself on the first visit; the lottery pop comes back after a stop. */
 	@Test
 	public void roomListAndLottery() throws Exception {
 		CardRoom.login(50000);
@@ -365,7 +365,7 @@ public class ActGameLandTest {
 		assertTrue(pop().isShowing() && pop().getContentView().findViewById(R.id.lottery_close) != null);
 	}
 
-	/** Jobs 22, 23: change table from the back menu; Back leaves for the hall. */
+	/** Change table from the back menu; Back leaves for the hall. */
 	@Test
 	public void changeTableAndLeave() throws Exception {
 		CardRoom.login(50000);
@@ -389,7 +389,7 @@ public class ActGameLandTest {
 	}
 
 	/**
-	 * Jobs 25, 26: the private room, rented for an hour at base 1000, seats at its own table with
+	 * The private room, rented for an hour at base 1000, seats at its own table with
 	 * them, shows its time left and refuses a table change; outside match rooms the shop and chest show.
 	 */
 	@Test
@@ -418,7 +418,7 @@ public class ActGameLandTest {
 		assertEquals(1000, again.bpour);
 	}
 
-	/** Jobs 27, 28: a drop shows the indicator and the room is entered again; logging out closes the room. */
+	/** A drop shows the indicator and the room is entered again; logging out closes the room. */
 	@Test
 	public void reconnectAndLogout() throws Exception {
 		CardRoom.login(50000);
@@ -434,7 +434,7 @@ public class ActGameLandTest {
 		until(() -> !r.socket.canUse(), 6000);
 	}
 
-	/** Job 3 after a hand: the result pop closed with 返回 leaves Ready on the table, and it works. */
+	/** After a hand, the result pop closed with 返回 leaves Ready on the table, and it works. */
 	@Test
 	public void readyAfterResultBack() throws Exception {
 		CardRoom.login(50000);
@@ -460,7 +460,7 @@ public class ActGameLandTest {
 		until(() -> r.isPlaying(), 8000);
 	}
 
-	/** Job 17 with gems: coins for gems in the room reach the seat, through the room server. */
+	/** The shop with gems: coins for gems in the room reach the seat, through the room server. */
 	@Test
 	public void gemsForCoins() throws Exception {
 		CardRoom.login(50000);
