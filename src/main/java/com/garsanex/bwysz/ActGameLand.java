@@ -57,7 +57,7 @@ public class ActGameLand extends BaseRoomActivity implements View.OnClickListene
 		});
 	}
 
-	public boolean status = false;
+	public boolean reopenLottery = false;
 
 	protected void onStop() {
 		super.onStop();
@@ -65,7 +65,7 @@ public class ActGameLand extends BaseRoomActivity implements View.OnClickListene
 			ActGameLand currentAct = (ActGameLand) GameApp.instance().currentAct;
 			if (currentAct.lotteryPop != null) {
 				currentAct.lotteryPop.dismiss();
-				status = true;
+				reopenLottery = true;
 			}
 		}
 
@@ -239,13 +239,13 @@ public class ActGameLand extends BaseRoomActivity implements View.OnClickListene
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (status) {
+		if (reopenLottery) {
 			room_btn_to_right.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					manager.room.lotteryPop = new RoomLotteryPop(manager.room);
 					manager.room.lotteryPop.show();
-					ActGameLand.this.status = false;
+					ActGameLand.this.reopenLottery = false;
 				}
 			}, 3000);
 		}

@@ -359,7 +359,7 @@ public class ActGameLandTest {
 		assertEquals(LocalTime.parse("00:" + before).toSecondOfDay() - 3, LocalTime.parse("00:" + after).toSecondOfDay());
 		assertEquals(after, ((TextView) pop().getContentView().findViewById(R.id.lottery_time)).getText().toString());
 		r.onStop();
-		assertTrue(r.status);
+		assertTrue(r.reopenLottery);
 		r.onRestart();
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertTrue(pop().isShowing() && pop().getContentView().findViewById(R.id.lottery_close) != null);
