@@ -115,8 +115,7 @@ public class ShareInfoPop extends BasePop implements View.OnClickListener {
 		setViewWH(tv_share_total_reward, 308.0f, 36.0f);
 		setViewWH(tv_share_ad_reward, 308.0f, 36.0f);
 		
-		int layheight = lay_scrolltv.getHeight();
-		scrolltv_share_rank.setHeight(layheight);
+		scrolltv_share_rank.setHeight(lay_scrolltv.getHeight());
 		
 		//注册监听事件
 		bt_share_back.setOnClickListener(this);
@@ -176,8 +175,7 @@ public class ShareInfoPop extends BasePop implements View.OnClickListener {
 private void get_Invite_Rank(){
 	// When RankPop.shouldFetch(3) is false and a cached string exists, only the cache is shown and
 	// no request is made. Otherwise the rank is fetched from the network.
-	boolean isFlag = RankPop.shouldFetch(3);
-	if(!isFlag){
+	if(!RankPop.shouldFetch(3)){
 		//读取本地缓存
 		String str = SharedPreferenceUtil.getPeshareTotalRanking();
 		if(str != null){
@@ -390,7 +388,7 @@ private void draw_Invite_Award(int playerId){
 						int addCoins = jsonObject.optInt("coin",0);
 						if(0 == state){
 							if(addCoins > 0){
-								if((Activity)context instanceof ActMain){
+								if(context instanceof ActMain){
 									// The local coin count and the money display are updated only
 									// when the context is ActMain. The animation shows for any
 									// activity.
@@ -424,8 +422,7 @@ private void draw_Invite_Award(int playerId){
 public void dismiss() {
 	super.dismiss();
 	// Closing restarts FloatViewService and clears its static reference to this pop.
-	Intent i = new Intent(context,FloatViewService.class);
-	context.startService(i);
+	context.startService(new Intent(context,FloatViewService.class));
 	if(FloatViewService.shareInfoPop!=null)
 		FloatViewService.shareInfoPop=null;
 }
@@ -433,10 +430,10 @@ public void dismiss() {
  * Scales a design size by BaseCommond.radio1 and truncates to int. With radio1 1.5, 308×36 becomes
  * 462×54. The view must already have layout params.
  */
-public static void setViewWH(View viewState,float width,float height){
-	ViewGroup.LayoutParams para = viewState.getLayoutParams();
+public static void setViewWH(View view,float width,float height){
+	ViewGroup.LayoutParams para = view.getLayoutParams();
 	para.width = (int)(BaseCommond.radio1*width);
 	para.height =(int) (BaseCommond.radio1*height);
-	viewState.setLayoutParams(para);
+	view.setLayoutParams(para);
 }
 }

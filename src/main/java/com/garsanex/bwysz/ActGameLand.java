@@ -57,7 +57,7 @@ public class ActGameLand extends BaseRoomActivity implements View.OnClickListene
 		});
 	}
 
-	public boolean status = false;
+	public boolean reopenLottery = false;
 
 	protected void onStop() {
 		super.onStop();
@@ -65,7 +65,7 @@ public class ActGameLand extends BaseRoomActivity implements View.OnClickListene
 			ActGameLand currentAct = (ActGameLand) GameApp.instance().currentAct;
 			if (currentAct.lotteryPop != null) {
 				currentAct.lotteryPop.dismiss();
-				status = true;
+				reopenLottery = true;
 			}
 		}
 
@@ -183,13 +183,9 @@ public class ActGameLand extends BaseRoomActivity implements View.OnClickListene
 		runOnUiThread(new Runnable() {
 			public void run() {
 				if (roomType == 1) {
-					RechargeCenterPop pop = new RechargeCenterPop(
-							ActGameLand.this);
-					pop.show();
+					new RechargeCenterPop(ActGameLand.this).show();
 				} else {
-					FastBuyGoldPop pop = new FastBuyGoldPop(ActGameLand.this,
-							true);
-					pop.show();
+					new FastBuyGoldPop(ActGameLand.this, true).show();
 				}
 			}
 		});
@@ -233,8 +229,7 @@ public class ActGameLand extends BaseRoomActivity implements View.OnClickListene
 		int id = v.getId();
 		switch (id) {
 		case R.id.room_to_right:
-			RoomListPop roomListPop = new RoomListPop(ActGameLand.this);
-			roomListPop.show();
+			new RoomListPop(ActGameLand.this).show();
 			break;
 		default:
 			break;
@@ -244,13 +239,13 @@ public class ActGameLand extends BaseRoomActivity implements View.OnClickListene
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (status) {
+		if (reopenLottery) {
 			room_btn_to_right.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					manager.room.lotteryPop = new RoomLotteryPop(manager.room);
 					manager.room.lotteryPop.show();
-					ActGameLand.this.status = false;
+					ActGameLand.this.reopenLottery = false;
 				}
 			}, 3000);
 		}

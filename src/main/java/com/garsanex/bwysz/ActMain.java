@@ -122,7 +122,7 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 		hall_vp_left.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Pages run from 0 to 2. The left arrow is hidden on page 0 and the right arrow on
 				// page 2, and vp_position must track the page shown.
 				switch (vp_position) {
@@ -142,7 +142,7 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 		hall_vp_right.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				switch (vp_position) {
 				case 0:
 					hall_vp_left.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 			}
 			hall_lightleft.startAnimation(hall_left);
 			hall_lightright.startAnimation(hall_right);
-			hall_help.startAnimation(recharge_Alpha);
+			hall_pay.startAnimation(recharge_Alpha);
 		} catch (Exception e) {
 			Log.d("actmain", "动画出错");
 
@@ -254,7 +254,7 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 
 	public void stopAnim() {
 		if (IsAnim) {
-			hall_help.clearAnimation();
+			hall_pay.clearAnimation();
 			hall_lightleft.clearAnimation();
 			hall_lightright.clearAnimation();
 		}
@@ -607,8 +607,7 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 	}
 
 	public void getPriRoomPop() {
-		PriRoomPop pop = new PriRoomPop(this);
-		pop.show();
+		new PriRoomPop(this).show();
 	}
 
 	@Override
@@ -626,7 +625,7 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 					GameApp.instance().chatMsgDB.close();
 					GameApp.instance().lotterySoc.exitLottery();
 					SurfaceDrawable.BitmapPool.instance().freeAllCache();
-					Toast.makeText(ActMain.this, "退出游戏", 0).show();
+					Toast.makeText(ActMain.this, "退出游戏", Toast.LENGTH_SHORT).show();
 					System.exit(0);
 				}
 			}

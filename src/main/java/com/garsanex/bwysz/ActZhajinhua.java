@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -44,7 +45,7 @@ public class ActZhajinhua extends Activity {
 	public CloseActReceiver closeReceiver;
 	public static final String CLOSE_ACT_RECEIVER = "closeactreceiver";
 	private int mTextSize;
-	private int mTextSize1;
+	private int mDotsTextSize;
 
 	public class CloseActReceiver extends BroadcastReceiver {
 
@@ -111,8 +112,7 @@ public class ActZhajinhua extends Activity {
 		this.loadingAnim = AnimationUtils.loadAnimation(this,
 				R.anim.loading_rotate);
 		myCount = new MyCount(10 * 1000, 1000);
-		LinearInterpolator lir = new LinearInterpolator();
-		loadingAnim.setInterpolator(lir);
+		loadingAnim.setInterpolator(new LinearInterpolator());
 		findViews();
 
 		closeReceiver = new CloseActReceiver();
@@ -122,7 +122,7 @@ public class ActZhajinhua extends Activity {
 		GameSdk.queryUpdate(this, new IQueryUpdateCallback() {
 
 			@Override
-			public void onUpdateResult(int arg0) {
+			public void onUpdateResult(int result) {
 
 			}
 		}, true);
@@ -136,7 +136,7 @@ public class ActZhajinhua extends Activity {
 	 */
 	private void findViews() {
 		mTextSize = EditTextFilter.getFontSizeByScal(22);
-		mTextSize1 = EditTextFilter.getFontSizeByScal(25);
+		mDotsTextSize = EditTextFilter.getFontSizeByScal(25);
 
 		img_loading_logo = (ImageView) findViewById(R.id.img_loading_logo);
 		img_loading_gril = (ImageView) findViewById(R.id.img_loading_gril);
@@ -152,8 +152,8 @@ public class ActZhajinhua extends Activity {
 	}
 
 	private void setSpriteWHAndSize() {
-		loadtext.setTextSize(0, mTextSize1);
-		tv_loading.setTextSize(0, mTextSize);
+		loadtext.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDotsTextSize);
+		tv_loading.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		BaseCommond.setViewWH(img_loading_logo, 269, 135);
 		BaseCommond.setViewWH(img_loading_gril, 525, 707);
 		BaseCommond.setViewWH(img_loading, 86, 86);
@@ -249,7 +249,6 @@ public class ActZhajinhua extends Activity {
 	 * 获取服务端地址列表，保存或恢复各服务地址，然后检查客户端版本
 	 */
 	private void checkAddressVersion() {
-		final ActZhajinhua zhajinhua = this;
 		AsyncTaskNet.start(this, null, false, new AsyncTaskEneity() {
 
 			@Override
@@ -337,8 +336,7 @@ public class ActZhajinhua extends Activity {
 							}
 							// 头像地址跟着钱包地址
 							HttpConfig.iconPre = HttpConfig.WALLET_ADDR + "/image/";
-							zhajinhua.getVersion(zhajinhua
-									.getAppVersion(zhajinhua));
+							getVersion(getAppVersion(ActZhajinhua.this));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

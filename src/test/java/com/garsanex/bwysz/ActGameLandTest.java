@@ -257,7 +257,7 @@ public class ActGameLandTest {
 		assertNotEquals(0x2d, cardValue(m.seats.getSelf(), 2));
 	}
 
-	/** Chat pop sends, the room shows the bubble; a friend request is answered. Back in the hall it waits in the messages, and the bar shows the broadcast heard in the room. */
+	/** The chat pop sends, the room shows the bubble; a friend request is answered. Back in the hall it waits in the messages, and the bar shows the broadcast heard in the room. */
 	@Test
 	public void chatAndFriendRequest() throws Exception {
 		CardRoom.login(50000);
@@ -359,7 +359,7 @@ public class ActGameLandTest {
 		assertEquals(LocalTime.parse("00:" + before).toSecondOfDay() - 3, LocalTime.parse("00:" + after).toSecondOfDay());
 		assertEquals(after, ((TextView) pop().getContentView().findViewById(R.id.lottery_time)).getText().toString());
 		r.onStop();
-		assertTrue(r.status);
+		assertTrue(r.reopenLottery);
 		r.onRestart();
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertTrue(pop().isShowing() && pop().getContentView().findViewById(R.id.lottery_close) != null);
@@ -460,7 +460,7 @@ public class ActGameLandTest {
 		until(() -> r.isPlaying(), 8000);
 	}
 
-	/** Coins for gems in the room reach the seat, through the room server. */
+	/** The shop with gems: coins for gems in the room reach the seat, through the room server. */
 	@Test
 	public void gemsForCoins() throws Exception {
 		CardRoom.login(50000);

@@ -35,6 +35,7 @@ import com.tortator.util.APNUtil;
 import com.tortator.util.SharedPreferenceUtil;
 import com.tortator.util.ToastUtil;
 import com.garsanex.bwysz.ActMain;
+import com.garsanex.bwysz.ActZhajinhua;
 import com.garsanex.bwysz.EditTextFilter;
 import com.garsanex.bwysz.uc.R;
 
@@ -67,7 +68,7 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 
 	private ImageButton bt_back;
 
-	private int mTextSize,mTextSize1;
+	private int mTextSize,mSmallTextSize;
 
 	public MyCount myCount;
 
@@ -76,7 +77,7 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_login);
 		mTextSize = EditTextFilter.getFontSizeByScal(35);
-		mTextSize1 = EditTextFilter.getFontSizeByScal(25);
+		mSmallTextSize = EditTextFilter.getFontSizeByScal(25);
 		findViewsAndInit();
 	}
 
@@ -117,14 +118,14 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 		img_bg_gril.setBackgroundResource(R.anim.gril_eye);
 		gril_eye_anim = (AnimationDrawable) img_bg_gril.getBackground();
 		
-		bt_get_verifycode.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize1);
+		bt_get_verifycode.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSmallTextSize);
 		et_verifycode.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		et_phone_password.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		et_phone_account.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		et_account.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		et_password.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
-		tv_ver.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize1);
-		tv_qq.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize1);
+		tv_ver.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSmallTextSize);
+		tv_qq.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSmallTextSize);
 
 		et_account.setText(SharedPreferenceUtil.getLastAcc());
 		et_password.setText(SharedPreferenceUtil.getLastPsd());
@@ -155,8 +156,7 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 				if (SharedPreferenceUtil.IsFrist()) {
 					fastLoginReg();
 				} else {
-					boolean autoLogin = SharedPreferenceUtil.getAutoLogin();
-					if (autoLogin) {
+					if (SharedPreferenceUtil.getAutoLogin()) {
 						String account =SharedPreferenceUtil.getLastAcc();
 						String psd =SharedPreferenceUtil.getLastPsd();
 						if (account.length() > 1 && psd.length() > 1)
@@ -181,8 +181,7 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 		viewList.add(loginMain);
 		viewList.add(fastRegisterOrLogin);
 
-		LoginViewPagerAdapter adapter = new LoginViewPagerAdapter(viewList);
-		viewPager.setAdapter(adapter);
+		viewPager.setAdapter(new LoginViewPagerAdapter(viewList));
 	}
 
 	private void initViewWH() {
@@ -225,8 +224,8 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 		return false;
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_back:
 			viewPager.setCurrentItem(0, true);
 			bt_back.setVisibility(View.INVISIBLE);
@@ -265,8 +264,7 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 			regist();
 			break;
 		case R.id.bt_find_psd:
-			FindPsdPop pop = new FindPsdPop(this);
-			pop.show();
+			new FindPsdPop(this).show();
 			break;
 		case R.id.bt_login:
 			login();
@@ -361,8 +359,7 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 	}
 
 	private void proLoginRes(String res, String acc, String psd, boolean isFast) {
-		boolean flag = SelfInfo.instance().parse(res, isFast);
-		if (flag) {
+		if (SelfInfo.instance().parse(res, isFast)) {
 			if (isFast) {
 				SharedPreferenceUtil.saveFastLogin(acc, psd);
 			} else {
@@ -429,7 +426,7 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 
 	public void closeReserive() {
 		Intent intent = new Intent();
-		intent.setAction("closeactreceiver");
+		intent.setAction(ActZhajinhua.CLOSE_ACT_RECEIVER);
 		sendBroadcast(intent);
 	}
 
