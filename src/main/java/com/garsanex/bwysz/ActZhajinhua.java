@@ -393,7 +393,7 @@ public class ActZhajinhua extends Activity {
 				}
 				if (type == 3 && GameApp.update_is) {
 					updateGame(url, title, content, type);
-				} else if (type == 3 && GameApp.update_is == false) {
+				} else if (type == 3 && !GameApp.update_is) {
 					toLogin();
 				}
 			} else {

@@ -1,5 +1,6 @@
 package com.teltania.ttznm.pop.base;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -19,7 +20,7 @@ public abstract class BasePop implements View.OnKeyListener {
 	protected PopupWindow pop;	
 	protected  int width;
 	protected  int height;
-	private static  ColorDrawable bg = new ColorDrawable(0x00000000);
+	private static  ColorDrawable bg = new ColorDrawable(Color.TRANSPARENT);
 	public BasePop(boolean isOut,boolean touchAble) {
 		// Runs before the subclass constructor body, so only constants or static values are usable
 		// here.

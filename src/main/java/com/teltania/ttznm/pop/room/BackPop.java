@@ -5,6 +5,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.teltania.ttznm.game.privateroom.PriRoomPop;
 import com.teltania.ttznm.pop.CommTipPop;
 import com.teltania.ttznm.pop.base.BasePop;
 import com.teltania.ttznm.pop.hall.GameYLCPop;
@@ -83,7 +84,7 @@ public class BackPop extends BasePop implements View.OnClickListener {
 			this.dismiss();
 			// Room type 31 may not change tables. The pop is already closed, and a tip is shown in
 			// its place.
-			if (BaseRoomActivity.roomType == 31) {//判断当前房间类型是否为私人场，如果是则不能换桌
+			if (BaseRoomActivity.roomType == PriRoomPop.ROOM_TYPE) {//判断当前房间类型是否为私人场，如果是则不能换桌
 				new CommTipPop(room, "私人场不允许换桌", true).show();
 			} else {
 				//请求换桌
