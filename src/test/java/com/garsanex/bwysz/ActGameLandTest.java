@@ -65,7 +65,7 @@ import java.time.LocalTime;
 
 import standin.CardRoomServer;
 
-/** The three-card room's jobs, each from its button or the server's reply, against the stand-in. */
+/** The three-card room, each action from its button or the server's reply, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = ShadowBitmapSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

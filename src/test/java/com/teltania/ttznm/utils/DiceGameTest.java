@@ -53,7 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.Accounts;
 
-/** The dice game's jobs, played through ActBaseDic against the stand-in's dice room. */
+/** The dice game, played through ActBaseDic against the stand-in's dice room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** Find password from the login screen (the other login jobs are in com.garsanex.bwysz.LoginTest and StartUpTest). */
+/** Find password from the login screen (the other login tests are in com.garsanex.bwysz.LoginTest and StartUpTest). */
 @RunWith(RobolectricTestRunner.class)
 public class NetLoginTest {
     private StandInServer server;
