@@ -668,8 +668,6 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 	}
 
 	public void getActContent() {
-		Time t = new Time();
-		t.setToNow();
 		getTimeActContent();
 	}
 
