@@ -213,7 +213,7 @@ public class ActNewLogin extends Activity implements OnTouchListener,
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			BaseCommond.setViewWH(v,451.49997f,121);
+			BaseCommond.setViewWH(v,430 * 1.05f,121);
 			break;
 		case MotionEvent.ACTION_UP:
 			BaseCommond.setViewWH(v,430,110);
