@@ -355,7 +355,7 @@ public class SysMsgPop extends BasePop implements
 		relativeLayout=(RelativeLayout) view.findViewById(R.id.pop_msg_act);
 		pop_msg_title=(TextView) view.findViewById(R.id.pop_msg_title);
 		pop_msg_no_act=(TextView) view.findViewById(R.id.pop_msg_no_act);
-		pop_msg_lintear=(View)view.findViewById(R.id.pop_msg_lintear);
+		pop_msg_lintear=view.findViewById(R.id.pop_msg_lintear);
         tp = pop_msg_title.getPaint();
 		tp.setFakeBoldText(true);
 		pop_msg_4=(TextView) view.findViewById(R.id.pop_msg_4);
