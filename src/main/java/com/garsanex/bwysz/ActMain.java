@@ -375,7 +375,7 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 	}
 	
 	public void hallGamePriv(View v) {
-		getPriRoomPop();
+		showPriRoomPop();
 	}
 	
 	public void hallGameRich(View v) {
@@ -606,7 +606,7 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 		return friendPop;
 	}
 
-	public void getPriRoomPop() {
+	public void showPriRoomPop() {
 		new PriRoomPop(this).show();
 	}
 
