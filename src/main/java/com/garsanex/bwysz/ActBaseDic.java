@@ -132,8 +132,8 @@ public class ActBaseDic extends Activity {
 				new BroadPop(ActBaseDic.this).showDiceBroad();
 			}
 		});
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(GameApp.dip2px(300), GameApp.dip2px(30), Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		lay.addView(broad, lp);
+		lay.addView(broad, new FrameLayout.LayoutParams(GameApp.dip2px(300), GameApp.dip2px(30),
+				Gravity.TOP | Gravity.CENTER_HORIZONTAL));
 		dice_broad_text = broad;
 		broad.post(new Runnable() {
 			@Override
