@@ -471,8 +471,8 @@ public final class HttpStandIn {
             JSONArray log = new JSONArray();
             for (Map.Entry<Integer, Long> e : a.invited.entrySet()) {
                 Account f = accounts.byUid(e.getKey());
-                log.put(new JSONObject().put("inviteTime", new java.text.SimpleDateFormat("yyyy-MM-dd")
-                        .format(new java.util.Date(e.getValue()))).put("nickname", f.name).put("rmb", "0")
+                log.put(new JSONObject().put("inviteTime", new SimpleDateFormat("yyyy-MM-dd")
+                        .format(new Date(e.getValue()))).put("nickname", f.name).put("rmb", "0")
                         .put("award1", Accounts.INVITE_AWARD).put("award2", 0));
             }
             return log.toString();
