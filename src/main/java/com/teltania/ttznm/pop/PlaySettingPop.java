@@ -177,8 +177,7 @@ public class PlaySettingPop extends BasePop implements View.OnClickListener, See
 
 		// Checking the first tab fires the listener, so the popup always opens on the system panel
 		// (switchItem(1)).
-		RadioButton radioButton = (RadioButton) set_radiogroup.getChildAt(0);
-		radioButton.setChecked(true);
+		((RadioButton) set_radiogroup.getChildAt(0)).setChecked(true);
 	}
 
 	/**

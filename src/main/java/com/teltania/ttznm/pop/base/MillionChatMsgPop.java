@@ -265,7 +265,6 @@ public class MillionChatMsgPop extends BasePop implements View.OnClickListener{
 					ToastUtil.showMessage("发送过于频繁");
 					return;
 				}
-				String comStr = (String) commListView.getItemAtPosition(position);
 				// Phrases are sent by list index, so the phrase order must match on the receiving
 				// side.
 				room.event.sendChat(2, position,position);
