@@ -9,7 +9,7 @@ import com.teltania.ttznm.pop.base.MillionGoldAnimationPop;
  */
 public class GoldAnimationPop extends MillionGoldAnimationPop {
 
-	public GoldAnimationPop(Activity ctx, boolean animation, int howMoney) {
-		super(ctx, animation, howMoney);
+	public GoldAnimationPop(Activity ctx, boolean isOut, int howMoney) {
+		super(ctx, isOut, howMoney);
 	}
 }

@@ -63,8 +63,8 @@ public class MillionGoldAnimationPop extends BasePop implements View.OnClickList
 
 	int howMoneyInt;
 	Handler mHandler;
-	public MillionGoldAnimationPop(Activity ctx, boolean animation,int howMoney) {
-		super(animation,false);
+	public MillionGoldAnimationPop(Activity ctx, boolean isOut,int howMoney) {
+		super(isOut,false);
 		// A fully transparent background, so only the coins show.
 		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		this.pop.setBackgroundDrawable(cd);
