@@ -455,7 +455,7 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 				toMarket(5);
 				break;
 			case R.id.hall_friend:
-				getFriendPop();
+				showFriendPop();
 
 				break;
 			case R.id.hall_transaction:
@@ -598,7 +598,7 @@ public class ActMain extends ActBaseHall implements OnClickListener {
 		return tasks.get(taskId);
 	}
 
-	public FriendsPop getFriendPop() {
+	public FriendsPop showFriendPop() {
 		if (friendPop == null) {
 			friendPop = new FriendsPop(this);
 		}

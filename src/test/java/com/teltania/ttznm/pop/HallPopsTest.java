@@ -523,7 +523,7 @@ public class HallPopsTest {
 		click(R.id.friend_sure);
 		assertTrue(waitFor("好友请求已发送"));
 		click(R.id.sure);
-		hall.getFriendPop();
+		hall.showFriendPop();
 		assertTrue(Idle.until(() -> texts(friends.getContentView()).contains(friend.name), 5000));
 		android.widget.ListView list = (android.widget.ListView) friends.getContentView().findViewById(R.id.friend_list);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.info).performClick();
