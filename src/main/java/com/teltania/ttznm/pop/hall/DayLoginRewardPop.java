@@ -128,7 +128,7 @@ public class DayLoginRewardPop extends BaseGrayPop implements View.OnClickListen
 					ActMain.toLucky(hall);
 				}else{
 					//直接抽奖
-					if(isNow){
+					if(isDrawing){
 						ToastUtil.showMessage("正在抽奖中,请稍后再试噢！");
 					}else{
 						actGetLuckyResult();
@@ -243,7 +243,7 @@ public class DayLoginRewardPop extends BaseGrayPop implements View.OnClickListen
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				isNow = false;
+				isDrawing = false;
 				new CommTipPop(hall, msg, false).show();
 				hall.updateUMoney();//更新用户的金币金额
 				lucky_num.setText(new StringBuffer("剩余机会：").append(SelfInfo.instance().free).append("次"));
@@ -318,11 +318,11 @@ public class DayLoginRewardPop extends BaseGrayPop implements View.OnClickListen
 	}
 	
 	private long lastClickTime;
-	private boolean isNow = false;
+	private boolean isDrawing = false;
 	private String msg = "";
 	
 	private void actGetLuckyResult(){
-		isNow = true;
+		isDrawing = true;
 		AsyncTaskNet.start(hall, null, false, new AsyncTaskNet.AsyncTaskEneity() {
 			@Override
 			public String onThreadRun() {
@@ -333,7 +333,7 @@ public class DayLoginRewardPop extends BaseGrayPop implements View.OnClickListen
 			public void onAfterUIRun(String res) {
 				try {
 					if(res == null){
-						isNow = false;
+						isDrawing = false;
 						new CommTipPop(GameApp.instance().currentAct, "与服务器的连接中断，请稍后再试！", true).show();
 					}else{
 						JSONObject luckinfo = new JSONObject(res);
@@ -357,13 +357,13 @@ public class DayLoginRewardPop extends BaseGrayPop implements View.OnClickListen
 							}
 							luckDraw(bid-1);
 						}else{
-							isNow = false;
+							isDrawing = false;
 							msg = "抽奖失败,请稍后再试！！！";
 							new CommTipPop(hall, msg, true).show();
 						}
 					}
 				} catch (Exception e) {
-					isNow = false;
+					isDrawing = false;
 					e.printStackTrace();
 				}
 			}
