@@ -9,8 +9,8 @@ import com.tortator.util.ToastUtil;
 public class RegistBangPop extends BasePop implements View.OnClickListener {
 	private boolean isRegist;
 	
-	public RegistBangPop(boolean isOut, boolean isOutTouchable) {
-		super(isOut, isOutTouchable);
+	public RegistBangPop(boolean isOut, boolean touchAble) {
+		super(isOut, touchAble);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class ChartPop implements View.OnKeyListener {
 	private ViewGroup main;
 	private Button back;
 
-	public ChartPop(Context context, boolean isOut, boolean isOutTouchable, View view) {
+	public ChartPop(Context context, boolean isOut, boolean touchAble, View view) {
 		// Runs before any field is assigned, so an override must not use context or the views.
 		setWH();
 
@@ -80,7 +80,7 @@ public class ChartPop implements View.OnKeyListener {
 		pop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		pop.update();
-		pop.setTouchable(isOutTouchable);
+		pop.setTouchable(touchAble);
 		pop.setBackgroundDrawable(bg);
 
 		pop.setFocusable(true);
