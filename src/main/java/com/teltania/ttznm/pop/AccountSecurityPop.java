@@ -155,7 +155,7 @@ public class AccountSecurityPop extends BasePop implements View.OnClickListener 
 						//绑定成功
 						TaskSystemActivity.setSystem4();
 						new CommTipPop(ctx, msg, true).show();
-						login(acc,psd);
+						saveLogin(acc,psd);
 					}else{
 						if(msg !=null && msg.length() > 0){
 							new CommTipPop(ctx, msg, true).show();
@@ -175,7 +175,7 @@ public class AccountSecurityPop extends BasePop implements View.OnClickListener 
 		});
 	}
 
-	private void login(String account,String psd){
+	private void saveLogin(String account,String psd){
 		dismiss();
 		
 		SharedPreferenceUtil.saveFastLogin("", "");
