@@ -335,14 +335,14 @@ public class ActionsMgr extends Group implements IClickListener {
 	
 	
 	
-	private void showAction(boolean flag){
-		atnAllin.visiable = flag;
-		atnFollow.visiable = flag;
-		atnAdd.visiable = flag;
-		atnLook .visiable = flag;
-		atnGiveUp.visiable = flag;
-		atnCmp.visiable = flag;
-		look.visiable = !flag;
+	private void showAction(boolean show){
+		atnAllin.visiable = show;
+		atnFollow.visiable = show;
+		atnAdd.visiable = show;
+		atnLook .visiable = show;
+		atnGiveUp.visiable = show;
+		atnCmp.visiable = show;
+		look.visiable = !show;
 	}
 	
 	/**
@@ -445,17 +445,11 @@ public class ActionsMgr extends Group implements IClickListener {
 
 		addGroup.visiable = visiable;
 		if(visiable){
-			int m1 = ChipData.getChipMoney( add1.getAsset());
-			int m2 = ChipData.getChipMoney( add2.getAsset());
-			int m3 = ChipData.getChipMoney( add3.getAsset());
-			int m4 = ChipData.getChipMoney( add4.getAsset());
-			int m5 = ChipData.getChipMoney( add5.getAsset());
-			
-			add1.setDisable(room.currMoney >= m1);
-			add2.setDisable(room.currMoney >= m2);
-			add3.setDisable(room.currMoney >= m3);
-			add4.setDisable(room.currMoney >= m4);
-			add5.setDisable(room.currMoney >= m5);			
+			add1.setDisable(room.currMoney >= ChipData.getChipMoney(add1.getAsset()));
+			add2.setDisable(room.currMoney >= ChipData.getChipMoney(add2.getAsset()));
+			add3.setDisable(room.currMoney >= ChipData.getChipMoney(add3.getAsset()));
+			add4.setDisable(room.currMoney >= ChipData.getChipMoney(add4.getAsset()));
+			add5.setDisable(room.currMoney >= ChipData.getChipMoney(add5.getAsset()));
 		}
 		
 	}
