@@ -712,14 +712,14 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 	 * @return
 	 */
 	public boolean pourTrue() {
-		boolean b = false;
+		boolean canPour = false;
 
 		if (activity.pourOk) {
 			activity.pourOk = false;
-			b = true;
+			canPour = true;
 		}
 
-		return b;
+		return canPour;
 	}
 
 	/**
@@ -731,8 +731,7 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 	public static String money2Thround(int user_moneys) {
 		String money = "";
 		if (user_moneys >= 1000000) {
-			int moneySmall = user_moneys / 10000;
-			money = moneySmall + "万";
+			money = user_moneys / 10000 + "万";
 		} else {
 			money = user_moneys + "";
 		}
@@ -811,24 +810,24 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 		try {
 			// Anchor points are on the 800x480 reference; the upper row is at y 267 and the lower
 			// row at y 347.
-			isdrawDiceHowMoeny(canvas, paint, ActBaseDic.three, 50, 347);
-			isdrawDiceHowMoeny(canvas, paint, ActBaseDic.four, 130, 347);
-			isdrawDiceHowMoeny(canvas, paint, ActBaseDic.five, 210, 347);
-			isdrawDiceHowMoeny(canvas, paint, ActBaseDic.six, 298, 347);
-			isdrawDiceHowMoeny(canvas, paint, ActBaseDic.sevent, 380, 347);
-			isdrawDiceHowMoeny(canvas, paint, ActBaseDic.eight, 473, 347);
-			isdrawDiceHowMoeny(canvas, paint, ActBaseDic.nine, 550, 347);
-			isdrawDiceHowMoeny(canvas, paint, ActBaseDic.ten, 640, 347);
-			isdrawDiceHowMoeny(canvas, paint, ActBaseDic.eleven, 727, 347);
-			isdrawDiceHowMoeny(canvas, paint, ActBaseDic.twelve, 70, 267);
-			isdrawDiceHowMoeny(canvas, paint, ActBaseDic.thirteen, 690, 267);
-			isdrawDiceHowMoeny(canvas, paint, ActBaseDic.fourteen, 145, 267);
-			isdrawDiceHowMoeny(canvas, paint, ActBaseDic.fifteen, 220, 267);
-			isdrawDiceHowMoeny(canvas, paint, ActBaseDic.sixteen, 290, 267);
-			isdrawDiceHowMoeny(canvas, paint, ActBaseDic.seventeen, 480, 267);
-			isdrawDiceHowMoeny(canvas, paint, ActBaseDic.eighteen, 555, 267);
-			isdrawDiceHowMoeny(canvas, paint, ActBaseDic.nineteen, 620, 267);
-			isdrawDiceHowMoeny(canvas, paint, ActBaseDic.twenty, 395, 267);
+			drawAreaChips(canvas, paint, ActBaseDic.three, 50, 347);
+			drawAreaChips(canvas, paint, ActBaseDic.four, 130, 347);
+			drawAreaChips(canvas, paint, ActBaseDic.five, 210, 347);
+			drawAreaChips(canvas, paint, ActBaseDic.six, 298, 347);
+			drawAreaChips(canvas, paint, ActBaseDic.sevent, 380, 347);
+			drawAreaChips(canvas, paint, ActBaseDic.eight, 473, 347);
+			drawAreaChips(canvas, paint, ActBaseDic.nine, 550, 347);
+			drawAreaChips(canvas, paint, ActBaseDic.ten, 640, 347);
+			drawAreaChips(canvas, paint, ActBaseDic.eleven, 727, 347);
+			drawAreaChips(canvas, paint, ActBaseDic.twelve, 70, 267);
+			drawAreaChips(canvas, paint, ActBaseDic.thirteen, 690, 267);
+			drawAreaChips(canvas, paint, ActBaseDic.fourteen, 145, 267);
+			drawAreaChips(canvas, paint, ActBaseDic.fifteen, 220, 267);
+			drawAreaChips(canvas, paint, ActBaseDic.sixteen, 290, 267);
+			drawAreaChips(canvas, paint, ActBaseDic.seventeen, 480, 267);
+			drawAreaChips(canvas, paint, ActBaseDic.eighteen, 555, 267);
+			drawAreaChips(canvas, paint, ActBaseDic.nineteen, 620, 267);
+			drawAreaChips(canvas, paint, ActBaseDic.twenty, 395, 267);
 		} catch (Exception e) {
 		}
 	}
@@ -839,10 +838,10 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 	 * @param canvas
 	 * @param paint
 	 * @param diceMoney
-	 * @param pourWidth
-	 * @param pourHeight
+	 * @param pourX
+	 * @param pourY
 	 */
-	public void isdrawDiceHowMoeny(Canvas canvas, Paint paint, int diceMoney, int pourWidth, int pourHeight) {
+	public void drawAreaChips(Canvas canvas, Paint paint, int diceMoney, int pourX, int pourY) {
 		int screenWidth = this.screenWidth;
 		int screenHeight = this.screenHeight;
 		int windowWidth = 800;
@@ -850,64 +849,64 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 		if (diceMoney > 0) {
 			if (diceMoney < 1000) {
 				if (diceMoney / 200 < 1) {
-					canvas.drawBitmap(dicePours.get(0), screenWidth * pourWidth / windowWidth, screenHeight * pourHeight / windowHigh, paint);
+					canvas.drawBitmap(dicePours.get(0), screenWidth * pourX / windowWidth, screenHeight * pourY / windowHigh, paint);
 				} else {
 					if (diceMoney / 200 < 2) {
-						canvas.drawBitmap(dicePours.get(0), screenWidth * pourWidth / windowWidth, screenHeight * pourHeight / windowHigh, paint);
-						canvas.drawBitmap(dicePours.get(0), screenWidth * pourWidth / windowWidth + 8, screenHeight * pourHeight / windowHigh, paint);
+						canvas.drawBitmap(dicePours.get(0), screenWidth * pourX / windowWidth, screenHeight * pourY / windowHigh, paint);
+						canvas.drawBitmap(dicePours.get(0), screenWidth * pourX / windowWidth + 8, screenHeight * pourY / windowHigh, paint);
 					} else if (diceMoney / 200 < 3) {
 						for (int i = 0; i < 3; i++) {
-							canvas.drawBitmap(dicePours.get(0), screenWidth * pourWidth / windowWidth + 8 + i * 5, screenHeight * pourHeight / windowHigh, paint);
+							canvas.drawBitmap(dicePours.get(0), screenWidth * pourX / windowWidth + 8 + i * 5, screenHeight * pourY / windowHigh, paint);
 						}
 					} else if (diceMoney / 200 < 4) {
 						for (int i = 0; i < 4; i++) {
-							canvas.drawBitmap(dicePours.get(0), screenWidth * pourWidth / windowWidth + 8 + i * 5, screenHeight * pourHeight / windowHigh, paint);
+							canvas.drawBitmap(dicePours.get(0), screenWidth * pourX / windowWidth + 8 + i * 5, screenHeight * pourY / windowHigh, paint);
 						}
 					} else if (diceMoney / 200 < 5) {
 						for (int i = 0; i < 5; i++) {
-							canvas.drawBitmap(dicePours.get(0), screenWidth * pourWidth / windowWidth + 8 + i * 5, screenHeight * pourHeight / windowHigh, paint);
+							canvas.drawBitmap(dicePours.get(0), screenWidth * pourX / windowWidth + 8 + i * 5, screenHeight * pourY / windowHigh, paint);
 						}
 					}
 				}
 			} else if (diceMoney < 10000) {
 				if (diceMoney / 2000 < 1) {
-					canvas.drawBitmap(dicePours.get(1), screenWidth * pourWidth / windowWidth, screenHeight * pourHeight / windowHigh, paint);
+					canvas.drawBitmap(dicePours.get(1), screenWidth * pourX / windowWidth, screenHeight * pourY / windowHigh, paint);
 				} else {
 					if (diceMoney / 2000 < 2) {
-						canvas.drawBitmap(dicePours.get(1), screenWidth * pourWidth / windowWidth, screenHeight * pourHeight / windowHigh, paint);
-						canvas.drawBitmap(dicePours.get(1), screenWidth * pourWidth / windowWidth + 8, screenHeight * pourHeight / windowHigh, paint);
+						canvas.drawBitmap(dicePours.get(1), screenWidth * pourX / windowWidth, screenHeight * pourY / windowHigh, paint);
+						canvas.drawBitmap(dicePours.get(1), screenWidth * pourX / windowWidth + 8, screenHeight * pourY / windowHigh, paint);
 					} else if (diceMoney / 2000 < 3) {
 						for (int i = 0; i < 3; i++) {
-							canvas.drawBitmap(dicePours.get(1), screenWidth * pourWidth / windowWidth + 8 + i * 5, screenHeight * pourHeight / windowHigh, paint);
+							canvas.drawBitmap(dicePours.get(1), screenWidth * pourX / windowWidth + 8 + i * 5, screenHeight * pourY / windowHigh, paint);
 						}
 					} else if (diceMoney / 2000 < 4) {
 						for (int i = 0; i < 4; i++) {
-							canvas.drawBitmap(dicePours.get(1), screenWidth * pourWidth / windowWidth + 8 + i * 5, screenHeight * pourHeight / windowHigh, paint);
+							canvas.drawBitmap(dicePours.get(1), screenWidth * pourX / windowWidth + 8 + i * 5, screenHeight * pourY / windowHigh, paint);
 						}
 					} else if (diceMoney / 2000 < 5) {
 						for (int i = 0; i < 5; i++) {
-							canvas.drawBitmap(dicePours.get(1), screenWidth * pourWidth / windowWidth + 8 + i * 5, screenHeight * pourHeight / windowHigh, paint);
+							canvas.drawBitmap(dicePours.get(1), screenWidth * pourX / windowWidth + 8 + i * 5, screenHeight * pourY / windowHigh, paint);
 						}
 					}
 				}
 			} else if (diceMoney < 100000) {
 				if (diceMoney / 20000 < 1) {
-					canvas.drawBitmap(dicePours.get(2), screenWidth * pourWidth / windowWidth, screenHeight * pourHeight / windowHigh, paint);
+					canvas.drawBitmap(dicePours.get(2), screenWidth * pourX / windowWidth, screenHeight * pourY / windowHigh, paint);
 				} else {
 					if (diceMoney / 20000 < 2) {
-						canvas.drawBitmap(dicePours.get(2), screenWidth * pourWidth / windowWidth, screenHeight * pourHeight / windowHigh, paint);
-						canvas.drawBitmap(dicePours.get(2), screenWidth * pourWidth / windowWidth + 8, screenHeight * pourHeight / windowHigh, paint);
+						canvas.drawBitmap(dicePours.get(2), screenWidth * pourX / windowWidth, screenHeight * pourY / windowHigh, paint);
+						canvas.drawBitmap(dicePours.get(2), screenWidth * pourX / windowWidth + 8, screenHeight * pourY / windowHigh, paint);
 					} else if (diceMoney / 20000 < 3) {
 						for (int i = 0; i < 3; i++) {
-							canvas.drawBitmap(dicePours.get(2), screenWidth * pourWidth / windowWidth + 8 + i * 5, screenHeight * pourHeight / windowHigh, paint);
+							canvas.drawBitmap(dicePours.get(2), screenWidth * pourX / windowWidth + 8 + i * 5, screenHeight * pourY / windowHigh, paint);
 						}
 					} else if (diceMoney / 20000 < 4) {
 						for (int i = 0; i < 4; i++) {
-							canvas.drawBitmap(dicePours.get(2), screenWidth * pourWidth / windowWidth + 8 + i * 5, screenHeight * pourHeight / windowHigh, paint);
+							canvas.drawBitmap(dicePours.get(2), screenWidth * pourX / windowWidth + 8 + i * 5, screenHeight * pourY / windowHigh, paint);
 						}
 					} else if (diceMoney / 20000 < 5) {
 						for (int i = 0; i < 5; i++) {
-							canvas.drawBitmap(dicePours.get(2), screenWidth * pourWidth / windowWidth + 8 + i * 5, screenHeight * pourHeight / windowHigh, paint);
+							canvas.drawBitmap(dicePours.get(2), screenWidth * pourX / windowWidth + 8 + i * 5, screenHeight * pourY / windowHigh, paint);
 						}
 					}
 				}
