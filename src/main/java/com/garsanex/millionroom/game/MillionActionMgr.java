@@ -79,14 +79,14 @@ public class MillionActionMgr extends Group {
 	
 	/**
 	 * Shows the next-game overlay, sets WAIT_NEXT_GAME, then counts down time ms, ticking every
-	 * till ms. When the timer finishes it starts the next game and deals.
+	 * interval ms. When the timer finishes it starts the next game and deals.
 	 */
-	public void conutTime(long time,long till){
+	public void conutTime(long time,long interval){
 		room.manager.millionActionMgr.waitNextGame();
 		
 		// counting down to the next game
 		room.roomStatus = room.WAIT_NEXT_GAME;
-		myCount = new MyCount(time,till);
+		myCount = new MyCount(time,interval);
 		myCount.start();
 		
 	}

@@ -53,16 +53,16 @@ public class MillionChipMgr extends Group {
 	}
 
 	/**
-	 * cid picks the seat the chips fly from, and chipID picks the target area.
+	 * cid picks the seat the chips fly from, and area picks the target area.
 	 */
-	public void chipIn(int cid, int money, int chipID){
+	public void chipIn(int cid, int money, int area){
 		nextChips(money);
 		for(int i=0;i<nextChips.size();i++){
 			if(nextChips.get(i)!=null){
 				MillionChipSprite chip = new MillionChipSprite(nextChips.get(i));
 				chip.resetPosition(RoomPos.CHIPS_START_X[cid], RoomPos.CHIPS_START_Y[cid]+8);
 				children.add(chip);
-				chip.setDealAnim(getChipX(chipID), getChipY(), false);
+				chip.setDealAnim(getChipX(area), getChipY(), false);
 			}
 		}
 	}
