@@ -58,8 +58,7 @@ public class MillionEnterRoomParse {
 				int mastercost =  js.optInt("mastercost", 0);
 				int minmastercost =  js.optInt("minmastercost");
 				// pourtime falls back to 30 seconds when the reply omits it.
-				int pourtime = js.optInt("pourtime", 30);
-				room.manager.progressMgr.pourtime = pourtime;
+				room.manager.progressMgr.pourtime = js.optInt("pourtime", 30);
 				room.manager.seatMgr.maxBankerCoin = mastercost;
 				room.manager.seatMgr.minBankerCoin = minmastercost;
 				room.manager.seatMgr.loop = loop;

@@ -141,8 +141,7 @@ public class CardCmpMgr extends Group {
 	 * 1.0 it returns 2.125. Returns 0 when hidden.
 	 */
 	public float getLeftCmpTime() {
-		float maxTimes = CardCmpMgr.FLASH_TIME + 2.5f * DEAL_TIME;
-		return visiable?(maxTimes) - animTimes:0.0f;
+		return visiable?CardCmpMgr.FLASH_TIME + 2.5f * DEAL_TIME - animTimes:0.0f;
 	}
 	public void setNextUser(User next) {
 		this.next = next;	

@@ -238,11 +238,11 @@ public class TableMgr extends Group implements IClickListener {
 		robot.setPosition(RoomPos.ROBOT_BT_X, RoomPos.ROBOT_BT_Y);
 		robot.setClickListener(this);
 	}
-	public void setHornText(String str,int color){
+	public void setHornText(String text,int color){
 		// Gives the scrolling text the horn bitmap's width before the new text is set.
 		hornText.btmWidth=horn1.getBitmap().getWidth();
 		hornText.paomadeng=true;
-		hornText.setText(str);
+		hornText.setText(text);
 		hornText.setColor(color);
 	}
 	public void setTurn(int turn){
