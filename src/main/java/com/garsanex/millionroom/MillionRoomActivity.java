@@ -92,11 +92,9 @@ public class MillionRoomActivity extends MillionBaseRoomActivity {
 		// Above 10000, coins are shown in units of 10000 with integer division, so 25999 shows as
 		// "2W". Exactly 10000 shows as "10000".
 		if (SelfInfo.instance().coin > 10000) {
-			money.setText(new StringBuilder().append(
-					SelfInfo.instance().coin / 10000).append("W").toString());
+			money.setText(SelfInfo.instance().coin / 10000 + "W");
 		} else
-			money.setText(new StringBuilder().append(
-					SelfInfo.instance().coin).toString());
+			money.setText(String.valueOf(SelfInfo.instance().coin));
 		gem.setText(String.valueOf(SelfInfo.instance().zuan));
 		UserUtil.setVip(u_vip);
 	}
@@ -136,7 +134,7 @@ public class MillionRoomActivity extends MillionBaseRoomActivity {
 			
 			@Override
 			public void run() {
-				GameApp.instance().hallSoc.updateLocal(81, new StringBuilder().append(ip).append(":").append(port).toString());
+				GameApp.instance().hallSoc.updateLocal(81, ip + ":" + port);
 				if(SharedPreferenceUtil.getYinyueValue() && !MusicMgr.isRoomPlay()) {
 					MusicMgr.playRoom();	
 				}
