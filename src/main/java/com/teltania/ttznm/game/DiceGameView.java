@@ -178,8 +178,6 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 	 * 绘制支持字
 	 */
 	private void initText() {
-		int screenWidth = this.screenWidth;
-		int screenHeight = this.screenHeight;
 		DiceText topText = new DiceText();
 		this.dice_textWidth = screenWidth * 150 / 800;
 		this.dice_textHigth = screenHeight * 15 / 480;
@@ -234,8 +232,6 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 	 * 绘制菜单栏小圆形
 	 */
 	private void initBtn() {
-		int screenWidth = this.screenWidth;
-		int screenHeight = this.screenHeight;
 		DiceBtn btnClear = new DiceBtn();
 		clearWidth = screenWidth * 138 / 800;
 		clearHigth = screenHeight * 55 / 480;
@@ -472,8 +468,6 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 	 * 绘制历史骰子点数
 	 */
 	public synchronized void diceDrawHistorys(Canvas canvas, Paint paint) {
-		int screenWidth = this.screenWidth;
-		int screenHeight = this.screenHeight;
 		try {
 			if (activity.history != null) {
 				int historyLength = activity.diceHistorys.size();
@@ -620,7 +614,6 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 	 * 8..11. Taps in the gaps between ranges, or outside the two rows, send nothing.
 	 */
 	private void pourWhere(float x, float y) {
-		int screenWidth = this.screenWidth;
 		if (y < selectHightOfOne && y > selectHightOfThree) {
 
 			if (y < selectHightOfTwo) {
@@ -842,8 +835,6 @@ public class DiceGameView extends DiceBaseView implements DiceCommand {
 	 * @param pourY
 	 */
 	public void drawAreaChips(Canvas canvas, Paint paint, int diceMoney, int pourX, int pourY) {
-		int screenWidth = this.screenWidth;
-		int screenHeight = this.screenHeight;
 		int windowWidth = 800;
 		int windowHigh = 480;
 		if (diceMoney > 0) {
