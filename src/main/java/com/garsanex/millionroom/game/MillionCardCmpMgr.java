@@ -38,7 +38,7 @@ public class MillionCardCmpMgr extends Group {
 		if (visiable) {
 			animTimes += delta;
 			if (animTimes <= FLASH_TIME) {
-				flash1.setAsset(getFlashId(delta));
+				flash1.setAsset(getFlashAsset(delta));
 				flash1.drawFrame(canvas, delta);
 			} else {
 				
@@ -83,7 +83,7 @@ public class MillionCardCmpMgr extends Group {
 	 * Moves to the next frame every 0.1 s and cycles through five frames. One second is about ten
 	 * steps, so about two cycles. detaFlash is not cleared by reset.
 	 */
-	private String getFlashId(float delta) {
+	private String getFlashAsset(float delta) {
 		detaFlash += delta;
 		if (detaFlash >= .1f) {
 			detaFlash = 0;

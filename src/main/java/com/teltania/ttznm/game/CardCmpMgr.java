@@ -110,7 +110,7 @@ public class CardCmpMgr extends Group {
 			super.drawFrame(canvas, deltaTime);
 			if (this.animTimes >= DEAL_TIME
 					&& this.animTimes <= CardCmpMgr.FLASH_TIME) {
-				flash.setAsset(getFlashId(deltaTime));
+				flash.setAsset(getFlashAsset(deltaTime));
 				flash.drawFrame(canvas, deltaTime);
 			} else if (this.animTimes > FLASH_TIME && !this.overDeal) {
 				this.overDeal = true;
@@ -323,7 +323,7 @@ public class CardCmpMgr extends Group {
 	}
 	
 
-	private String getFlashId(float deltaTime) {
+	private String getFlashAsset(float deltaTime) {
 		detaFlash += deltaTime;
 		// Advances one frame per 0.1 s and wraps over five entries, so the 1.55 s flash window
 		// passes about 15 frames.
