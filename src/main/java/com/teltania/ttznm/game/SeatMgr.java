@@ -105,8 +105,7 @@ public class SeatMgr extends Group {
 			}
 		}
 		// All-in needs the table rule and exactly one other seat still able to act.
-		boolean isokSeat=cn==1;
-		return isokTable&&isokSeat;
+		return isokTable&&cn==1;
 	}
 	public User getUserByClientId(int seat){
 		User u=null;

@@ -85,8 +85,7 @@ public class MillionTextSprite extends Sprite {
 				// fits. Strings of 5 chars or fewer are never cut, and if no prefix fits the whole
 				// string is kept.
 				for (int i=length; i>=5; i--) {
-					float qw = paint.measureText(btstring, 0, i);
-					if (qw <= dir_w) {
+					if (paint.measureText(btstring, 0, i) <= dir_w) {
 						btstring = btstring.substring(0, i);
 						break;
 					}

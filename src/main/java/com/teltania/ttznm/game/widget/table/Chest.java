@@ -191,11 +191,7 @@ public class Chest extends PaintButton {
                     		if (result == 0) {
                     			int add = ret.optInt("addcoins", 0);
                     			room.socket.sendUpdateMoney(add);
-                    			 String message = room
- 										.getString(
- 												R.string.chest_tip,
- 												add);
-                    			ToastUtil.showMessage(message);
+                    			ToastUtil.showMessage(room.getString(R.string.chest_tip, add));
                     		} else {
                     			String msg = ret.optString("msg", "领取宝箱奖励失败");
                     			new CommTipPop(room, msg, true).show();
