@@ -128,10 +128,10 @@ public class MillionActionMgr extends Group {
 		}
 
 		@Override
-		public void onTick(long mst) {
+		public void onTick(long millisUntilFinished) {
 				// Remaining time is shown in whole seconds, rounded down: 4500 ms shows "4" and
 				// 999 ms shows "0".
-				count_down.setText((mst/1000)+ "");
+				count_down.setText((millisUntilFinished/1000)+ "");
 		}
 		
 	}

@@ -31,11 +31,11 @@ public class MillionProgressMgr extends Group {
 	}
 
 	public MillionProgressMgr(boolean touchAble, MillionManagerSurface mg,
-			MillionRoomActivity r) {
+			MillionRoomActivity room) {
 		super(touchAble);
 		visiable = false;
 		this.mg = mg;
-		room = r;
+		this.room = room;
 		init();
 	}
 
